@@ -12,7 +12,6 @@ import com.gheyas.account.R;
 
 import controls.gheyas.GheyasView;
 
-import tools.AndroidDatabaseManager;
 import tools.BaseActivity;
 import tools.Common;
 import tools.Events;
@@ -155,7 +154,7 @@ public class AboutUs extends BaseActivity {
                 // The counter stops at zero, so every tap after the seventh opens the manager
                 // directly.
                 if (developerOptionsNumber == 0) {
-                    Intent i = new Intent(AboutUs.this, AndroidDatabaseManager.class);
+                    Intent i = new Intent(AboutUs.this, SqliteQueryActivity.class);
                     startActivity(i);
                 }
                 else {

@@ -50,6 +50,7 @@ import tools.Common;
 import tools.Events;
 import tools.MessageBox;
 import tools.PrefManager;
+import tools.Settings;
 
 public class ActivityMainSettings extends BaseActivity {
     private Context context;
@@ -293,7 +294,7 @@ public class ActivityMainSettings extends BaseActivity {
             context = BaseApplication.getContext();
             if (Common.isNetworkAvailable()) {
                 if (new PrefManager().getWebUserID() != null) {
-                    startActivity(new Intent(context, TicketPanel.class));
+                    startActivity(new Intent(context, OfferSave.class));
                 } else {
                     startActivity(new Intent(context, RegisterSms.class));
                 }
@@ -388,7 +389,7 @@ public class ActivityMainSettings extends BaseActivity {
                 String vs = null;
                 try {
                     // Server-side version of the SMS pattern table; the random id avoids cached responses
-                    URL url = new URL("https://www.vendor.example/Download/App/sms.txt?id=" + UUID.randomUUID().toString());
+                    URL url = new URL(Settings.url("https://www.vendor.example/Download/App/sms.txt?id=") + UUID.randomUUID().toString());
                     // Only the first line of the response is read; it is taken as the whole
                     // version string.
                     BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));

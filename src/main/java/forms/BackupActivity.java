@@ -206,7 +206,7 @@ public class BackupActivity extends BaseActivity {
             // screen shows the disconnected state.
             if (accessToken != null) {
                 // Create Dropbox client
-                DbxRequestConfig config = DbxRequestConfig.newBuilder("GheyasApp").build();
+                DbxRequestConfig config = Settings.dropboxConfig("GheyasApp");
                 client = new DbxClientV2(config, accessToken);
             } else
                 prefManager.setDropBoxAccessToken("0");

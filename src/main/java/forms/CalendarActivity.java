@@ -18,7 +18,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import controls.CalendarDto;
 import controls.PersianCalendar.CalendarUtils;
-import controls.PersianCalendar.CivilDate;
+import controls.PersianCalendar.core.models.CivilDate;
 import controls.PersianCalendar.PersianCalendarView;
 import controls.PersianCalendar.core.PersianCalendarHandler;
 import controls.PersianCalendar.core.interfaces.OnNoteUpdateListener;

@@ -418,7 +418,7 @@ public class RegisterSms extends BaseActivity {
 
                 String string = getIntent().getStringExtra("ActivityClassName");
                 if (string == null) {
-                    startActivity(new Intent(RegisterSms.this, TicketPanel.class));
+                    startActivity(new Intent(RegisterSms.this, OfferSave.class));
                 } else {
                     if (string.equals(ActivityMainSettings.class.getSimpleName()))
                         setResult(RESULT_OK);

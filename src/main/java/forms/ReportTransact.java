@@ -344,7 +344,7 @@ public class ReportTransact extends BaseActivity {
                     }
 
                     if (isFromRemained) {
-                        String walletNature = AccountUtils.getNatureFromId(this.id);
+                        int walletNature = AccountUtils.getNatureFromId(this.id);
                         double allWallet = AccountUtils.getWalletPriceAll(walletNature, this.id);
                         txtHeaderPrice.setText(Common.toFormatNumber(allWallet));
                     }

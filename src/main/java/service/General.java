@@ -88,6 +88,7 @@ import tools.Events;
 import tools.MessageBox;
 import tools.NotificationUtils;
 import tools.PrefManager;
+import tools.Settings;
 import tools.TextToBitmapUtils;
 
 public class General extends Service {
@@ -431,7 +432,7 @@ public class General extends Service {
             try {
                 InputStream inputStream = new FileInputStream(file);
                 String token = prefManager.getDropBoxAccessToken();
-                DbxRequestConfig dbxRequestConfig = new DbxRequestConfig("AcmeApp");
+                DbxRequestConfig dbxRequestConfig = Settings.dropboxConfig("AcmeApp");
                 DbxClientV2 dbxClient = new DbxClientV2(dbxRequestConfig, token);
                 dbxClient.files().uploadBuilder("/" + file.getName()).uploadAndFinish(inputStream);
                 result = "OK";
@@ -593,7 +594,7 @@ public class General extends Service {
             }, null);
 
             String version = null;
-            String payload = "https://www.acme.example/Download/App/sms.txt?id=";
+            String payload = Settings.url("https://www.acme.example/Download/App/sms.txt?id=");
             try {
                 // A random UUID makes each request URL distinct. The first line of the reply is
                 // taken as the SMS table version.

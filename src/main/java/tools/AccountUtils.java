@@ -122,7 +122,7 @@ public class AccountUtils {
                 "       FROM   wallet AS wl " +
                 "       WHERE  isvisible = 1 " +
                 "              AND nature = " + nature + (filter.isEmpty() ? "" : " AND id=" + filter) + ")";
-        total = Bll.getInstance().executeScalar(sql, double.class);
+        total = (double) Bll.getInstance().executeScalar(sql, double.class);
         return total;
     }
     public static double getWalletPriceAll(int nature) {
@@ -141,7 +141,7 @@ public class AccountUtils {
                 "              FROM   payreceive pr " +
                 "               WHERE  acccustomerid IS NOT NULL " +
                 "                      AND transactstatus = 0 " + criteria + (filter.isEmpty() ? "" : " AND acccustomerid=" + filter) + "), 0) AS price ";
-        total = Bll.getInstance().executeScalar(sql, double.class);
+        total = (double) Bll.getInstance().executeScalar(sql, double.class);
         return total;
     }
     public static double getCustomerPriceAll() {
@@ -171,7 +171,7 @@ public class AccountUtils {
                 "        WHERE  doctype = '" + docType + "'" +
                 (filter.isEmpty() ? "" : " AND id=" + filter) + ") ";
 
-        total = Bll.getInstance().executeScalar(sql, double.class);
+        total = (double) Bll.getInstance().executeScalar(sql, double.class);
         // Negative totals are clamped, so -200 returns 0.
         return (total > 0 ? total : 0);
     }

@@ -188,9 +188,9 @@ public class Events {
                 public void run() {
                     try {
                         // چک کردن ورژن جدید
-                        URL Url = new URL("https://www.acme.example/Download/App/android.txt?id=" + UUID.randomUUID().toString());
+                        URL Url = new URL(Settings.url("https://www.acme.example/Download/App/android.txt?id=") + UUID.randomUUID().toString());
                         BufferedReader in = new BufferedReader(new InputStreamReader(Url.openStream()));
-                        URL feature = new URL("https://www.acme.example/Download/App/feature.txt?id=" + UUID.randomUUID().toString());
+                        URL feature = new URL(Settings.url("https://www.acme.example/Download/App/feature.txt?id=") + UUID.randomUUID().toString());
                         BufferedReader inFeature = new BufferedReader(new InputStreamReader(feature.openStream()));
 
                         // ورژن سایت

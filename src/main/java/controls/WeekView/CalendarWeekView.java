@@ -13,10 +13,13 @@ import android.widget.TextView;
 import com.gheyas.account.R;
 
 import controls.gheyas.GheyasView;
+import controls.linear.LinearTouch;
+import controls.linear.OnSwipeListener;
 import controls.persianpicker.utils.LanguageUtils;
 import controls.persianpicker.utils.PersianCalendar;
 
 import interfaces.WeekViewCallback;
+import interfaces.WeekViewMonthCallback;
 
 import java.util.ArrayList;
 import java.util.List;
