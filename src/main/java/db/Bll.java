@@ -33,9 +33,9 @@ public class Bll extends Dal {
     public static synchronized Bll getInstance() {
         Context ctx = BaseApplication.getContext();
         if (sInstance == null) {
-            // Example: package "com.example.app" gives "data/user/0/com.example.app/databases/".
+            // The folder SQLiteOpenHelper opens its database from, e.g. "/data/user/0/<package>/databases/".
             // This must be set before the constructor runs because checkdb() reads it.
-            DATABASE_PATH = "data/user/0/" + ctx.getPackageName() + "/databases/";
+            DATABASE_PATH = ctx.getApplicationInfo().dataDir + "/databases/";
             // This must run before new Bll(...) because checkdb() builds the file path from
             // DATABASE_NAME.
             initial();
