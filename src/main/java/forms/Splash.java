@@ -150,6 +150,8 @@ public class Splash extends BaseActivity {
     }
 
     private void startApplication() {
+        // A tick queued before the skip tap or the last tick would open the next screen again.
+        if (isFinishing()) return;
         // Cancelling stops further ticks when the user skips via the timer frame.
         if (timerProgress != null) {
             timerProgress.cancel();
