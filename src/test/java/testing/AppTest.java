@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +22,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's Robolectric tests: a fresh install each test (Robolectric gives each test a new data folder
- * and preferences; the database singleton is dropped here so it is opened again from the asset).
+ * and preferences; the database singleton is dropped here so it is opened again from the asset), with the app
+ * pointed at the stand-ins of the outside servers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public abstract class AppTest {
+    @BeforeClass
+    public static void standIns() throws Exception {
+        // no test reaches the real servers: the app is pointed at the local stand-ins (stubs/standin)
+        if (System.getProperty("app.server") == null) System.setProperty("app.server", standin.StandIn.start(0));
+    }
+
     @Before
     public void freshDatabase() {
         Bll.sInstance = null;
