@@ -38,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        System.setProperty("app.server", standin.StandIn.start(0)); // the outside servers' stand-ins
         File dir = new File(System.getProperty("screens", "target/screens"));
         dir.mkdirs();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
