@@ -4,15 +4,15 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
-import java.util.TimeZone;
+
+import controls.PersianCalendar.core.models.CivilDate;
+import controls.PersianCalendar.core.models.PersianDate;
+import controls.PersianCalendar.helpers.DateConverter;
 
 /**
  * Holds one moment, now when constructed, and reads it as an Iranian (Persian) or Gregorian date.
  * The setters and nextDay move the date and keep the time of day. Months are 1 to 12.
- * <p>
- * Persian years follow the 33-year rule: a year is leap when (25 * year + 11) mod 33 is below 8
- * (1399 and 1403 are leap, 1404 is not). The 2820-year rule of DateConverter and
- * PersianCalendarUtils differs from the official calendar in 1403 and 1404.
+ * Persian dates are converted by DateConverter, as the calendar view and the pickers do.
  */
 public class CalendarTool {
 
@@ -24,13 +24,6 @@ public class CalendarTool {
      */
     private static final String[] dayNames = {"شنبه", "یکشنبه", "دوشنبه", "سه شنبه", "چهارشنبه", "پنجشنبه", "جمعه"};
 
-    /**
-     * Julian Day Numbers (JDN): 1970-01-01, and the base nowruzJdn counts Persian years from.
-     */
-    private static final long EPOCH_JDN = 2440588;
-    private static final long PERSIAN_EPOCH_JDN = 1948320;
-    private static final long DAY_MS = 24L * 60 * 60 * 1000;
-
     private final Calendar calendar = new GregorianCalendar();
     private int iranianYear, iranianMonth, iranianDay;
 
@@ -38,12 +31,15 @@ public class CalendarTool {
         updateIranian();
     }
 
+    /**
+     * Esfand has 30 days.
+     */
     public boolean IsLeap(int year) {
-        return ((25L * year + 11) % 33 + 33) % 33 < 8;
+        return PersianDate.daysInMonth(year, 12) == 30;
     }
 
     public void setIranianDate(int year, int month, int day) {
-        setJdn(persianToJdn(year, month, day));
+        setJdn(DateConverter.persianToJdn(year, month, day));
     }
 
     public void setGregorianDate(int year, int month, int day) {
@@ -142,47 +138,16 @@ public class CalendarTool {
         return dayNames[getPersianDayOfWeek() - 1];
     }
 
-    private long getJdn() {
-        Calendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
-        utc.clear();
-        utc.set(getGregorianYear(), getGregorianMonth() - 1, getGregorianDay());
-        // Midnight UTC is a whole number of days from 1970, so the division is exact.
-        return utc.getTimeInMillis() / DAY_MS + EPOCH_JDN;
-    }
-
     private void setJdn(long jdn) {
-        Calendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
-        utc.setTimeInMillis((jdn - EPOCH_JDN) * DAY_MS);
-        calendar.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH));
+        CivilDate civil = DateConverter.jdnToCivil(jdn);
+        calendar.set(civil.getYear(), civil.getMonth() - 1, civil.getDayOfMonth());
         updateIranian();
     }
 
-    /**
-     * JDN of 1 Farvardin: the leap years before the year number floor((8 * year + 21) / 33), the
-     * same rule as IsLeap.
-     */
-    private static long nowruzJdn(int year) {
-        return PERSIAN_EPOCH_JDN + 365L * (year - 1) + (8L * year + 21) / 33;
-    }
-
-    /**
-     * Months 1 to 6 have 31 days, 7 to 11 have 30 and month 12 has 29, or 30 in a leap year.
-     */
-    private static long persianToJdn(int year, int month, int day) {
-        return nowruzJdn(year) + (month <= 7 ? (month - 1) * 31 : (month - 1) * 30 + 6) + day - 1;
-    }
-
     private void updateIranian() {
-        long jdn = getJdn();
-        // A Persian year averages 12053 / 33 days; the estimate is then corrected by whole years.
-        int year = (int) ((jdn - PERSIAN_EPOCH_JDN) * 33 / 12053) + 1;
-        while (jdn < nowruzJdn(year))
-            year--;
-        while (jdn >= nowruzJdn(year + 1))
-            year++;
-        int dayOfYear = (int) (jdn - nowruzJdn(year));
-        iranianYear = year;
-        iranianMonth = dayOfYear < 186 ? dayOfYear / 31 + 1 : (dayOfYear - 186) / 30 + 7;
-        iranianDay = dayOfYear < 186 ? dayOfYear % 31 + 1 : (dayOfYear - 186) % 30 + 1;
+        PersianDate persian = DateConverter.civilToPersian(new CivilDate(getGregorianYear(), getGregorianMonth(), getGregorianDay()));
+        iranianYear = persian.getYear();
+        iranianMonth = persian.getMonth();
+        iranianDay = persian.getDayOfMonth();
     }
 }

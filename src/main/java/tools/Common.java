@@ -8,17 +8,11 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.graphics.pdf.PdfDocument;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.SpannableString;
 import android.text.Spanned;
-import android.text.TextPaint;
-import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -31,10 +25,21 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
+import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.pdf.BaseFont;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
@@ -437,51 +442,47 @@ public class Common {
 
     /**
      * Writes the rows, with the columns marked showing, as a table on A4 landscape pages in
-     * Exports/type/fileName.pdf. Columns run right to left.
+     * Exports/type/fileName.pdf, in the app font. Columns and text run right to left; the header
+     * row repeats on each page.
      */
     public static void exportPdfReport(List<ReportListModel> list, List<ExcelRowModel> rows, String type, String fileName) {
         List<ExcelRowModel> columns = getShowingColumns(rows);
-        int width = 842, height = 595, margin = 20, rowHeight = 18;
-        float columnWidth = (width - 2f * margin) / columns.size();
-        int rowsPerPage = (height - 2 * margin) / rowHeight - 1;
-
-        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setTypeface(getTypeface());
-        textPaint.setTextSize(8);
-        textPaint.setTextAlign(Paint.Align.RIGHT);
-        Paint linePaint = new Paint();
-        linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setColor(Color.GRAY);
-        Paint headerPaint = new Paint();
-        headerPaint.setColor(Color.LTGRAY);
-
-        PdfDocument document = new PdfDocument();
-        int index = 0, pageNumber = 0;
-        do {
-            PdfDocument.Page page = document.startPage(new PdfDocument.PageInfo.Builder(width, height, ++pageNumber).create());
-            Canvas canvas = page.getCanvas();
-            canvas.drawRect(margin, margin, width - margin, margin + rowHeight, headerPaint);
-            for (int row = 0; row <= rowsPerPage && (row == 0 || index < list.size()); row++) {
-                float top = margin + row * rowHeight;
-                for (int c = 0; c < columns.size(); c++) {
-                    float right = width - margin - c * columnWidth;
-                    String value = row == 0 ? columns.get(c).getPersianName() : getCellValue(list.get(index), columns.get(c).getFieldName());
-                    CharSequence text = TextUtils.ellipsize(value, textPaint, columnWidth - 4, TextUtils.TruncateAt.END);
-                    canvas.drawRect(right - columnWidth, top, right, top + rowHeight, linePaint);
-                    canvas.drawText(text, 0, text.length(), right - 2, top + rowHeight - 6, textPaint);
-                }
-                if (row > 0)
-                    index++;
+        Document document = new Document(PageSize.A4.rotate(), 20, 20, 20, 20);
+        try (InputStream fontStream = BaseApplication.getContext().getAssets().open(Settings.fontFamily);
+             OutputStream stream = new FileOutputStream(getExportFile(type, fileName + ".pdf"))) {
+            BaseFont baseFont = BaseFont.createFont(Settings.fontFamily, BaseFont.IDENTITY_H, BaseFont.EMBEDDED,
+                    true, readAll(fontStream), null);
+            Font font = new Font(baseFont, 8);
+            PdfWriter.getInstance(document, stream);
+            document.open();
+            PdfPTable table = new PdfPTable(columns.size());
+            table.setWidthPercentage(100);
+            table.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
+            table.setHeaderRows(1);
+            for (ExcelRowModel column : columns) {
+                PdfPCell cell = new PdfPCell(new Phrase(column.getPersianName(), font));
+                cell.setBackgroundColor(BaseColor.LIGHT_GRAY);
+                table.addCell(cell);
             }
-            document.finishPage(page);
-        } while (index < list.size());
-
-        try (OutputStream stream = new FileOutputStream(getExportFile(type, fileName + ".pdf"))) {
-            document.writeTo(stream);
+            for (ReportListModel model : list) {
+                for (ExcelRowModel column : columns)
+                    table.addCell(new Phrase(getCellValue(model, column.getFieldName()), font));
+            }
+            document.add(table);
         } catch (Exception e) {
-            Log.e("Error", e.getMessage());
+            Log.e("Error", String.valueOf(e.getMessage()));
+        } finally {
+            if (document.isOpen())
+                document.close();
         }
-        document.close();
+    }
+
+    private static byte[] readAll(InputStream stream) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = stream.read(buffer)) > 0; )
+            bytes.write(buffer, 0, n);
+        return bytes.toByteArray();
     }
 
     /**
