@@ -62,6 +62,7 @@ public class ReportTransact extends BaseActivity {
     private String[] costType = null;
     private boolean isFromRemained = false, isDateFilter;
     private RecyclerView filterRecycler;
+    private int exportMenuId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -196,6 +197,7 @@ public class ReportTransact extends BaseActivity {
                 public boolean onMenuItemClick(MenuItem item) {
                     // External Storage Permission required from SDK = 23
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Common.hasPermission(ReportTransact.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        exportMenuId = item.getItemId();
                         Common.verifyStoragePermissionsWrite(ReportTransact.this);
                         return false;
                     } else {
@@ -267,7 +269,7 @@ public class ReportTransact extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            openReportByMenuId(requestCode);
+            openReportByMenuId(exportMenuId);
         } else {
             Intent intent = new Intent(this, Confirm.class);
             intent.putExtra("title", "دسترسی حافظه");
@@ -524,7 +526,7 @@ public class ReportTransact extends BaseActivity {
         if (reportFilterModel.getBehalf() != null)
             criteria += " And Pr.BehalfID=" + reportFilterModel.getBehalf()[1];
         if (reportFilterModel.getBehalfParent() != null)
-            criteria += " And BeParent.ID=" + reportFilterModel.getBehalfParent()[1];
+            criteria += " And Be.ParentID=" + reportFilterModel.getBehalfParent()[1];
         if (reportFilterModel.getWallet() != null)
             criteria += " And Pr.WalletId=" + reportFilterModel.getWallet()[1];
         if (reportFilterModel.getAccCustomer() != null)

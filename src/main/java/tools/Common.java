@@ -469,11 +469,9 @@ public class Common {
                     table.addCell(new Phrase(getCellValue(model, column.getFieldName()), font));
             }
             document.add(table);
+            document.close();
         } catch (Exception e) {
             Log.e("Error", String.valueOf(e.getMessage()));
-        } finally {
-            if (document.isOpen())
-                document.close();
         }
     }
 
