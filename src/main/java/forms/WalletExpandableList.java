@@ -504,7 +504,8 @@ public class WalletExpandableList extends BaseActivity {
 
                 // Hidden wallets get a closed marker after their name.
                 text.setText(name + (visible ? "" : " (بسته شده)"));
-                acc.setText(Common.toFormatNumber(price));
+                // A wallet just returned by WalletDefine has no computed balance (null).
+                acc.setText(Common.toFormatNumber(price == null ? 0 : price));
                 acc.setVisibility(remained ? View.VISIBLE : View.GONE);
 
                 text.setTag(new String[]{name, ID + ""});
