@@ -482,8 +482,9 @@ public class AccCustomerExpandableList extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        // Passes RESULT_OK on so the caller knows data changed.
-        if (resultCode == RESULT_OK)
+        // Passes RESULT_OK on so the caller knows data changed; a picker (click) answers OK only
+        // with a chosen row, since its callers read "item" from any OK.
+        if (resultCode == RESULT_OK && !click)
             setResult(resultCode);
         if (requestCode == 1 && resultCode == RESULT_OK) {
             AccCustomer item = (AccCustomer) data.getSerializableExtra("item");

@@ -132,13 +132,14 @@ public class ActivityMainMore extends BaseFragment {
         });
 
         // Cost centres and projects share one screen. Only the "isCost" extra tells them apart:
-        // true here, false for projects.
+        // true here, false for projects. Like the other lists they get "click" false.
         linearCost.setOnClickListener(v -> {
             Intent intent = new Intent(context, CostCenterExpandableList.class);
             intent.putExtra("title", "رویداد");
 
             boolean isCost = true;
             intent.putExtra("isCost", isCost);
+            intent.putExtra("click", false);
             context.startActivity(intent);
         });
 
@@ -146,6 +147,7 @@ public class ActivityMainMore extends BaseFragment {
             Intent intent = new Intent(context, CostCenterExpandableList.class);
             intent.putExtra("title", "پروژه");
             intent.putExtra("isCost", false);
+            intent.putExtra("click", false);
             context.startActivity(intent);
         });
     }

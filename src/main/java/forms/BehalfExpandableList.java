@@ -560,9 +560,10 @@ public class BehalfExpandableList extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        // Any OK result is passed on as this screen's result, so the caller also receives data
-        // coming back from a child screen.
-        if (resultCode == RESULT_OK)
+        // Outside picking, any OK result is passed on as this screen's result, so the caller also
+        // receives data coming back from a child screen. A picker (click) answers OK only with a
+        // chosen {name, id}, since its callers read "item" as a String[] from any OK.
+        if (resultCode == RESULT_OK && !click)
             setResult(resultCode, data);
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {

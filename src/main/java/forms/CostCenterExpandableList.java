@@ -289,8 +289,9 @@ public class CostCenterExpandableList extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Hides the keyboard that the search box may have left open.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        if (resultCode == Activity.RESULT_OK) {
-            // Passes RESULT_OK up so the caller knows the data changed.
+        if (resultCode == Activity.RESULT_OK && !click) {
+            // Passes RESULT_OK up so the caller knows the data changed; a picker (click) answers
+            // OK only with a chosen row, since its callers read "item" from any OK.
             setResult(resultCode);
         }
         if (requestCode == 1) {

@@ -431,8 +431,9 @@ public class ThirdPartyExpandableList extends BaseActivity {
         // Keeps the keyboard from reopening over the list after a child activity closes.
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        if (resultCode == RESULT_OK) {
-            // Passes RESULT_OK on to the caller so it can tell the list was changed.
+        if (resultCode == RESULT_OK && !click) {
+            // Passes RESULT_OK on to the caller so it can tell the list was changed; a picker
+            // (click) answers OK only with a chosen row, since its callers read "item" from any OK.
             setResult(resultCode);
         }
 

@@ -351,9 +351,10 @@ public class WalletExpandableList extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Propagating RESULT_OK tells the caller that wallets may have changed.
+        // Propagating RESULT_OK tells the caller that wallets may have changed; a picker (click)
+        // answers OK only with a chosen row, since its callers read "item" from any OK.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        if (resultCode == RESULT_OK)
+        if (resultCode == RESULT_OK && !click)
             setResult(RESULT_OK);
 
         if (requestCode == 1) {

@@ -126,4 +126,98 @@ public class WalletDefineTest extends DefinitionsBase {
         assertEquals(0, openingRows(id).size());
         assertEquals(0, wallet("جیب").getPricePrimitive(), 0);
     }
+
+    @Test
+    public void defaultSwitchAsksBeforeTakingOver() {
+        WalletExpandableList list = open(WalletExpandableList.class, intent(WalletExpandableList.class)
+                .putExtra("title", "نقد و بانک").putExtra("click", false)).get();
+        for (String name : new String[]{"الف", "ب"}) {
+            tapChild(list.findViewById(R.id.wallet_expandable_list_listview), 0, 0);
+            WalletDefine define = follow(list, WalletDefine.class);
+            type(define, R.id.wallet_define_txtName, name);
+            SwitchCompat isDefault = define.findViewById(R.id.wallet_define_swich);
+            isDefault.setChecked(true);
+            define.findViewById(R.id.toolbar_savecancel_btnSave).performClick();
+            if (name.equals("ب")) {
+                // another wallet is the default: asked first; "no" leaves the form unsaved, switch off
+                Confirm confirm = follow(define, Confirm.class);
+                assertTrue(text(confirm.getWindow().getDecorView(), R.id.delete_confirm_txtMessage).contains("الف"));
+                confirm.findViewById(R.id.delete_confirm_NO).performClick();
+                handBack(define, confirm);
+                assertFalse(isDefault.isChecked());
+                assertFalse(define.isFinishing());
+                assertTrue(Bll.getInstance().select(Wallet.class, "Name='ب'").isEmpty());
+                isDefault.setChecked(true);
+                define.findViewById(R.id.toolbar_savecancel_btnSave).performClick();
+                confirm = follow(define, Confirm.class);
+                confirm.findViewById(R.id.delete_confirm_OK).performClick();
+                handBack(define, confirm);
+            }
+            handBack(list, define);
+        }
+        assertTrue(wallet("ب").isDefault());
+        assertFalse(wallet("الف").isDefault());
+    }
+
+    @Test
+    public void closeReopenAndDelete() {
+        WalletExpandableList list = open(WalletExpandableList.class, intent(WalletExpandableList.class)
+                .putExtra("title", "نقد و بانک").putExtra("click", false)).get();
+        add(list, 1, "ملت", "700");
+        int id = wallet("ملت").getID();
+        ExpandableListView rows = list.findViewById(R.id.wallet_expandable_list_listview);
+
+        // the basic cash box can't be changed: it has no menu
+        assertEquals("صندوق", text(child(rows, 0, 1), R.id.wallet_expandable_second_text));
+        assertEquals(View.GONE, child(rows, 0, 1).findViewById(R.id.wallet_expandable_second_more).getVisibility());
+
+        child(rows, 1, 1).findViewById(R.id.wallet_expandable_second_more).performClick();
+        tapMenu(2);   // close
+        Confirm confirm = follow(list, Confirm.class);
+        confirm.findViewById(R.id.delete_confirm_OK).performClick();
+        handBack(list, confirm);
+        assertFalse(wallet("ملت").isVisible());
+        assertEquals("ملت (بسته شده)", text(child(rows, 1, 1), R.id.wallet_expandable_second_text));
+
+        // a form's wallet picker leaves closed wallets out
+        ConflictSave form = open(ConflictSave.class, intent(ConflictSave.class)).get();
+        form.findViewById(R.id.conflict_save_txtWallet).performClick();
+        WalletExpandableList picker = follow(form, WalletExpandableList.class);
+        assertEquals(1, ((ExpandableListView) picker.findViewById(R.id.wallet_expandable_list_listview))
+                .getExpandableListAdapter().getChildrenCount(1));   // the add row only
+
+        child(rows, 1, 1).findViewById(R.id.wallet_expandable_second_more).performClick();
+        tapMenu(2);   // reopen
+        confirm = follow(list, Confirm.class);
+        confirm.findViewById(R.id.delete_confirm_OK).performClick();
+        handBack(list, confirm);
+        assertTrue(wallet("ملت").isVisible());
+
+        child(rows, 1, 1).findViewById(R.id.wallet_expandable_second_more).performClick();
+        tapMenu(1);   // delete
+        confirm = follow(list, Confirm.class);
+        confirm.findViewById(R.id.delete_confirm_OK).performClick();
+        handBack(list, confirm);
+        assertTrue(Bll.getInstance().select(Wallet.class, "ID=" + id).isEmpty());
+        assertTrue(openingRows(id).isEmpty());
+        assertEquals(1, rows.getExpandableListAdapter().getChildrenCount(1));
+    }
+
+    @Test
+    public void pickFromAForm() {
+        ConflictSave form = open(ConflictSave.class, intent(ConflictSave.class)).get();
+        form.findViewById(R.id.conflict_save_txtWallet).performClick();
+        WalletExpandableList picker = follow(form, WalletExpandableList.class);
+        // a wallet added inside the picker, then backing out: no choice reaches the form
+        add(picker, 1, "ملت", "");
+        picker.onBackPressed();
+        handBack(form, picker);
+        assertEquals("", text(form.getWindow().getDecorView(), R.id.conflict_save_txtWallet));
+
+        form.findViewById(R.id.conflict_save_txtWallet).performClick();
+        picker = follow(form, WalletExpandableList.class);
+        tapChild(picker.findViewById(R.id.wallet_expandable_list_listview), 1, 1);
+        handBack(form, picker);
+        assertEquals("ملت", text(form.getWindow().getDecorView(), R.id.conflict_save_txtWallet));
+    }
 }
