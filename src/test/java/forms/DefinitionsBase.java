@@ -54,6 +54,16 @@ abstract class DefinitionsBase extends AppTest {
         return row;
     }
 
+    /** Taps a group row of an expandable list (opening or closing it). */
+    static void tapGroup(ExpandableListView list, int group) {
+        relayout(list);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+        list.setSelection(flat);
+        relayout(list);
+        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, list.getAdapter().getItemId(flat));
+        idle(100);
+    }
+
     /** The laid-out view of a child row (its group expanded first). */
     static View child(ExpandableListView list, int group, int child) {
         if (!list.isGroupExpanded(group)) list.expandGroup(group);
