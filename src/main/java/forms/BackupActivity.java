@@ -420,6 +420,7 @@ public class BackupActivity extends BaseActivity {
         protected String doInBackground(String... params) {
             if (file != null) {
                 try {
+                    file.getParentFile().mkdirs();
                     FileOutputStream outputStream = new FileOutputStream(file);
                     client.files().download("/" + file.getName()).download(outputStream);
                     return "OK";
@@ -432,9 +433,10 @@ public class BackupActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            // The download lands under Common.pathAddress() and is restored by name. The copy is
-            // deleted on either outcome, so it is not listed as a local backup.
-            if ("OK".equals(result) && backupUtils.restoreBackup(file.getName(), bll, BackupActivity.this)) {
+            // The download lands in the Temp folder under Common.pathAddress(), apart from local
+            // backups of the same name, and is restored from there. The copy is deleted on either
+            // outcome.
+            if ("OK".equals(result) && backupUtils.restoreBackup("Temp/" + file.getName(), bll, BackupActivity.this)) {
                 file.delete();
                 // The restored data may carry other CloudFile rows, so a sync rebuilds them from
                 // the Dropbox listing. The overlay stays up until Sync finishes.
@@ -715,11 +717,11 @@ public class BackupActivity extends BaseActivity {
             isDropBoxConnected();
         }
 
-        // Request 15 is a confirmed Dropbox restore. The target file is built under
-        // Common.pathAddress() from the chosen name, and RESULT_OK (-1) is returned to the caller.
+        // Request 15 is a confirmed Dropbox restore. The target file is built in the Temp folder
+        // under Common.pathAddress() from the chosen name, and RESULT_OK (-1) is returned to the caller.
         if (requestCode == 15 && resultCode == 200) {
             initialize_session(prefManager.getDropBoxAccessToken());
-            restoreFromDropBox(new File(Common.pathAddress() + data.getStringExtra("id")));
+            restoreFromDropBox(new File(Common.pathAddress() + "Temp/" + data.getStringExtra("id")));
             setResult(-1);
         }
         //Restore local backup--------------------------------------------------------------------
