@@ -485,6 +485,9 @@ public class General extends Service {
             String path = Common.pathAddress();
             File directory = new File(path);
             File[] fList = directory.listFiles();
+            // Before the first backup there is no folder and nothing to remove.
+            if (fList == null)
+                return;
             for (File file : fList) {
                 if (file.getName().startsWith(AUTO_BACKUP_START)) {
                     long lastModified = file.lastModified();
