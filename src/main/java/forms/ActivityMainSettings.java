@@ -61,6 +61,8 @@ public class ActivityMainSettings extends BaseActivity {
     private static final int REQ_UPDATE_CUSTOMER_ID = 1142;
     private static final int REQ_IDENTIFY_CODE_DESCRIPTION = 4158;
     private static final int REQ_EXTERNAL_PERMISSION = 1208;
+    /** The backup screen whose row asked for the storage permission, opened once it is granted. */
+    private Class<?> storageScreen;
     private ImageView userPic;
     private GheyasView userCode;
     private GheyasView userCodeDetail;
@@ -269,6 +271,7 @@ public class ActivityMainSettings extends BaseActivity {
             // Runtime storage permission exists only from API 23. Below that, the backup screen
             // opens directly.
             if (Build.VERSION.SDK_INT >= 23 && !Common.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                storageScreen = BackupActivity.class;
                 Common.verifyStoragePermissionsWrite(this);
             } else {
                 startActivityForResult(new Intent(this, BackupActivity.class), 1);
@@ -276,6 +279,7 @@ public class ActivityMainSettings extends BaseActivity {
         });
         autoBackupLayout.setOnClickListener(v -> {
             if (Build.VERSION.SDK_INT >= 23 && !Common.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                storageScreen = BackupAutoActivity.class;
                 Common.verifyStoragePermissionsWrite(this);
             } else {
                 startActivityForResult(new Intent(this, BackupAutoActivity.class), 1);
@@ -365,11 +369,11 @@ public class ActivityMainSettings extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 1 is handled here. On a grant the manual backup screen opens.
+        // Only request code 1 is handled here. On a grant the backup screen whose row asked opens.
         if (requestCode == 1) {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                startActivityForResult(new Intent(this, BackupActivity.class), 1);
+                startActivityForResult(new Intent(this, storageScreen), 1);
             } else {
                 // On a denial a Confirm dialog is shown. Its OK result, request code 1208 (same
                 // value as REQ_EXTERNAL_PERMISSION), opens the phone settings.

@@ -127,7 +127,9 @@ public class BackupActivityTest extends AppTest {
         index.findViewById(R.id.toolbar_more).performClick();
         Activity settings = open(ActivityMainSettings.class, next(index)).get();
         settings.findViewById(R.id.activity_main_settings_linearBackup).performClick();
-        return open(BackupActivity.class, next(settings));
+        Intent started = next(settings);
+        assertEquals(BackupActivity.class.getName(), started.getComponent().getClassName());
+        return open(BackupActivity.class, started);
     }
 
     /**

@@ -1,8 +1,8 @@
 package forms;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -43,13 +44,18 @@ public class BackupAutoActivityTest extends AppTest {
             old.delete();
         DropboxSignIn.signIn(BackupActivity.APP_KEY);
         new PrefManager().setDropBoxAccessToken(Auth.getOAuth2Token());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity index = open(Index.class, intent(Index.class)).get();
         index.findViewById(R.id.toolbar_more).performClick();
         Activity settings = open(ActivityMainSettings.class, next(index)).get();
         settings.findViewById(R.id.activity_main_settings_linearAutoBackup).performClick();
-        Activity auto = open(BackupAutoActivity.class, next(settings)).get();
+        // the user allows storage
+        ShadowActivity.PermissionsRequest asked = shadowOf(settings).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        settings.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Intent started = next(settings);
+        assertEquals(BackupAutoActivity.class.getName(), started.getComponent().getClassName());
+        Activity auto = open(BackupAutoActivity.class, started).get();
 
         auto.findViewById(R.id.backup_auto_switch_linear).performClick();
         ((TextView) auto.findViewById(R.id.backup_auto_repeat_edittext)).setText("2");
@@ -74,7 +80,7 @@ public class BackupAutoActivityTest extends AppTest {
             file.setLastModified(System.currentTimeMillis() - 4L * 24 * 60 * 60 * 1000);
         }
 
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(General.class.getName(), started.getComponent().getClassName());
         ServiceController<General> service = Robolectric.buildService(General.class, started).create();
         try {
