@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,8 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.List;
 
 import db.Bll;
 import model.CloudFile;
@@ -33,6 +29,12 @@ import tools.Settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static forms.BackupSteps.chooseFromPopup;
+import static forms.BackupSteps.confirm;
+import static forms.BackupSteps.reply;
+import static forms.BackupSteps.row;
+import static forms.BackupSteps.settings;
+import static forms.BackupSteps.started;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BackupActivityTest extends AppTest {
@@ -74,7 +76,7 @@ public class BackupActivityTest extends AppTest {
         RecyclerView list = backup.findViewById(R.id.backup_management_recycler_view);
         TextView connect = backup.findViewById(R.id.backup_management_backup_connect);
         connect.performClick();
-        assertEquals(AuthActivity.class.getName(), next(backup).getComponent().getClassName());
+        started(backup, AuthActivity.class);
         DropboxSignIn.signIn(BackupActivity.APP_KEY);
         controller.pause().resume();
         assertEquals(backup.getString(R.string.log_out), connect.getText().toString());
@@ -119,17 +121,13 @@ public class BackupActivityTest extends AppTest {
         assertEquals(backup.getString(R.string.communicated), connect.getText().toString());
     }
 
-    /** Index, home toolbar's settings, its backup row (storage permission granted). */
+    /** Settings' backup row (storage permission granted). */
     private static ActivityController<BackupActivity> openBackupScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity index = open(Index.class, intent(Index.class)).get();
-        index.findViewById(R.id.toolbar_more).performClick();
-        Activity settings = open(ActivityMainSettings.class, next(index)).get();
+        Activity settings = settings();
         settings.findViewById(R.id.activity_main_settings_linearBackup).performClick();
-        Intent started = next(settings);
-        assertEquals(BackupActivity.class.getName(), started.getComponent().getClassName());
-        return open(BackupActivity.class, started);
+        return open(BackupActivity.class, started(settings, BackupActivity.class));
     }
 
     /**
@@ -138,7 +136,7 @@ public class BackupActivityTest extends AppTest {
      */
     private static String createBackup(BackupActivity backup, String name, boolean toDevice) {
         backup.findViewById(R.id.backup_management_add).performClick();
-        Intent started = next(backup);
+        Intent started = started(backup, BackUp.class);
         BackUp dialog = open(BackUp.class, started).get();
         TextView text = dialog.findViewById(R.id.backup_txtBackup);
         if (name != null)
@@ -152,14 +150,6 @@ public class BackupActivityTest extends AppTest {
         reply(backup, started, dialog);
         waitForDropbox(backup);
         return name;
-    }
-
-    /** Accepts the Confirm dialog the activity opened last. */
-    private static void confirm(Activity opener) {
-        Intent started = next(opener);
-        Activity confirm = open(Confirm.class, started).get();
-        confirm.findViewById(R.id.delete_confirm_OK).performClick();
-        reply(opener, started, confirm);
     }
 
     /** Waits while the loading overlay shows (a Dropbox task runs). */
@@ -184,50 +174,10 @@ public class BackupActivityTest extends AppTest {
         assertTrue(Bll.getInstance().insert(row));
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
     private static View cloudRow(RecyclerView list) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++)
             if (((CloudFile) row(list, i).getTag()).getCloudStatus() == 1)
                 return row(list, i);
         throw new AssertionError("no Dropbox row");
-    }
-
-    /** Hands the finished child's result to the activity that started it. */
-    private static void reply(Activity opener, Intent started, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(opener).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    /** Taps the item at the given position of the popup menu shown last. */
-    @SuppressWarnings("unchecked")
-    private static void chooseFromPopup(int position) {
-        idle(100);
-        try {
-            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-            Field views = global.getClass().getDeclaredField("mViews");
-            views.setAccessible(true);
-            List<View> roots = (List<View>) views.get(global);
-            ListView menu = find(roots.get(roots.size() - 1), ListView.class);
-            menu.performItemClick(null, position, menu.getAdapter().getItemId(position));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

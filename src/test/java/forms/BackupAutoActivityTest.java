@@ -44,18 +44,14 @@ public class BackupAutoActivityTest extends AppTest {
             old.delete();
         DropboxSignIn.signIn(BackupActivity.APP_KEY);
         new PrefManager().setDropBoxAccessToken(Auth.getOAuth2Token());
-        Activity index = open(Index.class, intent(Index.class)).get();
-        index.findViewById(R.id.toolbar_more).performClick();
-        Activity settings = open(ActivityMainSettings.class, next(index)).get();
+        Activity settings = BackupSteps.settings();
         settings.findViewById(R.id.activity_main_settings_linearAutoBackup).performClick();
         // the user allows storage
         ShadowActivity.PermissionsRequest asked = shadowOf(settings).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         settings.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        Intent started = next(settings);
-        assertEquals(BackupAutoActivity.class.getName(), started.getComponent().getClassName());
-        Activity auto = open(BackupAutoActivity.class, started).get();
+        Activity auto = open(BackupAutoActivity.class, BackupSteps.started(settings, BackupAutoActivity.class)).get();
 
         auto.findViewById(R.id.backup_auto_switch_linear).performClick();
         ((TextView) auto.findViewById(R.id.backup_auto_repeat_edittext)).setText("2");
@@ -80,7 +76,7 @@ public class BackupAutoActivityTest extends AppTest {
             file.setLastModified(System.currentTimeMillis() - 4L * 24 * 60 * 60 * 1000);
         }
 
-        started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(General.class.getName(), started.getComponent().getClassName());
         ServiceController<General> service = Robolectric.buildService(General.class, started).create();
         try {

@@ -14,9 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.time.Duration;
 
 import db.Bll;
+import tools.Settings;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +39,20 @@ public abstract class AppTest {
     @Before
     public void freshDatabase() {
         Bll.sInstance = null;
+    }
+
+    /** Settings.path, the app's folder on external storage, is fixed at its first use: the same folder all run long. */
+    @Before
+    public void emptyAppFolder() {
+        delete(new File(Settings.path));
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null)
+            for (File child : children)
+                delete(child);
+        file.delete();
     }
 
     @After
