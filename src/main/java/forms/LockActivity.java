@@ -129,8 +129,8 @@ public class LockActivity extends BaseActivity {
             if (getIntent().getStringExtra("time") != null)
                 intent.putExtra("time", getIntent().getStringExtra("time"));
 
-            if (getIntent().getStringExtra("notifyId") != null)
-                intent.putExtra("notifyId", getIntent().getStringExtra("notifyId"));
+            if (getIntent().hasExtra("notifyId"))
+                intent.putExtra("notifyId", getIntent().getIntExtra("notifyId", 0));
 
             // walletId defaults to 0 and isPay defaults to true when the caller did not send them.
             intent.putExtra("walletId", getIntent().getIntExtra("walletId", 0));
@@ -167,8 +167,8 @@ public class LockActivity extends BaseActivity {
             if (getIntent().getStringExtra("time") != null)
                 intent.putExtra("time", getIntent().getStringExtra("time"));
 
-            if (getIntent().getStringExtra("notifyId") != null)
-                intent.putExtra("notifyId", getIntent().getStringExtra("notifyId"));
+            if (getIntent().hasExtra("notifyId"))
+                intent.putExtra("notifyId", getIntent().getIntExtra("notifyId", 0));
 
             intent.putExtra("walletId", getIntent().getIntExtra("walletId", 0));
 

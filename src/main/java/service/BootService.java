@@ -91,6 +91,7 @@ public class BootService extends BroadcastReceiver {
                     // The notification count and the notification change only when the insert
                     // reports success.
                     if (Bll.getInstance().insert(smsBank)) {
+                        smsBank.setID(Bll.getInstance().InsertedID);
                         Events.UpdateNotificationCount();
                         if (new PrefManager().getSmsNotificationActive())
                             NotificationUtils.showSmsNotification(smsBank);

@@ -1,10 +1,12 @@
 package tools;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -141,7 +143,7 @@ public class NotificationUtils {
         Intent intentStart = new Intent(BaseApplication.getContext(), cls);
         intentStart.putExtra("activity", Index.class.getSimpleName());
         PendingIntent pendingIntent = PendingIntent.getActivity(context, NO_TRANSACTION_ID,
-                intentStart, PendingIntent.FLAG_UPDATE_CURRENT);
+                intentStart, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification = new NotificationCompat.Builder(BaseApplication.getContext(),
                 NO_TRANSACTION_CHANNEL_ID).setContentIntent(pendingIntent)
@@ -153,6 +155,8 @@ public class NotificationUtils {
 
         NotificationManager mNotificationManager = (NotificationManager) BaseApplication.getContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            mNotificationManager.createNotificationChannel(new NotificationChannel(NO_TRANSACTION_CHANNEL_ID, "Acme Reminder", NotificationManager.IMPORTANCE_DEFAULT));
         mNotificationManager.notify(NO_TRANSACTION_ID, notification);
 
     }
@@ -180,13 +184,13 @@ public class NotificationUtils {
 
         // Create the PendingIntents and add them as actions
         PendingIntent pendingIntentStart = PendingIntent.getActivity(BaseApplication.getContext(),
-                INTENT_BANK_REQ, intentStart, PendingIntent.FLAG_UPDATE_CURRENT);
+                INTENT_BANK_REQ, intentStart, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PendingIntent pendingIntentPay = PendingIntent.getActivity(BaseApplication.getContext(),
-                INTENT_PAY_REQ, intentPay, PendingIntent.FLAG_UPDATE_CURRENT);
+                INTENT_PAY_REQ, intentPay, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PendingIntent pendingIntentRec = PendingIntent.getActivity(BaseApplication.getContext(),
-                INTENT_REC_REQ, intentRec, PendingIntent.FLAG_UPDATE_CURRENT);
+                INTENT_REC_REQ, intentRec, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PendingIntent pendingIntentTransfer = PendingIntent.getActivity(BaseApplication.getContext(),
-                INTENT_TRANSFER_REQ, intentTransfer, PendingIntent.FLAG_UPDATE_CURRENT);
+                INTENT_TRANSFER_REQ, intentTransfer, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         // When the title is empty the body starts with the separator text.
@@ -210,6 +214,9 @@ public class NotificationUtils {
 
         NotificationManager mNotificationManager = (NotificationManager) BaseApplication.getContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        // the same channel General creates for the date notification, in case General has not run
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            mNotificationManager.createNotificationChannel(new NotificationChannel(SMS_CHANNEL_ID, "Acme Calendar", NotificationManager.IMPORTANCE_LOW));
         mNotificationManager.notify(SMS_NOTIFICATION_ID, smsNotification);
     }
 
@@ -229,7 +236,8 @@ public class NotificationUtils {
         Class<?> cls = Common.getNextClass(Index.class);
         Intent intent = new Intent(BaseApplication.getContext(), cls);
 
-        intent.putExtra("activity", Index.class.getSimpleName());
+        // LockActivity opens Index on the notification page for this name, as for the widget's badge.
+        intent.putExtra("activity", forms.Notification.class.getSimpleName());
         // The "selected" extra is what separates this start intent from the one built in
         // showNoTransactionNotification.
         intent.putExtra("selected", "Notification");
@@ -248,9 +256,9 @@ public class NotificationUtils {
         Intent intent = new Intent(context, cls);
 
         intent.putExtra("activity", PayReceiveMain.class.getSimpleName());
-        intent.putExtra("smsId", smsBank.getID());
-        // Price is sent as a String, e.g. 250000 becomes "250000".
-        intent.putExtra("price", "" + smsBank.getPrice());
+        intent.putExtra("smsId", "" + smsBank.getID());
+        // Price is sent as a String in the user's currency, e.g. 250000 rials become "25000.0" tomans.
+        intent.putExtra("price", "" + Common.getCurrencyPriceFromSmsBank(smsBank));
         intent.putExtra("date", smsBank.getCreatedDate());
         intent.putExtra("time", smsBank.getCreatedTime());
         intent.putExtra("walletId", walletID);
@@ -269,8 +277,8 @@ public class NotificationUtils {
         Intent intent = new Intent(context, cls);
 
         intent.putExtra("activity", PayReceiveMain.class.getSimpleName());
-        intent.putExtra("smsId", smsBank.getID());
-        intent.putExtra("price", "" + smsBank.getPrice());
+        intent.putExtra("smsId", "" + smsBank.getID());
+        intent.putExtra("price", "" + Common.getCurrencyPriceFromSmsBank(smsBank));
         intent.putExtra("date", smsBank.getCreatedDate());
         intent.putExtra("time", smsBank.getCreatedTime());
         intent.putExtra("walletId", walletID);
@@ -289,8 +297,8 @@ public class NotificationUtils {
         Intent intent = new Intent(context, cls);
 
         intent.putExtra("activity", CashTransferSave.class.getSimpleName());
-        intent.putExtra("smsId", smsBank.getID());
-        intent.putExtra("price", "" + smsBank.getPrice());
+        intent.putExtra("smsId", "" + smsBank.getID());
+        intent.putExtra("price", "" + Common.getCurrencyPriceFromSmsBank(smsBank));
         intent.putExtra("date", smsBank.getCreatedDate());
         intent.putExtra("time", smsBank.getCreatedTime());
         intent.putExtra("walletId", walletID);
