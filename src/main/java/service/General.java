@@ -119,6 +119,10 @@ public class General extends Service {
         // service creation, so later setting changes apply only after the service is created
         // again.
         readAutoBackUpConfig();
+        // BootService starts this with startForegroundService, which needs startForeground soon
+        // even when the date notification is off (DefaultTask then takes it away again).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            showDateNotification();
         startService();
     }
 
@@ -206,6 +210,7 @@ public class General extends Service {
     private class DefaultTask extends TimerTask {
         @Override
         public void run() {
+            ct = new CalendarTool();
             makeCalendarNotification();
             remindMe();
             removeExpiredBanner();
@@ -248,16 +253,16 @@ public class General extends Service {
                 List<SmsPattern> smsPattern = bll.select(SmsPattern.class, "");
                 if (smsPattern != null && !smsPattern.isEmpty()) {
                     SmsPatternModel smsPatternModel = new SmsPatternModel();
-                    smsPattern.get(0).getID().intValue();
+                    final int localId = smsPattern.get(0).getID();
                     smsPatternModel.setPattern(smsPattern.get(0));
                     smsPatternModel.setKey(Common.getInstance().getApiKey());
-                    // The ID is cleared on the object being sent. The local row is deleted using
-                    // the ID read from the response text, and only when the save succeeds.
+                    // The ID is cleared on the object being sent. The local row is deleted, only
+                    // when the save succeeds.
                     smsPatternModel.getPattern().setID(null);
                     new BaseApi().saveSmsPattern(smsPatternModel, new SuccessListener() {
                         @Override
                         public <T> void onSuccess(T response) {
-                            bll.delete(SmsPattern.class.getSimpleName(), "ID=" + response.toString());
+                            bll.delete(SmsPattern.class.getSimpleName(), "ID=" + localId);
                         }
                     }, null);
                 }
@@ -338,7 +343,7 @@ public class General extends Service {
                 // The category is Installment when any installment is in the text, otherwise
                 // Cheque.
                 if (!desc.isEmpty()) {
-                    event.setNotify(prefManager, null, null, null, "یادآوری سررسید", desc, new Intent(General.this, Index.class), null, (notifyInstallmentSb.length() > 0 ? Installment.class.getSimpleName() : Cheque.class.getSimpleName()));
+                    event.setNotify(prefManager, null, null, null, "یادآوری سررسید", desc, new Intent(General.this, Common.getNextClass(Index.class)).putExtra("activity", Index.class.getSimpleName()), null, (notifyInstallmentSb.length() > 0 ? Installment.class.getSimpleName() : Cheque.class.getSimpleName()));
                     // Marking happens after the notification is posted, so each due item without
                     // an alarm is notified once.
                     for (int i = 0; i < notifyChequeIds.size(); i++) {
@@ -365,7 +370,7 @@ public class General extends Service {
             if (currentBanner == null || currentBanner.isExpired())
                 return;
             String today = ct.getIranianDate();
-            if (isBiggerDate(currentBanner.getDate(), today))
+            if (isBiggerDate(today, currentBanner.getDate()))
                 prefManager.setBannerExpired();
 
         }
@@ -660,8 +665,9 @@ public class General extends Service {
                 @Override
                 public <T> void onSuccess(T response) {
                     Notify notify = (Notify) response;
+                    // the answer comes on the main thread, where no download may run
                     if (notify != null) {
-                        setBitmapToPrefManager(notify);
+                        new Thread(() -> setBitmapToPrefManager(notify)).start();
                     }
                 }
             }, null);
@@ -743,7 +749,7 @@ public class General extends Service {
     public void showDateNotification() {
         Intent activityIntent = new Intent(BaseApplication.getContext(), CalendarActivity.class);
         activityIntent.putExtra("activity", Index.class.getSimpleName());
-        PendingIntent contentIntent = PendingIntent.getActivity(context, DATE_NOTIFICATION_ID, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, DATE_NOTIFICATION_ID, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         RemoteViews contentViews = new RemoteViews(context.getPackageName(), R.layout.date_notification);
         int resImageNumberResource = NotificationUtils.getTodayDrawableResource();
         contentViews.setImageViewResource(R.id.image, resImageNumberResource);

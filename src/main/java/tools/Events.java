@@ -1160,7 +1160,7 @@ public class Events {
                 modifiedIntent = null;
 
             if (modifiedIntent != null)
-                notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, modifiedIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, modifiedIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
