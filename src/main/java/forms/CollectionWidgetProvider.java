@@ -105,8 +105,6 @@ public class CollectionWidgetProvider extends AppWidgetProvider {
         else
             setRemoteAdapterV11(context, remoteViews);
 
-        getRemainedOfWallet();
-
         //set section logo
         Class<?> indexClass = Common.getNextClass(Index.class);
         Class<?> nextClassPayReceive = Common.getNextClass(PayReceiveMain.class);
@@ -118,7 +116,7 @@ public class CollectionWidgetProvider extends AppWidgetProvider {
         // matching, so the pay (1) and receive (2) buttons, which target the same class, would
         // otherwise share one PendingIntent. FLAG_UPDATE_CURRENT would then overwrite isPay on
         // both.
-        PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 0, appintent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 0, appintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.widget_logo_imageview, pendingIntent1);
 
         //set section paybutton
@@ -129,7 +127,7 @@ public class CollectionWidgetProvider extends AppWidgetProvider {
         payIntent.putExtra("fromWidget", true);
         // The date is fixed when the widget refreshes, so it stays at the day of the last update.
         payIntent.putExtra("date", Common.todayDateString());
-        PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 1, payIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 1, payIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.widget_button_pay, pendingIntent2);
 
         //set section recievebutton
@@ -139,16 +137,15 @@ public class CollectionWidgetProvider extends AppWidgetProvider {
         receiveIntent.putExtra("isPay", false);
         receiveIntent.putExtra("fromWidget", true);
         receiveIntent.putExtra("date", Common.todayDateString());
-        PendingIntent pendingIntent3 = PendingIntent.getActivity(context, 2, receiveIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent3 = PendingIntent.getActivity(context, 2, receiveIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.widget_button_receive, pendingIntent3);
 
         //set section Notification
-        Events.UpdateNotificationCount();
         Intent NotificationIntent = null;
         NotificationIntent = new Intent(context, indexClass);
         NotificationIntent.putExtra("activity", forms.Notification.class.getSimpleName());
         NotificationIntent.putExtra("selected", "Notification");
-        PendingIntent pendingIntent4 = PendingIntent.getActivity(context, 3, NotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent4 = PendingIntent.getActivity(context, 3, NotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.widget_notification_textview, pendingIntent4);
         remoteViews.setOnClickPendingIntent(R.id.widget_notification_button, pendingIntent4);
 
@@ -171,11 +168,14 @@ public class CollectionWidgetProvider extends AppWidgetProvider {
         toastIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         toastIntent.setAction(Item_Click);
         // Each row's fill-in intent is merged into this template before it is broadcast back to
-        // onReceive.
-        PendingIntent toastPendingIntent = PendingIntent.getBroadcast(context, 4, toastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // onReceive, so it must stay mutable.
+        PendingIntent toastPendingIntent = PendingIntent.getBroadcast(context, 4, toastIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         remoteViews.setPendingIntentTemplate(R.id.widget_pay_receive_listview, toastPendingIntent);
 
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+        // balance and badge are partial updates, so they come after the whole widget
+        getRemainedOfWallet();
+        Events.UpdateNotificationCount();
     }
 
     @SuppressWarnings("deprecation")

@@ -175,7 +175,8 @@ public class Events {
             remoteViews.setViewVisibility(R.id.widget_notification_textview, View.INVISIBLE);
 
         watchWidget = new ComponentName(c, CollectionWidgetProvider.class);
-        AppWidgetManager.getInstance(c).updateAppWidget(watchWidget, remoteViews);
+        AppWidgetManager manager = AppWidgetManager.getInstance(c);
+        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(watchWidget), remoteViews);
     }
 
     /**
@@ -1570,11 +1571,11 @@ public class Events {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
         remoteViews.setImageViewBitmap(R.id.widget_wallet, bitmap);
         // Request code 10 keeps this PendingIntent apart from the notifications, which use 0.
-        remoteViews.setOnClickPendingIntent(R.id.widget_wallet, PendingIntent.getActivity(context, 10, new Intent(context, WidgetBackup.class), PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(R.id.widget_wallet, PendingIntent.getActivity(context, 10, new Intent(context, WidgetBackup.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         if (!isDisable) {
             // Instruct the widget manager to update the widget
-            appWidgetManager.updateAppWidget(thisWidget, remoteViews);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), remoteViews);
 
             appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(thisWidget), R.id.widget_pay_receive_listview);
         }

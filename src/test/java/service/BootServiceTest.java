@@ -117,7 +117,7 @@ public class BootServiceTest extends AppTest {
         idle(100);
     }
 
-    static void assertImmutable(PendingIntent intent) {
+    public static void assertImmutable(PendingIntent intent) {
         assertNotEquals(0, shadowOf(intent).getFlags() & PendingIntent.FLAG_IMMUTABLE);
     }
 
@@ -125,7 +125,7 @@ public class BootServiceTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
             return view;
         if (view instanceof ViewGroup)

@@ -26,7 +26,6 @@ import model.Cheque;
 import model.Notice;
 import model.Offer;
 import model.SmsPattern;
-import standin.StandIn;
 import standin.WebService;
 import testing.AppTest;
 import tools.PrefManager;
@@ -43,8 +42,7 @@ public class GeneralTest extends AppTest {
     private Bll bll;
 
     @Before
-    public void startServer() throws Exception {
-        System.setProperty("app.server", StandIn.start(0));
+    public void prefs() {
         pref = new PrefManager();
         pref.setRegister("c-general", "Ali", "09120000000", null, null);
         manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
@@ -52,11 +50,9 @@ public class GeneralTest extends AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopService() {
         if (service != null)
             service.destroy();
-        StandIn.stop();
-        System.clearProperty("app.server");
         TimeZone.setDefault(zone);
     }
 
