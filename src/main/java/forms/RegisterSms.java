@@ -310,7 +310,7 @@ public class RegisterSms extends BaseActivity {
     }
 
     private String getFormattedNumber(String phoneNumber) {
-        if (phoneNumber.isEmpty())
+        if (phoneNumber == null || phoneNumber.isEmpty())
             return "";
         return phoneNumber.substring(0, 4) + "***" + phoneNumber.substring(7);
     }

@@ -1,0 +1,149 @@
+package forms;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.gheyas.account.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import com.google.gson.JsonObject;
+
+import testing.AppTest;
+import tools.Common;
+import tools.PrefManager;
+import standin.WebService;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ActivityMainSettingsTest extends AppTest {
+
+    /** Index → home toolbar "more" → Settings, as the user reaches it. */
+    static ActivityMainSettings settings() {
+        Index index = open(Index.class, intent(Index.class)).get();
+        index.findViewById(R.id.toolbar_more).performClick();
+        return open(ActivityMainSettings.class, next(index)).get();
+    }
+
+    @Test
+    public void nameAndPictureFromTheCamera() throws Exception {
+        new PrefManager().setRegister("c-1", "Sara", "09121234567", null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityMainSettings settings = settings();
+        assertEquals("Sara", ((TextView) settings.findViewById(R.id.activity_main_settings_user_name)).getText().toString());
+
+        settings.findViewById(R.id.activity_main_settings_user_pic).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent camera = next(settings);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(settings).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        waitFor(() -> new PrefManager().getPictureUser() != null);
+
+        String picture = new PrefManager().getPictureUser();
+        assertTrue(new File(Common.pathAddress() + picture).length() > 0);
+        // shown when Settings opens again
+        assertNotNull(((ImageView) settings().findViewById(R.id.activity_main_settings_user_pic)).getDrawable());
+    }
+
+    @Test
+    public void trackingCodeFromItsRow() throws Exception {
+        new PrefManager().setRegister("c-2", "Reza", "09121112233", null, null);
+        ActivityMainSettings settings = settings();
+        TextView userCode = settings.findViewById(R.id.activity_main_settings_user_code);
+        userCode.performClick();
+        // the customer is registered on a worker thread, which then opens RegisterSms
+        waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        Intent register = next(settings);
+        confirmPhone(open(RegisterSms.class, register).get(), null);
+        shadowOf(settings).receiveResult(register, Activity.RESULT_OK, null);
+        waitFor(() -> userCode.getText().toString().startsWith("کد: "));
+
+        assertEquals("کد: " + trackingCode("09121112233"), userCode.getText().toString());
+        assertFalse(userCode.isEnabled());
+        assertTrue(WebService.customers.stream().anyMatch(c -> "c-2".equals(c.get("CustomerID").getAsString())));
+    }
+
+    @Test
+    public void trackingCodeFromItsExplanationWithANewPhone() throws Exception {
+        new PrefManager().setRegister("c-3", "Mina", null, null, null);
+        ActivityMainSettings settings = settings();
+        settings.findViewById(R.id.activity_main_settings_user_code_detail).performClick();
+        Intent explanation = next(settings);
+        IdentifyCodeDialog dialog = open(IdentifyCodeDialog.class, explanation).get();
+        dialog.findViewById(R.id.identify_code_dialog_OK).performClick();
+        Intent register = next(dialog);
+        confirmPhone(open(RegisterSms.class, register).get(), "09351234567");
+        shadowOf(dialog).receiveResult(register, Activity.RESULT_OK, null);
+        assertEquals(200, shadowOf(dialog).getResultCode());
+        shadowOf(settings).receiveResult(explanation, 200, null);
+        TextView userCode = settings.findViewById(R.id.activity_main_settings_user_code);
+        waitFor(() -> userCode.getText().toString().startsWith("کد: "));
+
+        assertEquals("کد: " + trackingCode("09351234567"), userCode.getText().toString());
+        assertEquals(trackingCode("09351234567"), new PrefManager().getIdentityWebUserKey());
+    }
+
+    @Test
+    public void linksAndShare() {
+        new PrefManager().setIdentityWebUserKey("123456");
+        ActivityMainSettings settings = settings();
+        int[] rows = {R.id.activity_main_settings_linearGuidance, R.id.activity_main_settings_linearSiteGuidance,
+                R.id.activity_main_settings_linearAparatGuidance, R.id.activity_main_settings_linearTelOffer};
+        String[] links = {"https://telegram.me/ExampleApp", "https://www.vendor.example/blog/category/guide/",
+                "https://www.aparat.com/exampleplus/", "https://telegram.me/ExampleAppSupport"};
+        for (int i = 0; i < rows.length; i++) {
+            settings.findViewById(rows[i]).performClick();
+            Intent view = next(settings);
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(links[i], view.getDataString());
+        }
+        settings.findViewById(R.id.activity_main_settings_linearShare).performClick();
+        Intent send = next(settings).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n123456"));
+    }
+
+    /** RegisterSms: a typed phone (or the stored one), the code the stand-in was asked to send, forward. */
+    private static void confirmPhone(RegisterSms sms, String phone) throws Exception {
+        int sent = WebService.sentSms.size();
+        if (phone != null)
+            ((TextView) sms.findViewById(R.id.register_sms_edittext_phone)).setText(phone);
+        sms.findViewById(R.id.register_sms_navigation_forward_linear).performClick();
+        waitFor(() -> WebService.sentSms.size() > sent);
+        String[] message = WebService.sentSms.get(sent).get("Message").getAsString().split("\n");
+        ((TextView) sms.findViewById(R.id.register_sms_edittext_sms)).setText(message[message.length - 1]);
+        sms.findViewById(R.id.register_sms_navigation_forward_linear).performClick();
+        waitFor(sms::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(sms).getResultCode());
+    }
+
+    private static String trackingCode(String phone) {
+        for (JsonObject user : WebService.webUsers)
+            if (phone.equals(user.get("UserName").getAsString()))
+                return user.get("TrackingCode").getAsString();
+        throw new AssertionError("no web user " + phone);
+    }
+
+    /** Runs the main looper until the condition holds (answers of the stand-ins come on other threads). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle(0);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
