@@ -144,6 +144,10 @@ public class ChangeCurrency extends BaseActivity {
                         flag = bll.executeNonQuery("update Wallet set PricePrimitive=round(PricePrimitive" + value + "10);");
                     if (flag)
                         flag = bll.executeNonQuery("update Behalf set Price=round(Price" + value + "10);");
+                    if (flag)
+                        flag = bll.executeNonQuery("update Budget set Price=round(Price" + value + "10);");
+                    if (flag)
+                        flag = bll.executeNonQuery("update BudgetDetails set Price=round(Price" + value + "10);");
                     // Widgets show amounts, so they are refreshed only after the converted values
                     // are committed.
                     if (flag) {
