@@ -1,0 +1,63 @@
+package forms;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.gheyas.account.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.List;
+
+import db.Bll;
+import model.Offer;
+import service.General;
+import standin.WebService;
+import testing.AppTest;
+import tools.PrefManager;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class OfferSaveTest extends AppTest {
+
+    @Test
+    public void suggestionStoredThenSentAsFeedback() throws Exception {
+        PrefManager prefs = new PrefManager();
+        prefs.setRegister("c-5", "Omid", "09121230000", null, null);
+        prefs.setWebUserID("5");
+        ActivityMainSettings settings = ActivityMainSettingsTest.settings();
+        settings.findViewById(R.id.activity_main_settings_linearAppOffer).performClick();
+        OfferSave offer = open(OfferSave.class, next(settings)).get();
+        ((TextView) offer.findViewById(R.id.offer_save_txtSubject)).setText("Reports");
+        ((TextView) offer.findViewById(R.id.offer_save_txtDesc)).setText("A yearly report, please");
+        offer.findViewById(R.id.offer_save_btnSend).performClick();
+
+        assertTrue(offer.isFinishing());
+        List<Offer> stored = Bll.getInstance().select(Offer.class, "IsSend=0");
+        assertEquals(1, stored.size());
+        assertEquals("A yearly report, please", stored.get(0).getDescriptions());
+
+        // the background service the app starts sends it on its next round
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(General.class.getName(), service.getComponent().getClassName());
+        ServiceController<General> general = Robolectric.buildService(General.class, service).create();
+        try {
+            ActivityMainSettingsTest.waitFor(() -> WebService.feedBacks.stream().anyMatch(f -> "c-5".equals(text(f, "CustomerID"))));
+            JsonObject feedback = WebService.feedBacks.stream().filter(f -> "c-5".equals(text(f, "CustomerID"))).findFirst().get();
+            assertEquals("Reports", text(feedback, "Subject"));
+            assertEquals("A yearly report, please", text(feedback, "Descriptions"));
+            ActivityMainSettingsTest.waitFor(() -> Bll.getInstance().select(Offer.class, "IsSend=1").size() == 1);
+        } finally {
+            general.destroy();
+        }
+    }
+
+    private static String text(JsonObject json, String member) {
+        return json.has(member) && !json.get(member).isJsonNull() ? json.get(member).getAsString() : null;
+    }
+}
