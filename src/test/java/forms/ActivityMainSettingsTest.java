@@ -4,7 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import com.google.gson.JsonObject;
@@ -39,7 +44,7 @@ public class ActivityMainSettingsTest extends AppTest {
     }
 
     @Test
-    public void nameAndPictureFromTheCamera() throws Exception {
+    public void nameAndPictureFromCameraAndGallery() throws Exception {
         new PrefManager().setRegister("c-1", "Sara", "09121234567", null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityMainSettings settings = settings();
@@ -51,12 +56,28 @@ public class ActivityMainSettingsTest extends AppTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(settings).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
-        waitFor(() -> new PrefManager().getPictureUser() != null);
+        View loading = settings.findViewById(R.id.activity_main_settings_loading);
+        waitFor(() -> loading.getVisibility() == View.GONE);
 
         String picture = new PrefManager().getPictureUser();
-        assertTrue(new File(Common.pathAddress() + picture).length() > 0);
+        File file = new File(Common.pathAddress() + picture);
+        assertTrue(file.length() > 0);
+
+        // then one from the gallery, written over the same file
+        File chosen = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chosen.png");
+        try (FileOutputStream out = new FileOutputStream(chosen)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        settings.findViewById(R.id.activity_main_settings_user_pic).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent gallery = next(settings);
+        assertEquals(Intent.ACTION_PICK, ((Intent) gallery.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(settings).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        assertEquals(300, BitmapFactory.decodeFile(file.getPath()).getWidth());
+        assertEquals(picture, new PrefManager().getPictureUser());
         // shown when Settings opens again
-        assertNotNull(((ImageView) settings().findViewById(R.id.activity_main_settings_user_pic)).getDrawable());
+        assertEquals(300, ((BitmapDrawable) ((ImageView) settings().findViewById(R.id.activity_main_settings_user_pic)).getDrawable()).getBitmap().getWidth());
     }
 
     @Test
