@@ -236,12 +236,17 @@ public class ChequeTransact extends BaseActivity {
                     MessageBox.Show(context, getString(R.string.error), ex.getMessage());
                 }
             } else if (requestCode == REQ_DIALOG_DATE_TIME) {
-                int id = data.getIntExtra("id", -1);
+                // -1 (bounced) is a target status too; 0 is never one.
+                int id = data.getIntExtra("id", 0);
                 String time = data.getStringExtra("time");
                 String date = data.getStringExtra("date");
-                if (id != -1) {
+                if (id != 0) {
                     savePayReceive(id, time, date);
                 }
+            } else if (requestCode == 1) {
+                // the cheque was edited (the list opens the edit with code 1)
+                setResult(resultCode);
+                bindData();
             }
         }
 

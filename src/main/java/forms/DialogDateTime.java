@@ -29,7 +29,7 @@ public class DialogDateTime extends BaseActivity {
         setContentView(R.layout.dialog_date_time);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        int id = getIntent().getIntExtra("id", -1);
+        int id = getIntent().getIntExtra("id", 0);
         Events event = Events.getInstance();
 
         GheyasView txtTitle = findViewById(R.id.dialog_date_time_title);

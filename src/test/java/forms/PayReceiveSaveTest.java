@@ -1,0 +1,229 @@
+package forms;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gheyas.account.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import db.Bll;
+import model.AccCustomer;
+import model.Attachment;
+import model.CostCenter;
+import model.PayReceive;
+import model.ThirdParty;
+import model.Wallet;
+import testing.AppTest;
+import tools.CalendarTool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PayReceiveSaveTest extends AppTest {
+
+    @Test
+    public void paymentWithEverythingThenEditedFromTheList() {
+        Bll bll = Bll.getInstance();
+        int bank = wallet("ملت", 2);
+        int member = row(new ThirdParty(), "مریم");
+        int event = costCenter("سفر", true);
+        int project = costCenter("خانه", false);
+        String today = new CalendarTool().getIranianDate();
+
+        Index index = open(Index.class, intent(Index.class)).get();
+        Intent started = fab(index, R.id.activity_main_transact_togglePay);
+        PayReceiveMain main = open(PayReceiveMain.class, started).get();
+        View form = form(main);
+        pick(main, form.findViewById(R.id.pay_receive_save_txtBehalf), "رستوران", "32");
+        pick(main, form.findViewById(R.id.pay_receive_save_txtWallet), "ملت", bank);
+        pick(main, form.findViewById(R.id.pay_receive_save_txtThirdParty), "مریم", member);
+        pick(main, form.findViewById(R.id.pay_receive_save_txtCost), "سفر", event);
+        pick(main, form.findViewById(R.id.pay_receive_save_txtProject), "خانه", project);
+        // 200 + 50 on the calculator, and a fee of 7,000
+        calculator(main, form.findViewById(R.id.pay_receive_save_imgPriceCalc), R.id.calculator_2, R.id.calculator_00,
+                R.id.calculator_Plus, R.id.calculator_5, R.id.calculator_0);
+        assertEquals("250", text(form, R.id.pay_receive_save_txtPrice));
+        calculator(main, form.findViewById(R.id.pay_receive_save_imgWageCalc), R.id.calculator_7, R.id.calculator_000);
+        pickDateTime(form.findViewById(R.id.pay_receive_save_txtDate), today);
+        pickDateTime(form.findViewById(R.id.pay_receive_save_txtTime), "08:30");
+        ((TextView) form.findViewById(R.id.pay_receive_save_txtDescription)).setText("شام");
+        takePhoto(main, form);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.attachment_cardview).getVisibility());
+        main.findViewById(R.id.toolbar_savecancel_btnSave).performClick();
+        assertTrue(main.isFinishing());
+
+        List<PayReceive> rows = bll.select(PayReceive.class, "BehalfID=32");
+        assertEquals(1, rows.size());
+        PayReceive pay = rows.get(0);
+        assertEquals(250, pay.getPrice(), 0);
+        assertEquals(bank, (int) pay.getWalletID());
+        assertEquals(member, (int) pay.getThirdPartyID());
+        assertEquals(event, (int) pay.getCostID());
+        assertEquals(project, (int) pay.getProjectID());
+        assertEquals(today, pay.getTransactDate());
+        assertEquals("08:30", pay.getTransactTime());
+        assertEquals("شام", pay.getDescription());
+        assertEquals(1, (int) pay.getTransactStatus());
+        assertTrue(pay.getIsPayment());
+        PayReceive fee = bll.select(PayReceive.class, "BehalfID=13").get(0);
+        assertEquals(7000, fee.getPrice(), 0);
+        assertEquals(pay.getID(), fee.getSourceID());
+        Attachment attachment = bll.select(Attachment.class, "SourceName='PayReceive' AND SourceID=" + pay.getID()).get(0);
+        assertEquals(600, tools.Common.getBitmapFromByteArray(attachment.getAttachContent()).getWidth());
+
+        // back on the home tab the payment is listed with its photo mark; its menu edits it
+        shadowOf(index).receiveResult(started,
+                shadowOf(main).getResultCode(), shadowOf(main).getResultIntent());
+        View item = listItem(index, "رستوران");
+        assertEquals(View.VISIBLE, item.findViewById(R.id.item_pay_receive_imgAttach).getVisibility());
+        item.findViewById(R.id.item_pay_receive_imgMore).performClick();
+        clickMenu("ویرایش");
+        PayReceiveMain edit = open(PayReceiveMain.class, next(index)).get();
+        form = form(edit);
+        assertEquals("7,000", text(form, R.id.pay_receive_save_txtWage));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.attachment_cardview).getVisibility());
+        ((TextView) form.findViewById(R.id.pay_receive_save_txtPrice)).setText("300");
+        edit.findViewById(R.id.toolbar_savecancel_btnSave).performClick();
+        assertTrue(edit.isFinishing());
+        assertEquals(300, bll.select(PayReceive.class, "ID=" + pay.getID()).get(0).getPrice(), 0);
+        assertEquals(1, bll.getCount("PayReceive", "BehalfID=13"));
+        assertEquals(1, bll.getCount("Attachment", "SourceID=" + pay.getID()));
+    }
+
+    @Test
+    public void pendingPaymentPaidLaterFromTheWaitingList() {
+        Bll bll = Bll.getInstance();
+        int person = row(new AccCustomer(), "رضا");
+        Index index = open(Index.class, intent(Index.class)).get();
+        Intent started = fab(index, R.id.activity_main_transact_togglePay);
+        PayReceiveMain main = open(PayReceiveMain.class, started).get();
+        View form = form(main);
+        pick(main, form.findViewById(R.id.pay_receive_save_txtBehalf), "اجاره", "34");
+        form.findViewById(R.id.pay_receive_save_txtStatus).performClick();
+        started = next(main);
+        TwoItem status = open(TwoItem.class, started).get();
+        status.findViewById(R.id.two_item_txtItem2).performClick();
+        reply(main, started, status);
+        assertEquals(View.GONE, form.findViewById(R.id.pay_receive_save_linearWallet).getVisibility());
+        pick(main, form.findViewById(R.id.pay_receive_save_txtAccCustomer), "رضا", person);
+        ((TextView) form.findViewById(R.id.pay_receive_save_txtPrice)).setText("1000000");
+        main.findViewById(R.id.toolbar_savecancel_btnSave).performClick();
+        assertTrue(main.isFinishing());
+        PayReceive pending = bll.select(PayReceive.class, "BehalfID=34").get(0);
+        assertEquals(0, (int) pending.getTransactStatus());
+        assertNull(pending.getWalletID());
+        assertEquals(person, (int) pending.getAccCustomerID());
+
+        // paid later: the same category now offers its waiting list
+        main = open(PayReceiveMain.class, fab(index, R.id.activity_main_transact_togglePay)).get();
+        form = form(main);
+        pick(main, form.findViewById(R.id.pay_receive_save_txtBehalf), "اجاره", "34");
+        pick(main, form.findViewById(R.id.pay_receive_save_txtWallet), "صندوق", "1");
+        assertEquals(View.VISIBLE, form.findViewById(R.id.pay_receive_save_linearBefore).getVisibility());
+        form.findViewById(R.id.pay_receive_save_txtBefore).performClick();
+        started = next(main);
+        ReportTransact waiting = open(ReportTransact.class, started).get();
+        RecyclerView list = waiting.findViewById(R.id.report_transact_recycle);
+        idle(0);
+        list.getChildAt(0).findViewById(R.id.item_pay_receive_select).performClick();
+        reply(main, started, waiting);
+        assertEquals("1,000,000", text(form, R.id.pay_receive_save_txtPrice));
+        assertEquals("رضا", text(form, R.id.pay_receive_save_txtAccCustomer));
+        main.findViewById(R.id.toolbar_savecancel_btnSave).performClick();
+        assertTrue(main.isFinishing());
+
+        pending = bll.select(PayReceive.class, "ID=" + pending.getID()).get(0);
+        assertEquals(1000000, pending.getPonyPrice(), 0);
+        assertEquals(1, (int) pending.getTransactStatus());
+        PayReceive paid = bll.select(PayReceive.class, "BeforeID=" + pending.getID()).get(0);
+        assertEquals(1, (int) paid.getWalletID());
+        assertEquals(person, (int) paid.getAccCustomerID());
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    static int costCenter(String name, boolean isCost) {
+        CostCenter row = new CostCenter();
+        row.setCost(isCost);
+        return row(row, name);
+    }
+
+    static int row(Object row, String name) {
+        try {
+            row.getClass().getMethod("setName", String.class).invoke(row, name);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        assertTrue(Bll.getInstance().insert(row));
+        return Bll.getInstance().InsertedID;
+    }
+
+    /** Opens the home tab's floating menu and taps one of its buttons; returns the intent it starts. */
+    static Intent fab(Index index, int button) {
+        index.findViewById(R.id.activity_main_transact_toggle).performClick();
+        index.findViewById(button).performClick();
+        return next(index);
+    }
+
+    static View form(PayReceiveMain main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof PayReceiveSave) return f.getView();
+        throw new AssertionError();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a calculator icon, presses the keys and OK, and hands the calculator's result back. */
+    static void calculator(Activity host, View icon, int... keys) {
+        icon.performClick();
+        Intent started = next(host);
+        Calculator calculator = open(Calculator.class, started).get();
+        for (int key : keys) calculator.findViewById(key).performClick();
+        calculator.findViewById(R.id.calculator_Ok).performClick();
+        reply(host, started, calculator);
+    }
+
+    /** Taps the empty attachment box, chooses the camera and hands back a photo as the camera app does. */
+    static Bitmap takePhoto(Activity host, View form) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form.findViewById(R.id.attachment_linear).performClick();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, 0, 0);
+        Intent camera = next(host);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        shadowOf(host).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        return photo;
+    }
+
+    static View listItem(Activity activity, String type) {
+        RecyclerView list = activity.findViewById(R.id.activity_main_transact_recycle);
+        idle(0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (((TextView) item.findViewById(R.id.item_pay_receive_txtType)).getText().toString().startsWith(type))
+                return item;
+        }
+        throw new AssertionError("no row " + type);
+    }
+}
