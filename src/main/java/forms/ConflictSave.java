@@ -49,8 +49,8 @@ public class ConflictSave extends BaseActivity {
     private Events event = Events.getInstance();
     private CalendarTool ct=new CalendarTool();
     /**
-     * This is the wallet balance the difference is computed against. It is assigned only when a
-     * wallet is picked in onActivityResult.
+     * This is the wallet balance the difference is computed against. It is assigned whenever the
+     * shown balance is computed (wallet, date or time chosen, or a record loaded).
      */
     private double remind=0;
 
@@ -121,8 +121,7 @@ public class ConflictSave extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Changing the date or time recomputes the balance shown as of that moment. The
-                // remind field is not changed here.
+                // Changing the date or time recomputes the balance as of that moment.
                 String reaminValue = "مانده جاری: "+RemindWallet();
                 txtRemind.setText(reaminValue);
             }
@@ -223,7 +222,8 @@ public class ConflictSave extends BaseActivity {
                 // date. Dates compare as strings, so ordering holds only for fixed-width,
                 // zero-padded dates.
                 criteria += " AND Pr.WalletID=" + walletId + " AND (Pr.TransactDate<'" + date + "' OR (Pr.TransactDate='" + date + "' AND Pr.TransactTime<='" + time + "'))";
-                remained = Common.toFormatNumber(event.RemainedWallet(criteria));
+                remind = event.RemainedWallet(criteria);
+                remained = Common.toFormatNumber(remind);
             }
         }
         return remained;
