@@ -25,7 +25,7 @@ public class CashTransferSaveTest extends AppTest {
         Bll bll = Bll.getInstance();
         int bank = wallet("ملت", 2);
         Index index = open(Index.class, intent(Index.class)).get();
-        Intent started = PayReceiveSaveTest.fab(index, R.id.activity_main_transact_toggleTransfer);
+        Intent started = fab(index, R.id.activity_main_transact_toggleTransfer);
         CashTransferSave transfer = open(CashTransferSave.class, started).get();
         TextView wage = transfer.findViewById(R.id.cash_transfer_save_txtWage);
         assertFalse(wage.isEnabled());
@@ -60,7 +60,7 @@ public class CashTransferSaveTest extends AppTest {
 
         // the home tab lists the transfer and its wage
         reply(index, started, transfer);
-        PayReceiveSaveTest.listItem(index, "انتقال وجه");
-        PayReceiveSaveTest.listItem(index, "کارمزد بانکی");
+        homeRow(index, "انتقال وجه");
+        homeRow(index, "کارمزد بانکی");
     }
 }

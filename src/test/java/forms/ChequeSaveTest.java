@@ -29,7 +29,7 @@ public class ChequeSaveTest extends AppTest {
         Bll bll = Bll.getInstance();
         int bank = wallet("ملت", 2);
         Index index = open(Index.class, intent(Index.class)).get();
-        Intent started = PayReceiveSaveTest.fab(index, R.id.activity_main_transact_toggleReceive);
+        Intent started = fab(index, R.id.activity_main_transact_toggleReceive);
         PayReceiveMain main = open(PayReceiveMain.class, started).get();
         ((TabLayout) main.findViewById(R.id.pay_receive_main_tab)).getTabAt(0).view.performClick();
         View form = form(main);
@@ -67,7 +67,7 @@ public class ChequeSaveTest extends AppTest {
 
         // edited from the cheque's own tracking screen, reached from its row on the home tab
         reply(index, started, main);
-        View item = PayReceiveSaveTest.listItem(index, "حقوق");
+        View item = homeRow(index, "حقوق");
         item.findViewById(R.id.item_pay_receive_imgMore).performClick();
         clickMenu("عملیات چک");
         Intent tracking = next(index);

@@ -73,7 +73,7 @@ public class ChequeTransactTest extends AppTest {
     private static Intent lastTracking;
 
     private static ChequeTransact openTracking(Index index, String title) {
-        View item = PayReceiveSaveTest.listItem(index, title);
+        View item = homeRow(index, title);
         item.findViewById(R.id.item_pay_receive_imgMore).performClick();
         clickMenu("عملیات چک");
         lastTracking = next(index);

@@ -33,7 +33,7 @@ public class ConflictSaveTest extends AppTest {
         bll.insert(receipt);
 
         Index index = open(Index.class, intent(Index.class)).get();
-        Intent started = PayReceiveSaveTest.fab(index, R.id.activity_main_transact_toggleConflict);
+        Intent started = fab(index, R.id.activity_main_transact_toggleConflict);
         ConflictSave conflict = open(ConflictSave.class, started).get();
         pick(conflict, conflict.findViewById(R.id.conflict_save_txtWallet), "صندوق", 1);
         assertEquals("مانده جاری: 1,000,000", text(conflict, R.id.conflict_save_txtRemind));
@@ -49,7 +49,7 @@ public class ConflictSaveTest extends AppTest {
         // the home tab shows the reconciled balance; the row's menu edits it to a higher real balance
         reply(index, started, conflict);
         assertTrue(text(index, R.id.activity_main_transact_txtAcc), text(index, R.id.activity_main_transact_txtAcc).contains("800,000"));
-        View item = PayReceiveSaveTest.listItem(index, "مغایرت حساب");
+        View item = homeRow(index, "مغایرت حساب");
         item.findViewById(R.id.item_pay_receive_imgMore).performClick();
         clickMenu("ویرایش");
         started = next(index);

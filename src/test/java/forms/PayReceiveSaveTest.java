@@ -25,6 +25,8 @@ import db.Bll;
 import model.AccCustomer;
 import model.Attachment;
 import model.CostCenter;
+import model.Installment;
+import model.Loan;
 import model.PayReceive;
 import model.ThirdParty;
 import model.Wallet;
@@ -92,7 +94,7 @@ public class PayReceiveSaveTest extends AppTest {
         // back on the home tab the payment is listed with its photo mark; its menu edits it
         shadowOf(index).receiveResult(started,
                 shadowOf(main).getResultCode(), shadowOf(main).getResultIntent());
-        View item = listItem(index, "رستوران");
+        View item = homeRow(index, "رستوران");
         assertEquals(View.VISIBLE, item.findViewById(R.id.item_pay_receive_imgAttach).getVisibility());
         item.findViewById(R.id.item_pay_receive_imgMore).performClick();
         clickMenu("ویرایش");
@@ -158,6 +160,97 @@ public class PayReceiveSaveTest extends AppTest {
         assertEquals(person, (int) paid.getAccCustomerID());
     }
 
+    @Test
+    public void loanInstallmentPaidFromItsRowInTwoParts() {
+        Bll bll = Bll.getInstance();
+        String today = new CalendarTool().getIranianDate();
+        int loan = loan(70);
+        int first = installment(loan, 1, today, 1000, 100);
+        int second = installment(loan, 2, "1499/01/01", 1000, 100);
+        Index index = open(Index.class, intent(Index.class)).get();
+
+        // 600 of the 1,100 due: the interest share first, the rest to the principal
+        payInstallment(index, "1,100", "600");
+        assertEquals(100, bll.select(PayReceive.class, "BehalfID=121 AND BeforeID Is Not Null").get(0).getPrice(), 0);
+        assertEquals(500, bll.select(PayReceive.class, "BehalfID=70 AND BeforeID Is Not Null").get(0).getPrice(), 0);
+        assertEquals(1, (int) bll.select(Installment.class, "ID=" + first).get(0).getState());
+        assertEquals(1, (int) bll.select(Loan.class, "ID=" + loan).get(0).getState());
+
+        // 700 of the 500 left: the principal closes and 200 is a late payment penalty
+        payInstallment(index, "500", "700");
+        List<PayReceive> principal = bll.select(PayReceive.class, "BehalfID=70 AND BeforeID Is Not Null ORDER BY ID");
+        assertEquals(500, principal.get(1).getPrice(), 0);
+        PayReceive penalty = bll.select(PayReceive.class, "BehalfID=122").get(0);
+        assertEquals(200, penalty.getPrice(), 0);
+        assertTrue(penalty.getIsLock());
+        PayReceive due = bll.select(PayReceive.class, "BehalfID=70 AND BeforeID Is Null AND SourceID=" + first).get(0);
+        assertEquals(1000, due.getPonyPrice(), 0);
+        assertEquals(1, (int) due.getTransactStatus());
+        assertEquals(2, bll.getCount("InstallmentPayment", "InstallmentID=" + first));
+        assertEquals(3, (int) bll.select(Installment.class, "ID=" + first).get(0).getState());
+        assertEquals(0, (int) bll.select(Installment.class, "ID=" + second).get(0).getState());
+        assertEquals(1, (int) bll.select(Loan.class, "ID=" + loan).get(0).getState());
+    }
+
+    /** Pays the installment listed on the home tab from its row menu; the form offers what is still due. */
+    private static void payInstallment(Index index, String due, String paid) {
+        View item = homeRow(index, "قسط شماره 1", due);
+        item.findViewById(R.id.item_pay_receive_imgMore).performClick();
+        clickMenu("پرداخت");
+        Intent started = next(index);
+        PayReceiveMain main = open(PayReceiveMain.class, started).get();
+        View form = form(main);
+        assertEquals("وام بانکی", text(form, R.id.pay_receive_save_txtBehalf));
+        assertEquals(due, text(form, R.id.pay_receive_save_txtPrice));
+        pick(main, form.findViewById(R.id.pay_receive_save_txtWallet), "صندوق", 1);
+        ((TextView) form.findViewById(R.id.pay_receive_save_txtPrice)).setText(paid);
+        main.findViewById(R.id.toolbar_savecancel_btnSave).performClick();
+        assertTrue(main.isFinishing());
+        reply(index, started, main);
+    }
+
+    /** A loan of the given category, as the loan screens write it. */
+    static int loan(int behalf) {
+        Loan loan = new Loan();
+        loan.setBehalfID(behalf);
+        loan.setWalletID(1);
+        loan.setPrice(2000);
+        loan.setState(0);
+        Bll.getInstance().insert(loan);
+        return Bll.getInstance().InsertedID;
+    }
+
+    /** An installment with its due principal and interest rows, as LoanInstallment writes them. */
+    static int installment(int loan, int index, String date, double price, double profit) {
+        Bll bll = Bll.getInstance();
+        Installment row = new Installment();
+        row.setLoanID(loan);
+        row.setRowIndex(index);
+        row.setOccureDate(date);
+        row.setPrice(price);
+        row.setProfit(profit);
+        row.setState(0);
+        bll.insert(row);
+        int id = bll.InsertedID;
+        int behalf = bll.select(Loan.class, "ID=" + loan).get(0).getBehalfID();
+        for (int b : new int[]{behalf, 121}) {
+            PayReceive due = new PayReceive();
+            due.setBehalfID(b);
+            due.setPrice(b == 121 ? profit : price);
+            due.setTrackingNumber(index);
+            due.setIsPayment(true);
+            due.setIsView(true);
+            due.setIsLock(true);
+            due.setTransactStatus(0);
+            due.setTransactDate(date);
+            due.setTransactTime("10:00");
+            due.setSourceID(id);
+            due.setSourceName("Installment");
+            bll.insert(due);
+        }
+        return id;
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     static int costCenter(String name, boolean isCost) {
@@ -174,13 +267,6 @@ public class PayReceiveSaveTest extends AppTest {
         }
         assertTrue(Bll.getInstance().insert(row));
         return Bll.getInstance().InsertedID;
-    }
-
-    /** Opens the home tab's floating menu and taps one of its buttons; returns the intent it starts. */
-    static Intent fab(Index index, int button) {
-        index.findViewById(R.id.activity_main_transact_toggle).performClick();
-        index.findViewById(button).performClick();
-        return next(index);
     }
 
     static View form(PayReceiveMain main) {
@@ -214,16 +300,5 @@ public class PayReceiveSaveTest extends AppTest {
         Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
         shadowOf(host).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         return photo;
-    }
-
-    static View listItem(Activity activity, String type) {
-        RecyclerView list = activity.findViewById(R.id.activity_main_transact_recycle);
-        idle(0);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i);
-            if (((TextView) item.findViewById(R.id.item_pay_receive_txtType)).getText().toString().startsWith(type))
-                return item;
-        }
-        throw new AssertionError("no row " + type);
     }
 }

@@ -10,6 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gheyas.account.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,5 +148,25 @@ public abstract class AppTest {
         wallet.setVisible(true);
         Bll.getInstance().insert(wallet);
         return Bll.getInstance().InsertedID;
+    }
+
+    /** Opens the home tab's floating menu and taps one of its buttons; returns the intent it starts. */
+    protected static Intent fab(Activity index, int button) {
+        index.findViewById(R.id.activity_main_transact_toggle).performClick();
+        index.findViewById(button).performClick();
+        return next(index);
+    }
+
+    /** The row of the home tab's list whose title starts with the given text (and that shows the given amount). */
+    protected static View homeRow(Activity index, String title, String... price) {
+        RecyclerView list = index.findViewById(R.id.activity_main_transact_recycle);
+        idle(0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.item_pay_receive_txtType)).getText().toString().startsWith(title)
+                    && (price.length == 0 || ((TextView) row.findViewById(R.id.item_pay_receive_txtPrice)).getText().toString().equals(price[0])))
+                return row;
+        }
+        throw new AssertionError("no row " + title);
     }
 }
