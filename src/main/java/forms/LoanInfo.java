@@ -139,7 +139,7 @@ public class LoanInfo extends AbstractStep {
         });
         txtBehalf.setOnClickListener(view -> {
             Intent intent = new Intent(context, BehalfExpandableList.class);
-            intent.putExtra("activitType", "Loan");
+            intent.putExtra("activityType", "Loan");
             intent.putExtra("title", "وام");
             startActivityForResult(intent, 4);
         });

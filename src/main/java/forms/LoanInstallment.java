@@ -528,7 +528,7 @@ public class LoanInstallment extends AbstractStep {
                             if (array[i - 1][1].equals("0")) {
                                 PayReceive payReceive = new PayReceive();
                                 payReceive.setBehalfID(loan.getBehalfID());// person behalf
-                                payReceive.setTrackingNumber(i + 1);
+                                payReceive.setTrackingNumber(i);
                                 payReceive.setCreatedDate(iCalNow.getIranianDate());
                                 payReceive.setCreatedTime(iCalNow.getTime());
                                 payReceive.setIsPayment(true);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.gheyas.account.R;
 
@@ -195,7 +196,7 @@ public class ReportLoanOperation extends BaseActivity {
         dlg.show();
 
         // change font
-        GheyasView txtMessage = (GheyasView) dlg.findViewById(android.R.id.message);
+        TextView txtMessage = (TextView) dlg.findViewById(android.R.id.message);
         Common.changeFont(txtMessage);
 
         Button btnPositive = dlg.getButton(DialogInterface.BUTTON_POSITIVE);

@@ -134,10 +134,10 @@ public class ReportLoanReceive extends BaseActivity {
                     result = dal.insert(pr);
                     if (result) {
                         loan.setWalletID(pr.getWalletID());
-                        // The loan's date and time come from the moment of recording, not from the
-                        // transaction date and time the user picked.
-                        loan.setLoanDate(pr.getCreatedDate());
-                        loan.setLoanTime(pr.getCreatedTime());
+                        // The loan is dated when it was received, as a loan received at once is;
+                        // editing the loan rewrites its receipt with this date and time.
+                        loan.setLoanDate(pr.getTransactDate());
+                        loan.setLoanTime(pr.getTransactTime());
                         // Payment state 1 marks the loan as received. Undoing the receipt on the
                         // operation menu sets it to 3.
                         loan.setLoanPayment(1);

@@ -2,7 +2,15 @@ package testing;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,8 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import db.Bll;
 
@@ -53,5 +66,63 @@ public abstract class AppTest {
     /** The next activity the given one started, or null. */
     protected static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Taps the item with the given title in the popup menu shown last (androidx PopupMenu has no shadow). */
+    protected static void clickMenu(String title) {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            ListView list = find(windows.get(w), ListView.class);
+            if (list == null) continue;
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+                if (String.valueOf(list.getAdapter().getItem(i)).equals(title)) {
+                    list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                    idle(0);
+                    return;
+                }
+            throw new AssertionError("no menu item " + title);
+        }
+        throw new AssertionError("no popup menu shown");
+    }
+
+    /**
+     * Taps a date or time field and turns the wheels of the picker it opens to the given "yyyy/MM/dd" or "HH:mm",
+     * then confirms.
+     */
+    protected static void pickDateTime(View field, String value) {
+        field.performClick();
+        idle(0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), NumberPicker.class, wheels);
+        String[] parts = value.split("[/:]");
+        for (int i = 0; i < parts.length; i++)
+            wheels.get(i).setValue(Integer.parseInt(parts[i]) - (parts.length == 3 && i == 1 ? 1 : 0));
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+    }
+
+    protected static <T extends View> T find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(root, type, found);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) found.add(type.cast(view));
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+    }
+
+    /** The first view under root (depth first) whose text is exactly the given one, or null. */
+    protected static View findByText(View root, String text) {
+        List<TextView> views = new ArrayList<>();
+        collect(root, TextView.class, views);
+        for (TextView view : views)
+            if (text.contentEquals(view.getText()))
+                return view;
+        return null;
     }
 }
