@@ -26,6 +26,7 @@ import controls.PersianCalendar.core.models.CalendarEvent;
 import controls.PersianCalendar.core.models.PersianDate;
 import controls.gheyas.GheyasView;
 
+import db.Bll;
 import db.Dal;
 
 import java.io.Serializable;
@@ -119,6 +120,8 @@ public class CalendarActivity extends BaseActivity {
                     persianCalendarHandler.getMonthName(calendarDate)
                             + " " + calendarDate.getYear());
         });
+        // a saved or deleted note redraws the month
+        OnNoteClickListener(persianCalendarView::update);
         persianCalendarHandler.setTypeface(Common.getTypeface());
         persianCalendarHandler.setHighlightOfficialEvents(true);
         // A day tap is the only path that refreshes the header, the events and the notes together.
@@ -225,13 +228,13 @@ public class CalendarActivity extends BaseActivity {
     /**
      * Returns one inner list per day that has events; days without events are left out. The outer
      * index is therefore not the day number, and each CalendarDto carries its own day. The loop
-     * covers days 1 to 30 only.
+     * covers days 1 to 31; a day the month lacks throws and is skipped.
      */
     private List<List<CalendarDto>> getCalendarMonthEventList() {
         List<List<CalendarDto>> calendarEvents = new ArrayList<>();
         int monthPos = clickedDate == null ? selectedDate.getMonth() : clickedDate.getMonth();
         int yearPos = clickedDate == null ? selectedDate.getYear() : clickedDate.getYear();
-        for (int day = 1; day < 31; day++) {
+        for (int day = 1; day <= 31; day++) {
             try {
                 PersianDate persianDate = new PersianDate(yearPos, monthPos, day);
                 List<CalendarEvent> eventList = persianCalendarHandler.getAllEventsForDay(persianDate);
@@ -253,7 +256,7 @@ public class CalendarActivity extends BaseActivity {
     }
 
     private void loadNotesRecycler() {
-        Dal dal = new Dal(this);
+        Dal dal = Bll.getInstance();
         int year = selectedDate.getYear();
         int month = selectedDate.getMonth();
         int day = selectedDate.getDayOfMonth();

@@ -14,6 +14,7 @@ import com.gheyas.account.R;
 import controls.PersianCalendar.core.models.PersianDate;
 import controls.gheyas.GheyasView;
 
+import db.Bll;
 import db.Dal;
 
 import java.util.List;
@@ -61,7 +62,7 @@ public class CalendarNoteActivity extends BaseActivity {
     }
 
     private void loadDefault() {
-        Dal dal = new Dal(this);
+        Dal dal = Bll.getInstance();
         int year = selectedDate.getYear();
         int month = selectedDate.getMonth();
         // Filters by year and month only, so the list covers the whole month ordered by day.

@@ -68,7 +68,7 @@ public class CalendarNoteEditActivity extends BaseActivity {
         linSave.setOnClickListener(v -> saveNote());
         imgDelete.setOnClickListener(v -> {
             Intent confirm = new Intent(this, Confirm.class);
-            confirm.putExtra("id", noteCalendar.getId()); //ارسال اطلاعات موردنظر
+            confirm.putExtra("id", String.valueOf(noteCalendar.getId())); //ارسال اطلاعات موردنظر
             startActivityForResult(confirm, REQ_DELETE_NOTE);
         });//برای حذف تصمیم گیری میکند
     }
@@ -97,7 +97,7 @@ public class CalendarNoteEditActivity extends BaseActivity {
             noteCalendar.setYear(Integer.valueOf(date[0]));
             noteCalendar.setMonth(Integer.valueOf(date[1]));
             noteCalendar.setDay(Integer.valueOf(date[2]));
-            Dal dal = new Dal(this);
+            Dal dal = Bll.getInstance();
             // A null id inserts a new row.
             if (noteCalendar.getId() == null) dal.insert(noteCalendar);
             else dal.update(noteCalendar, "Id=" + noteCalendar.getId()); //در صورت ورود به این شرط ادیت انجام میشود

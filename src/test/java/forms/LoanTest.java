@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.gheyas.account.R;
 
@@ -268,6 +269,36 @@ public class LoanTest extends AppTest {
         assertEquals(0, bll.getCount("PayReceive", "SourceName='Installment' AND SourceID IN (SELECT ID FROM Installment WHERE LoanID=" + loan.getID() + ")"));
     }
 
+    @Test
+    public void theWizardStaysOnAStepUntilItsFieldsAreValid() {
+        LoanMain wizard = open(LoanMain.class, intent(LoanMain.class).putExtra("date", "1402/01/15")).get();
+        ViewPager steps = find(wizard.getWindow().getDecorView(), ViewPager.class);
+        tap(wizard, "بعدی");
+        assertEquals(0, steps.getCurrentItem());
+        assertEquals(View.VISIBLE, wizard.findViewById(R.id.loan_info_txtBehalfError).getVisibility());
+        assertEquals(View.VISIBLE, wizard.findViewById(R.id.loan_info_txtPriceError).getVisibility());
+        assertNull(findByText(wizard.getWindow().getDecorView(), "✓"));
+
+        wizard.findViewById(R.id.loan_info_txtBehalf).performClick();
+        shadowOf(wizard).receiveResult(next(wizard), Activity.RESULT_OK, new Intent().putExtra("item", new String[]{"وام بانکی", "70"}));
+        wizard.findViewById(R.id.loan_info_txtWallet).performClick();
+        shadowOf(wizard).receiveResult(next(wizard), Activity.RESULT_OK, new Intent().putExtra("item", new String[]{"صندوق", "1"}));
+        type(wizard, R.id.loan_info_txtPrice, "900000");
+        type(wizard, R.id.loan_info_txtPaymentPrice, "1000000");
+        tap(wizard, "بعدی");
+        assertEquals(1, steps.getCurrentItem());
+        assertTrue(findByText(wizard.getWindow().getDecorView(), "✓") != null);
+
+        // a count of zero keeps the wizard on the repayment step
+        type(wizard, R.id.loan_period_txtCnt, "0");
+        type(wizard, R.id.loan_period_txtPeriodCount, "1");
+        pickDateTime(wizard.findViewById(R.id.loan_period_txtFirstDate), "1402/02/10");
+        tap(wizard, "بعدی");
+        assertEquals(1, steps.getCurrentItem());
+        assertEquals(View.VISIBLE, wizard.findViewById(R.id.loan_period_txtCntError).getVisibility());
+        assertEquals(0, Bll.getInstance().getCount("Loan", "1=1"));
+    }
+
     /**
      * Runs the loan wizard as a user fills it: receive choice 1 (now, into wallet 1), 2 (earlier) or 3 (not yet), the
      * loan account 70, the amounts, count and period (months or days), first date, an optional message alert so many
@@ -325,12 +356,6 @@ public class LoanTest extends AppTest {
         return open(ReportLoanOperation.class, intent).get();
     }
 
-    /** Hands the result the child set to the activity that started it, as the system does when the child closes. */
-    private static void returnResult(Activity child, Activity caller) {
-        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        idle(100);
-    }
-
     /** Taps an item of the picker activity the caller started and hands its answer back. */
     private static void choose(Activity caller, int itemId) {
         Intent started = next(caller);
@@ -348,24 +373,6 @@ public class LoanTest extends AppTest {
         RecyclerView rows = wizard.findViewById(R.id.loan_installment_recycle);
         layout(rows);
         return rows;
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
     }
 
     static void tap(Activity activity, String label) {
