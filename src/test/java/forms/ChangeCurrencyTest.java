@@ -117,16 +117,4 @@ public class ChangeCurrencyTest extends AppTest {
         String[] names = ReflectionHelpers.callInstanceMethod(global, "getViewRootNames");
         return ReflectionHelpers.callInstanceMethod(global, "getRootView", ClassParameter.from(String.class, names[names.length - 1]));
     }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
 }

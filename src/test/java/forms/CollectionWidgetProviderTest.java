@@ -55,7 +55,7 @@ public class CollectionWidgetProviderTest extends AppTest {
         }
     }
 
-    private static void layout(View view) {
+    private static void layoutWidget(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1600);
     }
@@ -107,7 +107,7 @@ public class CollectionWidgetProviderTest extends AppTest {
                 return rowView;
             }
         });
-        layout(widget);
+        layoutWidget(widget);
         listView.performItemClick(rowView, 0, 0);
         idle(10);
         Intent locked = shadowOf(app).getNextStartedActivity();

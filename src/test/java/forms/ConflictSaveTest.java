@@ -64,8 +64,4 @@ public class ConflictSaveTest extends AppTest {
         reply(index, started, edit);
         assertTrue(text(index, R.id.activity_main_transact_txtAcc).contains("1,200,000"));
     }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

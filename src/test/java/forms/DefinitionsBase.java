@@ -37,14 +37,6 @@ abstract class DefinitionsBase extends AppTest {
         return follow(index, list);
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((android.widget.TextView) activity.findViewById(id)).setText(text);
-    }
-
-    static String text(View root, int id) {
-        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Taps a child row of an expandable list, as a finger does; returns the row's view. */
     static View tapChild(ExpandableListView list, int group, int child) {
         View row = child(list, group, child);

@@ -275,10 +275,6 @@ public class PayReceiveSaveTest extends AppTest {
         throw new AssertionError();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Taps a calculator icon, presses the keys and OK, and hands the calculator's result back. */
     static void calculator(Activity host, View icon, int... keys) {
         icon.performClick();

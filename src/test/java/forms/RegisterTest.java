@@ -21,10 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RegisterTest extends AppTest {
 
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     /** The web service's answers come on the main thread: runs it until the condition holds. */
     private static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

@@ -21,7 +21,6 @@ import tools.CalendarTool;
 import static forms.ReportTransactTest.lastMonth;
 import static forms.ReportTransactTest.reportsTab;
 import static forms.ReportTransactTest.save;
-import static forms.ReportTransactTest.text;
 import static forms.ReportTransactTest.today;
 import static org.junit.Assert.assertEquals;
 

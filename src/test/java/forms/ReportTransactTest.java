@@ -61,10 +61,6 @@ public class ReportTransactTest extends AppTest {
         return index;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void monthReportListsTotalsAndFilters() throws Exception {
         Index index = reportsTab();

@@ -121,10 +121,6 @@ public class BootServiceTest extends AppTest {
         assertNotEquals(0, shadowOf(intent).getFlags() & PendingIntent.FLAG_IMMUTABLE);
     }
 
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     public static View findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
             return view;
