@@ -42,9 +42,6 @@ public class LockActivityTest extends AppTest {
             key(lock.getWindow().getDecorView(), c == '<' ? "" : String.valueOf(c)).performClick();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void withAPasswordTheStartOpensTheLockAndTheRightCodeOpensIndex() {
@@ -104,7 +101,7 @@ public class LockActivityTest extends AppTest {
         assertFalse(dialog.isFinishing());
         sensor.authenticationSucceeds();
         assertTrue(dialog.isFinishing());
-        shadowOf(lock).receiveResult(started, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        reply(lock, started, dialog);
         assertEquals(Index.class.getName(), next(lock).getComponent().getClassName());
 
         new PrefManager().setFingerLock(false);

@@ -27,9 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SecurityTest extends AppTest {
 
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
 
     /** Settings from the home tab's toolbar, then its security row. */
     private static Intent securityRow() {
@@ -66,7 +63,7 @@ public class SecurityTest extends AppTest {
         Password password = savePassword(started, "2468", "2468");
         assertTrue(password.isFinishing());
         assertEquals("2468", new PrefManager().getPassword());
-        shadowOf(security).receiveResult(started, shadowOf(password).getResultCode(), shadowOf(password).getResultIntent());
+        reply(security, started, password);
         assertTrue(security.findViewById(R.id.security_chgPass).isEnabled());
         assertEquals(View.VISIBLE, security.findViewById(R.id.security_linearfinger).getVisibility());
         security.findViewById(R.id.security_linearfinger).performClick();
@@ -105,7 +102,7 @@ public class SecurityTest extends AppTest {
                 ((TextView) password.findViewById(R.id.password_txtNewPassError)).getText().toString());
         assertNull(new PrefManager().getPassword());
         password.findViewById(R.id.toolbar_savecancel_btnCancel).performClick();
-        shadowOf(security).receiveResult(started, shadowOf(password).getResultCode(), shadowOf(password).getResultIntent());
+        reply(security, started, password);
         assertFalse(((SwitchCompat) security.findViewById(R.id.security_swcPass)).isChecked());
         assertNull(new PrefManager().getPassword());
 
