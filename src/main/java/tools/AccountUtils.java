@@ -193,7 +193,7 @@ public class AccountUtils {
             dateFilter += " AND TransactDate <= '" + reportFilterModel.getDateT() + "'";
         // Each non-null pair must have at least two elements.
         if (reportFilterModel.getCostType() != null && !reportFilterModel.getCostType()[1].isEmpty())
-            dateFilter += " AND CostID=" + reportFilterModel.getCostType()[1];
+            dateFilter += " AND BehalfID IN (SELECT ID FROM Behalf WHERE DocType=" + (reportFilterModel.getCostType()[1].equals("1") ? "'Revenue')" : "'Cost')");
         if (reportFilterModel.getProject() != null && !reportFilterModel.getProject()[1].isEmpty())
             dateFilter += " AND ProjectID=" + reportFilterModel.getProject()[1];
         if (reportFilterModel.getCostCenter() != null && !reportFilterModel.getCostCenter()[1].isEmpty())
