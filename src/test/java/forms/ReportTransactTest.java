@@ -131,5 +131,26 @@ public class ReportTransactTest extends AppTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, Bll.getInstance().select(PayReceive.class, "BehalfID=26").size());
         assertEquals(View.VISIBLE, report.findViewById(R.id.report_transact_txtNo).getVisibility());
+
+        // cheques, as ChequeSave stores them
+        for (int i = 0; i < 2; i++) {
+            model.Cheque cheque = new model.Cheque();
+            cheque.setWalletID(1);
+            cheque.setBehalfID(34);
+            cheque.setPrice(700000 + i);
+            cheque.setSerial("12345" + i);
+            cheque.setBank("ملی");
+            cheque.setIsPayment(i == 0);
+            cheque.setState(0);
+            cheque.setOccureDate(today());
+            cheque.setTransactDate(today());
+            cheque.setTransactTime("10:0" + i);
+            Bll.getInstance().insert(cheque);
+        }
+        index.findViewById(R.id.activity_main_reports_linearCheque).performClick();
+        report = open(ReportTransact.class, next(index)).get();
+        list = report.findViewById(R.id.report_transact_recycle);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(((TextView) row(list, 0).findViewById(R.id.report_cheque_list_template_txtPrice)).getText().toString().contains("700,001"));
     }
 }
