@@ -443,7 +443,7 @@ public class Common {
     /**
      * Writes the rows, with the columns marked showing, as a table on A4 landscape pages in
      * Exports/type/fileName.pdf, in the app font. Columns and text run right to left; the header
-     * row repeats on each page.
+     * row repeats on each page (an empty report is the header row alone).
      */
     public static void exportPdfReport(List<ReportListModel> list, List<ExcelRowModel> rows, String type, String fileName) {
         List<ExcelRowModel> columns = getShowingColumns(rows);
@@ -458,7 +458,8 @@ public class Common {
             PdfPTable table = new PdfPTable(columns.size());
             table.setWidthPercentage(100);
             table.setRunDirection(PdfWriter.RUN_DIRECTION_RTL);
-            table.setHeaderRows(1);
+            // A table of header rows only is not drawn, and a document without a page can't be closed.
+            table.setHeaderRows(list.isEmpty() ? 0 : 1);
             for (ExcelRowModel column : columns) {
                 PdfPCell cell = new PdfPCell(new Phrase(column.getPersianName(), font));
                 cell.setBackgroundColor(BaseColor.LIGHT_GRAY);

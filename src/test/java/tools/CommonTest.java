@@ -1,10 +1,19 @@
 package tools;
 
+import com.itextpdf.text.pdf.PdfReader;
+
 import org.junit.Test;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import forms.Index;
 import forms.LockActivity;
 import forms.Register;
+import jxl.Workbook;
+import model.ExcelRowModel;
+import model.ReportListModel;
 import testing.AppTest;
 
 import static org.junit.Assert.assertEquals;
@@ -39,5 +48,16 @@ public class CommonTest extends AppTest {
         assertEquals(Index.class, Common.getNextClass(Index.class));
         new PrefManager().setPassword("1234");
         assertEquals(LockActivity.class, Common.getNextClass(Index.class));
+    }
+
+    @Test
+    public void exportsAnEmptyReport() throws Exception {
+        List<ExcelRowModel> columns = ReportListModel.getListExcelModel();
+        Common.exportPdfReport(new ArrayList<>(), columns, "Report", "empty");
+        Common.exportExcelReport(new ArrayList<>(), columns, "Report", "empty");
+        PdfReader pdf = new PdfReader(Common.pathAddress() + "Exports/Report/empty.pdf");
+        assertEquals(1, pdf.getNumberOfPages());
+        pdf.close();
+        assertEquals(1, Workbook.getWorkbook(new File(Common.pathAddress() + "Exports/Report/empty.xls")).getSheet(0).getRows());
     }
 }
