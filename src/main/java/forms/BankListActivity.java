@@ -102,6 +102,8 @@ public class BankListActivity extends BaseActivity {
                 emptyView.setVisibility(View.VISIBLE);
             }
         };
+        recyclerView.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
         recyclerView.setAdapter(adapter);
     }
 

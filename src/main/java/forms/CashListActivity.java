@@ -113,6 +113,8 @@ public class CashListActivity extends BaseActivity {
             }
         };
 
+        recyclerView.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
         recyclerView.setAdapter(remindedAdapter);
     }
 

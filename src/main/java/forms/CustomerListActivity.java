@@ -100,6 +100,8 @@ public class CustomerListActivity extends BaseActivity {
                 emptyView.setVisibility(View.VISIBLE);
             }
         };
+        recyclerView.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
         recyclerView.setAdapter(relatedArticleAdapter);
     }
 

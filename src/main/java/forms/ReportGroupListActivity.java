@@ -110,6 +110,8 @@ public class ReportGroupListActivity extends BaseActivity {
                 emptyView.setVisibility(View.VISIBLE);
             }
         };
+        groupRecycler.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
         groupRecycler.setAdapter(remindedAdapter);
     }
 

@@ -102,6 +102,8 @@ public class ReportListActivity extends BaseActivity {
                 emptyView.setVisibility(View.VISIBLE);
             }
         };
+        itemRecycler.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
         itemRecycler.setAdapter(adapter);
     }
 

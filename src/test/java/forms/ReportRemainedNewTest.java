@@ -1,7 +1,7 @@
 package forms;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,7 +90,8 @@ public class ReportRemainedNewTest extends AppTest {
         assertEquals("150,000", text(debts, R.id.filter_header_price));
 
         remained.findViewById(R.id.report_remained_revenue_linear).performClick();
-        ReportGroupListActivity groups = open(ReportGroupListActivity.class, next(remained)).get();
+        Intent groupsIntent = next(remained);
+        ReportGroupListActivity groups = open(ReportGroupListActivity.class, groupsIntent).get();
         assertEquals("1,500,000", text(groups, R.id.filter_header_price));
         RecyclerView groupList = groups.findViewById(R.id.behalf_group_list_recycler);
         assertEquals(2, groupList.getAdapter().getItemCount());
@@ -101,17 +102,33 @@ public class ReportRemainedNewTest extends AppTest {
         ReportTransact salary = open(ReportTransact.class, next(children)).get();
         assertEquals("1,000,000", text(salary, R.id.filter_header_price));
 
-        // the minimum filter from this month's first day leaves out last month's gift
-        ((GheyasBar) remained.findViewById(R.id.gheyasbar)).getImageAction1().performClick();
-        Intent filterIntent = next(remained);
+        // the minimum filter, on the revenue groups: a range without transactions, then from this month's first day
+        GheyasBar bar = groups.findViewById(R.id.gheyasbar);
+        bar.getImageAction1().performClick();
+        Intent filterIntent = next(groups);
         ReportFilter filter = open(ReportFilter.class, filterIntent).get();
+        ((GheyasDropDown) filter.findViewById(R.id.report_filter_txtDateTo)).setText("1300/01/01");
+        filter.findViewById(R.id.report_filter_save).performClick();
+        returnResult(groups, filterIntent, filter);
+        idle(100);
+        assertEquals(View.VISIBLE, groups.findViewById(R.id.empty_view).getVisibility());
+        bar.getImageAction1().performClick();
+        filterIntent = next(groups);
+        filter = open(ReportFilter.class, filterIntent).get();
         CalendarTool first = new CalendarTool();
         first.setIranianDate(first.getIranianYear(), first.getIranianMonth(), 1);
         ((GheyasDropDown) filter.findViewById(R.id.report_filter_txtDateFrom)).setText(first.getIranianDate());
+        ((GheyasDropDown) filter.findViewById(R.id.report_filter_txtDateTo)).setText("");
         filter.findViewById(R.id.report_filter_save).performClick();
-        returnResult(remained, filterIntent, filter);
+        returnResult(groups, filterIntent, filter);
+        idle(100);
+        assertEquals(View.VISIBLE, groupList.getVisibility());
+        assertEquals(1, groupList.getAdapter().getItemCount());
+        assertEquals("1,000,000", text(groups, R.id.filter_header_price));
+        // back on the balances screen, the same filter leaves out last month's gift
+        groups.onBackPressed();
+        returnResult(remained, groupsIntent, groups);
         assertEquals("1,000,000", text(remained, R.id.report_remained_revenue_price));
         assertEquals("850,000", text(remained, R.id.report_remained_estate_price));
-        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(filter).getResultCode());
     }
 }
