@@ -140,7 +140,7 @@ public class BackupAutoActivity extends BaseActivity {
         int numberOfBackup;
         config = new Config();
         config.setKey("autoBackUpPeriod");
-        numberOfBackup = backupSwitch.isChecked() ? repeatEditText.getText().toString().isEmpty() ? 1: Integer.parseInt(repeatEditText.getText().toString()) : 0;
+        numberOfBackup = backupSwitch.isChecked() ? repeatEditText.getText().toString().isEmpty() ? 1: (int) Common.getDoubleNumber(repeatEditText.getText().toString()) : 0;
         config.setState(numberOfBackup);
         configList.add(config);
 
@@ -150,7 +150,7 @@ public class BackupAutoActivity extends BaseActivity {
         configList.add(config);
 
         config = new Config();
-        numberOfBackup = removeBackupSwitch.isChecked() ? removeBackupNumber.getText().toString().isEmpty() ? 1: Integer.parseInt(removeBackupNumber.getText().toString()) : 0;
+        numberOfBackup = removeBackupSwitch.isChecked() ? removeBackupNumber.getText().toString().isEmpty() ? 1: (int) Common.getDoubleNumber(removeBackupNumber.getText().toString()) : 0;
         config.setKey("autoRemoveBackup");
         config.setState(numberOfBackup);
         configList.add(config);

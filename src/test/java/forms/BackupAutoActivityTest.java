@@ -58,22 +58,22 @@ public class BackupAutoActivityTest extends AppTest {
         ((AppCompatSpinner) auto.findViewById(R.id.backup_auto_spinner_format)).setSelection(1);
         auto.findViewById(R.id.backup_auto_dropbox_switch).performClick();
         auto.findViewById(R.id.activity_management_auto_remove_backup_switch).performClick();
-        ((TextView) auto.findViewById(R.id.backup_auto_remove_number_text)).setText("3");
+        ((TextView) auto.findViewById(R.id.backup_auto_remove_number_text)).setText("1000");
         idle(100);
         auto.findViewById(R.id.toolbar_action).performClick();
         assertTrue(auto.isFinishing());
         assertEquals(2, config("autoBackUpPeriod"));
         assertEquals(1, config("autoBackupPeriodType"));
         assertEquals(1, config("autoBackUpDropBox"));
-        assertEquals(3, config("autoRemoveBackup"));
+        assertEquals(1000, config("autoRemoveBackup"));
 
-        // an automatic backup older than three days goes, a manual one stays
+        // an automatic backup older than 1000 days goes, a manual one stays
         new File(Settings.path).mkdirs();
         File old = new File(Settings.path + "AUTOBACKUP_1400-01-01-10-00.bak");
         File manual = new File(Settings.path + "weekly.bak");
         for (File file : new File[]{old, manual}) {
             assertTrue(file.createNewFile());
-            file.setLastModified(System.currentTimeMillis() - 4L * 24 * 60 * 60 * 1000);
+            file.setLastModified(System.currentTimeMillis() - 1001L * 24 * 60 * 60 * 1000);
         }
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
