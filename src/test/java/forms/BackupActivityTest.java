@@ -29,10 +29,7 @@ import tools.Settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static forms.BackupSteps.chooseFromPopup;
 import static forms.BackupSteps.confirm;
-import static forms.BackupSteps.reply;
-import static forms.BackupSteps.row;
 import static forms.BackupSteps.settings;
 import static forms.BackupSteps.started;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +57,7 @@ public class BackupActivityTest extends AppTest {
         assertEquals(0, Bll.getInstance().getCount("ThirdParty", "Name='after'"));
 
         row(list, 0).findViewById(R.id.show_exports_template_imgMore).performClick();
-        chooseFromPopup(1);
+        clickMenu("حذف");
         confirm(backup);
         assertFalse(file.exists());
         assertEquals(0, list.getAdapter().getItemCount());
@@ -107,7 +104,7 @@ public class BackupActivityTest extends AppTest {
 
         // delete
         cloudRow(list).findViewById(R.id.show_exports_template_imgMore).performClick();
-        chooseFromPopup(1);
+        clickMenu("حذف");
         confirm(backup);
         waitForDropbox(backup);
         assertFalse(uploaded.exists());
@@ -144,7 +141,7 @@ public class BackupActivityTest extends AppTest {
         name = text.getText().toString();
         if (toDevice) {
             dialog.findViewById(R.id.backup_txtDropBox).performClick();
-            chooseFromPopup(1);
+            clickMenu(dialog.getString(R.string.device_internal_storage));
         }
         dialog.findViewById(R.id.backup_txtAccept).performClick();
         reply(backup, started, dialog);

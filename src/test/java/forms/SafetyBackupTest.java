@@ -14,10 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import db.Bll;
 import testing.AppTest;
 
-import static forms.BackupSteps.chooseFromPopup;
 import static forms.BackupSteps.confirm;
-import static forms.BackupSteps.reply;
-import static forms.BackupSteps.row;
 import static forms.BackupSteps.settings;
 import static forms.BackupSteps.started;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +36,7 @@ public class SafetyBackupTest extends AppTest {
         Intent started = started(settings, ChangeCurrency.class);
         Activity currency = open(ChangeCurrency.class, started).get();
         currency.findViewById(R.id.change_currency_linearUnit).performClick();
-        chooseFromPopup(0);
+        clickMenu(currency.getString(R.string.toman));
         currency.findViewById(R.id.change_currency_linearWithChange).performClick();
         currency.findViewById(R.id.toolbar_savecancel_btnSave).performClick();
         reply(settings, started, currency);

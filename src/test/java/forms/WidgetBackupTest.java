@@ -2,7 +2,6 @@ package forms;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.widget.TextView;
@@ -11,7 +10,8 @@ import com.gheyas.account.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -23,18 +23,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@Config(shadows = CollectionWidgetProviderTest.Launcher.class)
 public class WidgetBackupTest extends AppTest {
 
     @Test
-    public void tappingTheWidgetsBalanceMakesAQuickBackup() throws Exception {
+    public void tappingTheWidgetsBalanceMakesAQuickBackup() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
-        widgets.createWidget(CollectionWidgetProvider.class, R.layout.widget);
-        // the balance's tap, set through AppWidgetManager.updateAppWidget(ComponentName, ...), which Robolectric
-        // doesn't pass to the widget's view: the launcher sends its PendingIntent
-        PendingIntent tap = PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 10,
-                new Intent(RuntimeEnvironment.getApplication(), WidgetBackup.class), PendingIntent.FLAG_NO_CREATE);
-        tap.send();
+        CollectionWidgetProviderTest.Launcher launcher = Shadow.extract(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        int id = launcher.createWidget(CollectionWidgetProvider.class, R.layout.widget);
+        launcher.getViewFor(id).findViewById(R.id.widget_wallet).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WidgetBackup.class.getName(), started.getComponent().getClassName());
 
