@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import db.Bll;
 import model.CloudFile;
@@ -78,13 +79,20 @@ public class BackupActivityTest extends AppTest {
         controller.pause().resume();
         assertEquals(backup.getString(R.string.log_out), connect.getText().toString());
 
+        // a backup put on Dropbox elsewhere shows after a sync
+        Files.write(new File(store, "phone.bak").toPath(), new byte[16]);
+        backup.findViewById(R.id.toolbar_imgSync).performClick();
+        waitForDropbox(backup);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("phone", ((TextView) row(list, 0).findViewById(R.id.show_exports_template_txtFile)).getText().toString());
+
         // upload, under the name the backup dialog offers
         addThirdParty("before");
         String name = createBackup(backup, null, false);
         File uploaded = new File(store, name + ".bak");
         assertTrue(uploaded.exists());
         assertFalse(new File(Settings.path + name + ".bak").exists());
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(name, ((TextView) row(list, 0).findViewById(R.id.show_exports_template_txtFile)).getText().toString());
 
         // restore; a local backup of the same name is left as it was
@@ -92,8 +100,8 @@ public class BackupActivityTest extends AppTest {
         createBackup(backup, name, true);
         File local = new File(Settings.path + name + ".bak");
         long localSize = local.length();
-        assertEquals(2, list.getAdapter().getItemCount());
-        cloudRow(list).performClick();
+        assertEquals(3, list.getAdapter().getItemCount());
+        cloudRow(list, name).performClick();
         confirm(backup);
         waitForDropbox(backup);
         assertEquals(backup.getString(R.string.data_recovery_completed), ShadowToast.getTextOfLatestToast());
@@ -103,12 +111,12 @@ public class BackupActivityTest extends AppTest {
         assertEquals(localSize, local.length());
 
         // delete
-        cloudRow(list).findViewById(R.id.show_exports_template_imgMore).performClick();
+        cloudRow(list, name).findViewById(R.id.show_exports_template_imgMore).performClick();
         clickMenu("حذف");
         confirm(backup);
         waitForDropbox(backup);
         assertFalse(uploaded.exists());
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
 
         // unlink
         connect = backup.findViewById(R.id.backup_management_backup_connect);
@@ -171,10 +179,12 @@ public class BackupActivityTest extends AppTest {
         assertTrue(Bll.getInstance().insert(row));
     }
 
-    private static View cloudRow(RecyclerView list) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
-            if (((CloudFile) row(list, i).getTag()).getCloudStatus() == 1)
+    private static View cloudRow(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            CloudFile file = (CloudFile) row(list, i).getTag();
+            if (file.getCloudStatus() == 1 && file.getName().equals(name + ".bak"))
                 return row(list, i);
-        throw new AssertionError("no Dropbox row");
+        }
+        throw new AssertionError("no Dropbox row " + name);
     }
 }
