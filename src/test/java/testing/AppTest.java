@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -50,15 +51,15 @@ public abstract class AppTest {
         if (System.getProperty("app.server") == null) System.setProperty("app.server", standin.StandIn.start(0));
     }
 
+    /**
+     * A fresh install: no database yet and an empty app folder. Settings.path, the app's folder on external storage,
+     * is fixed at its first use, so external storage is the same folder in every test.
+     */
     @Before
-    public void freshDatabase() {
-        Bll.sInstance = null;
-    }
-
-    /** Settings.path, the app's folder on external storage, is fixed at its first use: the same folder all run long. */
-    @Before
-    public void emptyAppFolder() {
+    public void freshInstall() {
+        ShadowEnvironment.setExternalStorageDirectory(new File("target/external").getAbsoluteFile().toPath());
         delete(new File(Settings.path));
+        Bll.sInstance = null;
     }
 
     private static void delete(File file) {
