@@ -47,7 +47,7 @@ public class ExportReportTest extends AppTest {
 
         // Excel, chosen before storage may be written: the answer to the permission request goes on to it
         report.findViewById(R.id.toolbar_more).performClick();
-        clickPopupItem("خروجی Excel");
+        clickMenu("خروجی Excel");
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next(report).getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
@@ -68,7 +68,7 @@ public class ExportReportTest extends AppTest {
 
         // PDF without the column "withdrawn from"; the columns chosen last time are offered again
         report.findViewById(R.id.toolbar_more).performClick();
-        clickPopupItem("خروجی PDF");
+        clickMenu("خروجی PDF");
         chooser = next(report);
         columns = open(ExportReport.class, chooser).get();
         row(columns.findViewById(R.id.export_report_recycler), 2).performClick();
@@ -113,8 +113,8 @@ public class ExportReportTest extends AppTest {
         Intent confirmIntent = next(dialog);
         Confirm confirm = open(Confirm.class, confirmIntent).get();
         confirm.findViewById(R.id.delete_confirm_OK).performClick();
-        returnResult(dialog, confirmIntent, confirm);
-        returnResult(exports, dialogIntent, dialog);
+        reply(dialog, confirmIntent, confirm);
+        reply(exports, dialogIntent, dialog);
         assertFalse(new File(Common.pathAddress() + "Exports/Report/month.xls").exists());
         assertEquals(1, files.getAdapter().getItemCount());
     }

@@ -108,7 +108,7 @@ public class ReportRemainedNewTest extends AppTest {
         ReportFilter filter = open(ReportFilter.class, filterIntent).get();
         ((GheyasDropDown) filter.findViewById(R.id.report_filter_txtDateTo)).setText("1300/01/01");
         filter.findViewById(R.id.report_filter_save).performClick();
-        returnResult(groups, filterIntent, filter);
+        reply(groups, filterIntent, filter);
         idle(100);
         assertEquals(View.VISIBLE, groups.findViewById(R.id.empty_view).getVisibility());
         bar.getImageAction1().performClick();
@@ -119,14 +119,14 @@ public class ReportRemainedNewTest extends AppTest {
         ((GheyasDropDown) filter.findViewById(R.id.report_filter_txtDateFrom)).setText(first.getIranianDate());
         ((GheyasDropDown) filter.findViewById(R.id.report_filter_txtDateTo)).setText("");
         filter.findViewById(R.id.report_filter_save).performClick();
-        returnResult(groups, filterIntent, filter);
+        reply(groups, filterIntent, filter);
         idle(100);
         assertEquals(View.VISIBLE, groupList.getVisibility());
         assertEquals(1, groupList.getAdapter().getItemCount());
         assertEquals("1,000,000", text(groups, R.id.filter_header_price));
         // back on the balances screen, the same filter leaves out last month's gift
         groups.onBackPressed();
-        returnResult(remained, groupsIntent, groups);
+        reply(remained, groupsIntent, groups);
         assertEquals("1,000,000", text(remained, R.id.report_remained_revenue_price));
         assertEquals("850,000", text(remained, R.id.report_remained_estate_price));
     }

@@ -87,7 +87,7 @@ public class ReportTransactTest extends AppTest {
         assertEquals(BehalfExpandableList.class.getName(), pick.getComponent().getClassName());
         shadowOf(filter).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("item", new String[]{"خوراک", "30"}));
         filter.findViewById(R.id.report_filter_save).performClick();
-        returnResult(report, filterIntent, filter);
+        reply(report, filterIntent, filter);
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(text(report, R.id.activity_main_transact_txtCost).endsWith("\n350,000"));
         assertEquals("350,000", text(report, R.id.activity_main_transact_txtPrice));
@@ -108,22 +108,22 @@ public class ReportTransactTest extends AppTest {
 
         // settle the payment of 400,000 (newest first: the receipt is row 0)
         row(list, 1).findViewById(R.id.item_pay_receive_imgMore).performClick();
-        clickPopupItem("تسویه شد");
+        clickMenu("تسویه شد");
         Intent confirmIntent = next(report);
         Confirm confirm = open(Confirm.class, confirmIntent).get();
         confirm.findViewById(R.id.delete_confirm_OK).performClick();
-        returnResult(report, confirmIntent, confirm);
+        reply(report, confirmIntent, confirm);
         assertEquals(1, list.getAdapter().getItemCount());
         PayReceive settled = Bll.getInstance().select(PayReceive.class, "BehalfID=34").get(0);
         assertEquals(1, (int) settled.getTransactStatus());
         assertEquals(400000, settled.getPonyPrice(), 0);
 
         row(list, 0).findViewById(R.id.item_pay_receive_imgMore).performClick();
-        clickPopupItem("حذف");
+        clickMenu("حذف");
         confirmIntent = next(report);
         confirm = open(Confirm.class, confirmIntent).get();
         confirm.findViewById(R.id.delete_confirm_OK).performClick();
-        returnResult(report, confirmIntent, confirm);
+        reply(report, confirmIntent, confirm);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, Bll.getInstance().select(PayReceive.class, "BehalfID=26").size());
         assertEquals(View.VISIBLE, report.findViewById(R.id.report_transact_txtNo).getVisibility());
