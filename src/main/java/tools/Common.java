@@ -25,15 +25,14 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
-import com.itextpdf.text.BaseColor;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Phrase;
-import com.itextpdf.text.pdf.BaseFont;
-import com.itextpdf.text.pdf.PdfPCell;
-import com.itextpdf.text.pdf.PdfPTable;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -453,6 +452,7 @@ public class Common {
             BaseFont baseFont = BaseFont.createFont(Settings.fontFamily, BaseFont.IDENTITY_H, BaseFont.EMBEDDED,
                     true, readAll(fontStream), null);
             Font font = new Font(baseFont, 8);
+            Font headerFont = new Font(baseFont, 8, Font.BOLD);
             PdfWriter.getInstance(document, stream);
             document.open();
             PdfPTable table = new PdfPTable(columns.size());
@@ -461,9 +461,7 @@ public class Common {
             // A table of header rows only is not drawn, and a document without a page can't be closed.
             table.setHeaderRows(list.isEmpty() ? 0 : 1);
             for (ExcelRowModel column : columns) {
-                PdfPCell cell = new PdfPCell(new Phrase(column.getPersianName(), font));
-                cell.setBackgroundColor(BaseColor.LIGHT_GRAY);
-                table.addCell(cell);
+                table.addCell(new PdfPCell(new Phrase(column.getPersianName(), headerFont)));
             }
             for (ReportListModel model : list) {
                 for (ExcelRowModel column : columns)

@@ -11,8 +11,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gheyas.account.R;
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -77,7 +77,7 @@ public class ExportReportTest extends AppTest {
         shadowOf(report).receiveResult(chooser, shadowOf(columns).getResultCode(), shadowOf(columns).getResultIntent());
         Intent exportsIntent = next(report);
         PdfReader pdf = new PdfReader(Common.pathAddress() + "Exports/Report/month-pdf.pdf");
-        String page = PdfTextExtractor.getTextFromPage(pdf, 1);
+        String page = new PdfTextExtractor(pdf).getTextFromPage(1);
         assertTrue(page, page.contains("1,000,000") && page.contains("300,000") && page.contains(today()));
         pdf.close();
 

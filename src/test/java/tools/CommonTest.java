@@ -1,6 +1,6 @@
 package tools;
 
-import com.itextpdf.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfReader;
 
 import org.junit.Test;
 
