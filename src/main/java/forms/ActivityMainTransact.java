@@ -580,13 +580,13 @@ public class ActivityMainTransact extends BaseFragment {
                 tview.setTextColor(Color.parseColor("#ffbdc3c7"));
             } else {
                 // The filled circle marks the selected day, but only when the shown month is the
-                // month it was selected in. The outline circle marks today when the shown month is
-                // the current month.
+                // month it was selected in. The outline circle marks today when the shown year and
+                // month are the current ones.
                 if ((Integer.parseInt(selectMonth) == Integer.parseInt(selectedInMonth))
                         && day == Integer.parseInt(selectedInDay)) {
                     tview.setBackgroundDrawable(getResources().getDrawable(R.drawable.circle_fill_view));
                     tview.setTextColor(getResources().getColor(R.color.white));
-                } else if (cal.getIranianMonth() == Integer.parseInt(selectMonth) && cal.getIranianDay() == day) {
+                } else if (StaticManager.selectedYear.equals("" + cal.getIranianYear()) && cal.getIranianMonth() == Integer.parseInt(selectMonth) && cal.getIranianDay() == day) {
                     tview.setBackgroundDrawable(getResources().getDrawable(R.drawable.circle_view));
                     tview.setTextColor(getResources().getColor(R.color.acc_text));
                 } else {
@@ -625,7 +625,7 @@ public class ActivityMainTransact extends BaseFragment {
         for (int i = 1; i < 8; i++) {
             int resID = getResources().getIdentifier("activity_main_transact_week" + i, "id", context.getPackageName());
             if (getView().findViewById(resID).getTag() != null) {
-                if ((cal.getIranianMonth() == Integer.parseInt(selectMonth)) &&
+                if (StaticManager.selectedYear.equals("" + cal.getIranianYear()) && (cal.getIranianMonth() == Integer.parseInt(selectMonth)) &&
                         cal.getIranianDay() == Integer.parseInt(getView().findViewById(resID).getTag().toString())) {
                     getView().findViewById(resID).setBackgroundDrawable(getResources().getDrawable(R.drawable.circle_view));
                 } else {

@@ -20,6 +20,7 @@ import tools.StaticManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class ActivityMainTransactTest extends AppTest {
@@ -158,5 +159,17 @@ public class ActivityMainTransactTest extends AppTest {
         assertEquals("00", text(index, R.id.toolbar_year_text));
         assertEquals(index.getResources().getStringArray(R.array.month_names)[0], text(index, R.id.activity_main_transact_txtDate));
         assertTotals(index, "300", "0");
+        // today's month and day in that year: not outlined as today
+        for (int m = 1; m < today.getIranianMonth(); m++)
+            index.findViewById(R.id.activity_main_transact_imgNext).performClick();
+        String day = String.format("%02d", today.getIranianDay());
+        View cell = null;
+        for (int week = 0; week < 6 && cell == null; week++) {
+            for (int i = 1; i <= 7; i++)
+                if (day.equals(cell(index, i).getTag())) cell = cell(index, i);
+            if (cell == null) swipe(index.findViewById(R.id.activity_main_transact_linearWeek), 0, 300);
+        }
+        if (!day.equals("01") || today.getIranianMonth() > 1)
+            assertNull(cell.getBackground());
     }
 }
