@@ -275,7 +275,7 @@ public class Events {
         Context context = BaseApplication.getContext();
         Bll db = Bll.getInstance();
 
-        StringBuilder phoneNo = new StringBuilder("+");
+        StringBuilder phoneNo = new StringBuilder();
         StringBuilder phoneNo2 = new StringBuilder();
         StringBuilder phoneNo3 = new StringBuilder();
         StringBuilder strText = new StringBuilder();

@@ -13,18 +13,23 @@ public class MessageBox {
 
     /**
      * Assumes the toast's view is a LinearLayout whose first child is a GheyasView, otherwise the
-     * casts throw ClassCastException.
+     * casts throw ClassCastException. Text toasts of apps targeting API 30+ have no view: their
+     * font is left as it is.
      */
     public static void Toast(Context ctx, String msg, int textSize) {
         Toast toast = Toast.makeText(ctx, msg, Toast.LENGTH_SHORT);
-        GheyasView v = (GheyasView) ((LinearLayout) toast.getView()).getChildAt(0);
-        Common.changeFont(v, textSize);
+        if (toast.getView() != null) {
+            GheyasView v = (GheyasView) ((LinearLayout) toast.getView()).getChildAt(0);
+            Common.changeFont(v, textSize);
+        }
         toast.show();
     }
     public static void Toast(Context ctx, String msg) {
         Toast toast = Toast.makeText(ctx, msg, Toast.LENGTH_SHORT);
-        TextView v = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);
-        Common.changeFont(v);
+        if (toast.getView() != null) {
+            TextView v = (TextView) ((LinearLayout) toast.getView()).getChildAt(0);
+            Common.changeFont(v);
+        }
         toast.show();
     }
 

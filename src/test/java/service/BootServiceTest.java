@@ -138,7 +138,7 @@ public class BootServiceTest extends AppTest {
     }
 
     /** An SMS-DELIVER PDU in UCS-2 (one part: up to 70 characters). */
-    static byte[] deliverPdu(String from, String body) {
+    public static byte[] deliverPdu(String from, String body) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         boolean international = from.startsWith("+");
         String digits = international ? from.substring(1) : from;

@@ -149,7 +149,7 @@ public class GeneralTest extends AppTest {
         throw new AssertionError("no notification " + title + " in " + shadowOf(manager).getAllNotifications());
     }
 
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle(50);
