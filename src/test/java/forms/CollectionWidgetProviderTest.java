@@ -55,11 +55,6 @@ public class CollectionWidgetProviderTest extends AppTest {
         }
     }
 
-    private static void layoutWidget(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1600);
-    }
-
     @Test
     public void widgetShowsTodayAndItsTapsOpenTheScreens() {
         Application app = RuntimeEnvironment.getApplication();
@@ -107,14 +102,14 @@ public class CollectionWidgetProviderTest extends AppTest {
                 return rowView;
             }
         });
-        layoutWidget(widget);
+        layout(widget);
         listView.performItemClick(rowView, 0, 0);
         idle(10);
         Intent locked = shadowOf(app).getNextStartedActivity();
         assertEquals(LockActivity.class.getName(), locked.getComponent().getClassName());
         LockActivity lock = open(LockActivity.class, locked).get();
         for (String digit : new String[]{"1", "2", "3", "4"})
-            service.BootServiceTest.findText(lock.getWindow().getDecorView(), digit).performClick();
+            findByText(lock.getWindow().getDecorView(), digit).performClick();
         Intent form = next(lock);
         assertEquals(PayReceiveMain.class.getName(), form.getComponent().getClassName());
         assertEquals("1", form.getStringExtra("id"));

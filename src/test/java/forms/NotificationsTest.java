@@ -5,15 +5,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,11 +17,8 @@ import com.gheyas.account.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.List;
 
 import db.Bll;
 import model.BankSmsInfo;
@@ -67,10 +60,10 @@ public class NotificationsTest extends AppTest {
         Intent payIntent = next(dialog);
         assertEquals("" + newer, payIntent.getStringExtra("smsId"));
         PayReceiveMain pay = open(PayReceiveMain.class, payIntent).get();
-        assertEquals("75,000", ((android.widget.TextView) pay.findViewById(R.id.pay_receive_save_txtPrice)).getText().toString());
+        assertEquals("75,000", text(pay, R.id.pay_receive_save_txtPrice));
         // the saved form answers with the SMS id
         shadowOf(dialog).receiveResult(payIntent, Activity.RESULT_OK, new Intent().putExtra("id", "" + newer));
-        shadowOf(screen).receiveResult(dialogIntent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        returnResult(screen, dialogIntent, dialog);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(older, (int) bll.select(SmsBank.class, "").get(0).getID());
 
@@ -80,7 +73,7 @@ public class NotificationsTest extends AppTest {
         Intent confirmIntent = next(screen);
         Confirm confirm = open(Confirm.class, confirmIntent).get();
         confirm.findViewById(R.id.delete_confirm_OK).performClick();
-        shadowOf(screen).receiveResult(confirmIntent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        returnResult(screen, confirmIntent, confirm);
         assertEquals(0, bll.getCount("SmsBank", null));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bank_notification_txtNo).getVisibility());
     }
@@ -121,9 +114,9 @@ public class NotificationsTest extends AppTest {
         index.findViewById(R.id.toolbar_more).performClick();
         clickMenu(index.getString(R.string.sms_template));
         SmsPatternSave pattern = open(SmsPatternSave.class, next(index)).get();
-        ((TextView) pattern.findViewById(R.id.sms_txtName)).setText("بانک تازه");
-        ((TextView) pattern.findViewById(R.id.sms_txtPhone)).setText("+98200555");
-        ((TextView) pattern.findViewById(R.id.sms_txtDesc)).setText("برداشت مبلغ ...");
+        type(pattern, R.id.sms_txtName, "بانک تازه");
+        type(pattern, R.id.sms_txtPhone, "+98200555");
+        type(pattern, R.id.sms_txtDesc, "برداشت مبلغ ...");
         pattern.findViewById(R.id.sms_btnSend).performClick();
         assertTrue(pattern.isFinishing());
         SmsPattern saved = bll.select(SmsPattern.class, "").get(0);
@@ -151,7 +144,7 @@ public class NotificationsTest extends AppTest {
         Intent confirmIntent = next(screen);
         Confirm confirm = open(Confirm.class, confirmIntent).get();
         confirm.findViewById(R.id.delete_confirm_OK).performClick();
-        shadowOf(screen).receiveResult(confirmIntent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        returnResult(screen, confirmIntent, confirm);
         assertEquals(0, bll.getCount("Notice", null));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.system_notification_txtNo).getVisibility());
     }
@@ -199,31 +192,6 @@ public class NotificationsTest extends AppTest {
         }
     }
 
-    /** Taps the item with that title in the popup menu shown last. */
-    private static void clickMenu(String title) {
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
-        ListView menu = (ListView) findList(windows.get(windows.size() - 1));
-        for (int i = 0; i < menu.getAdapter().getCount(); i++)
-            if (String.valueOf(menu.getAdapter().getItem(i)).equals(title)) {
-                menu.performItemClick(null, i, menu.getAdapter().getItemId(i));
-                idle(100);
-                return;
-            }
-        throw new AssertionError("no menu item " + title);
-    }
-
-    private static View findList(View view) {
-        if (view instanceof ListView)
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     private static int sms(String text, String date) {
         SmsBank sms = new SmsBank();
         sms.setBank("بانک ملت");
@@ -235,11 +203,5 @@ public class NotificationsTest extends AppTest {
         sms.setPayment(true);
         Bll.getInstance().insert(sms);
         return Bll.getInstance().InsertedID;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

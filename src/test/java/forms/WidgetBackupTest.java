@@ -33,7 +33,7 @@ public class WidgetBackupTest extends AppTest {
         // the balance's tap, set through AppWidgetManager.updateAppWidget(ComponentName, ...), which Robolectric
         // doesn't pass to the widget's view: the launcher sends its PendingIntent
         PendingIntent tap = PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 10,
-                new Intent(RuntimeEnvironment.getApplication(), WidgetBackup.class), PendingIntent.FLAG_NO_CREATE);
+                new Intent(RuntimeEnvironment.getApplication(), WidgetBackup.class), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         tap.send();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WidgetBackup.class.getName(), started.getComponent().getClassName());

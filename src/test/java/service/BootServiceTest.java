@@ -7,8 +7,6 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.provider.Telephony;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.gheyas.account.R;
 
@@ -100,7 +98,7 @@ public class BootServiceTest extends AppTest {
         notification.actions[2].actionIntent.send();
         LockActivity lock = open(LockActivity.class, shadowOf(app).getNextStartedActivity()).get();
         for (String digit : new String[]{"1", "2", "3", "4"})
-            findText(lock.getWindow().getDecorView(), digit).performClick();
+            findByText(lock.getWindow().getDecorView(), digit).performClick();
         Intent transfer = next(lock);
         assertEquals(CashTransferSave.class.getName(), transfer.getComponent().getClassName());
         assertEquals("" + bll.InsertedID, transfer.getStringExtra("smsId"));
@@ -119,18 +117,6 @@ public class BootServiceTest extends AppTest {
 
     public static void assertImmutable(PendingIntent intent) {
         assertNotEquals(0, shadowOf(intent).getFlags() & PendingIntent.FLAG_IMMUTABLE);
-    }
-
-    public static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     /** An SMS-DELIVER PDU in UCS-2 (one part: up to 70 characters). */
