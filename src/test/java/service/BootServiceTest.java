@@ -95,17 +95,25 @@ public class BootServiceTest extends AppTest {
         pref.setPassword("1234");
         receiveSms("700717", SMS.replace("1,250,000", "80,000")); // the bank's number without +98
         notification = shadowOf(manager).getAllNotifications().get(0);
+        // the notification itself opens the messages page
+        notification.contentIntent.send();
+        assertEquals("Notification", unlock(shadowOf(app).getNextStartedActivity()).getStringExtra("selected"));
         notification.actions[2].actionIntent.send();
-        LockActivity lock = open(LockActivity.class, shadowOf(app).getNextStartedActivity()).get();
-        for (String digit : new String[]{"1", "2", "3", "4"})
-            findByText(lock.getWindow().getDecorView(), digit).performClick();
-        Intent transfer = next(lock);
+        Intent transfer = unlock(shadowOf(app).getNextStartedActivity());
         assertEquals(CashTransferSave.class.getName(), transfer.getComponent().getClassName());
         assertEquals("" + bll.InsertedID, transfer.getStringExtra("smsId"));
         assertEquals(walletId, transfer.getIntExtra("walletId", 0));
         CashTransferSave form = open(CashTransferSave.class, transfer).get();
         assertEquals("8,000", text(form, R.id.cash_transfer_save_txtPrice));
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+    }
+
+    /** Types the PIN on the lock screen the intent opens, and answers the screen it then starts. */
+    private static Intent unlock(Intent locked) {
+        LockActivity lock = open(LockActivity.class, locked).get();
+        for (String digit : new String[]{"1", "2", "3", "4"})
+            findByText(lock.getWindow().getDecorView(), digit).performClick();
+        return next(lock);
     }
 
     private void receiveSms(String from, String body) {
