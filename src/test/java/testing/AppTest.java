@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.gheyas.account.R;
@@ -29,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -50,15 +50,15 @@ public abstract class AppTest {
         if (System.getProperty("app.server") == null) System.setProperty("app.server", standin.StandIn.start(0));
     }
 
+    /**
+     * A fresh install: no database yet and an empty app folder. Settings.path, the app's folder on external storage,
+     * is fixed at its first use, so external storage is the same folder in every test.
+     */
     @Before
-    public void freshDatabase() {
-        Bll.sInstance = null;
-    }
-
-    /** Settings.path, the app's folder on external storage, is fixed at its first use: the same folder all run long. */
-    @Before
-    public void emptyAppFolder() {
+    public void freshInstall() {
+        ShadowEnvironment.setExternalStorageDirectory(new File("target/external").getAbsoluteFile().toPath());
         delete(new File(Settings.path));
+        Bll.sInstance = null;
     }
 
     private static void delete(File file) {
@@ -93,41 +93,10 @@ public abstract class AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Delivers the result that child finished with to parent, which started it with the intent started. */
-    protected static void returnResult(Activity parent, Intent started, Activity child) {
-        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
     /** The view of a list's row, once the list is laid out. */
     protected static View row(RecyclerView list, int position) {
         idle(100);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Taps the item of that title in the popup menu shown last. */
-    protected static void clickPopupItem(String title) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView menu = findList(popup.getContentView());
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (String.valueOf(menu.getAdapter().getItem(i)).equals(title)) {
-                menu.performItemClick(null, i, menu.getAdapter().getItemId(i));
-                idle(100);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView)
-            return (ListView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null)
-                    return list;
-            }
-        return null;
     }
 
     /** Taps the item with the given title in the popup menu shown last (androidx PopupMenu has no shadow). */
