@@ -63,7 +63,7 @@ public class NotificationsTest extends AppTest {
         assertEquals("75,000", text(pay, R.id.pay_receive_save_txtPrice));
         // the saved form answers with the SMS id
         shadowOf(dialog).receiveResult(payIntent, Activity.RESULT_OK, new Intent().putExtra("id", "" + newer));
-        returnResult(screen, dialogIntent, dialog);
+        reply(screen, dialogIntent, dialog);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(older, (int) bll.select(SmsBank.class, "").get(0).getID());
 
@@ -73,7 +73,7 @@ public class NotificationsTest extends AppTest {
         Intent confirmIntent = next(screen);
         Confirm confirm = open(Confirm.class, confirmIntent).get();
         confirm.findViewById(R.id.delete_confirm_OK).performClick();
-        returnResult(screen, confirmIntent, confirm);
+        reply(screen, confirmIntent, confirm);
         assertEquals(0, bll.getCount("SmsBank", null));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bank_notification_txtNo).getVisibility());
     }
@@ -144,7 +144,7 @@ public class NotificationsTest extends AppTest {
         Intent confirmIntent = next(screen);
         Confirm confirm = open(Confirm.class, confirmIntent).get();
         confirm.findViewById(R.id.delete_confirm_OK).performClick();
-        returnResult(screen, confirmIntent, confirm);
+        reply(screen, confirmIntent, confirm);
         assertEquals(0, bll.getCount("Notice", null));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.system_notification_txtNo).getVisibility());
     }
