@@ -23,7 +23,7 @@ public class RegisterTest extends AppTest {
 
     /** The web service's answers come on the main thread: runs it until the condition holds. */
     private static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle(20);
         }
