@@ -348,6 +348,8 @@ public class CashTransferSave extends BaseActivity {
                     // When opened for an SMS, its id is returned with RESULT_OK; otherwise
                     // RESULT_OK carries no data.
                     if(smsId!=null){
+                        // the SMS is registered: its row goes, also when the form was opened from its notification
+                        Bll.getInstance().getWritableDatabase().delete("SmsBank", "ID=?", new String[]{smsId});
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra("id",smsId);
                         setResult(RESULT_OK, returnIntent);

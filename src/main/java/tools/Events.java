@@ -1427,6 +1427,11 @@ public class Events {
                 MessageBox.Toast(context, Messages.saveSuccess);
         }
 
+        // resultID is the bank SMS the form was filled from: registered now, its row goes, also when the form
+        // was opened from the SMS notification rather than from the messages list
+        if (resultID != null)
+            db.getWritableDatabase().delete("SmsBank", "ID=?", new String[]{resultID});
+
         updateWidgetData();
 
         // return resultID to the caller

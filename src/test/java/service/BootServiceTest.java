@@ -90,6 +90,10 @@ public class BootServiceTest extends AppTest {
         assertEquals("ملی من", text(pay, R.id.pay_receive_save_txtWallet));
         assertEquals(View.GONE, pay.findViewById(R.id.pay_receive_main_tab).getVisibility()); // SMS form: one page
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        pick(pay, pay.findViewById(R.id.pay_receive_save_txtBehalf), "رستوران", "32");
+        pay.findViewById(R.id.toolbar_savecancel_btnSave).performClick();
+        assertEquals(1, bll.getCount("PayReceive", "Price=125000 AND BehalfID=32"));
+        assertEquals(0, bll.getCount("SmsBank", null)); // saving registers the SMS
 
         // with a password, transfer goes through the lock screen
         pref.setPassword("1234");
