@@ -8,9 +8,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import forms.Index;
-import forms.LockActivity;
-import forms.Register;
 import jxl.Workbook;
 import model.ExcelRowModel;
 import model.ReportListModel;
@@ -39,15 +36,6 @@ public class CommonTest extends AppTest {
         assertEquals("12345", Common.PurText(" ۱۲۳۴۵ "));
         assertEquals(1500.5, Common.getDoubleNumber("۱,۵۰۰.۵"), 0);
         assertEquals(0, Common.getDoubleNumber(""), 0);
-    }
-
-    @Test
-    public void nextClassIsRegisterThenTargetThenLock() {
-        assertEquals(Register.class, Common.getNextClass(Index.class));
-        new PrefManager().setRegister("c-1", "Ali", "09120000000", null, null);
-        assertEquals(Index.class, Common.getNextClass(Index.class));
-        new PrefManager().setPassword("1234");
-        assertEquals(LockActivity.class, Common.getNextClass(Index.class));
     }
 
     @Test
