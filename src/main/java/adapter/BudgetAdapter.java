@@ -100,13 +100,14 @@ public class BudgetAdapter extends RecyclerView.Adapter<BudgetMonthViewHolder> {
                 holder.viewExtra.setText(Common.toFormatNumber((Double) negativeProgress));
             }
         } else if (viewModel.getDocType().equals("Revenue")) {
-            if (negativeProgress < minProgress) {
+            // revenue falls short when less than the budget came in
+            if (negativeProgress > minProgress) {
                 holder.viewShortage.setText(Common.toFormatNumber((Double) negativeProgress));
                 holder.viewShortage.setTextColor(context.getResources().getColor(R.color.red_normal));
                 holder.viewExtra.setText("0");
             } else {
                 holder.viewShortage.setText("0");
-                holder.viewExtra.setText(Common.toFormatNumber((Double) negativeProgress));
+                holder.viewExtra.setText(Common.toFormatNumber((Double) Math.abs(negativeProgress)));
             }
         }
 

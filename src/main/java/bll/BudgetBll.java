@@ -81,14 +81,14 @@ public class BudgetBll
     }
 
     /**
-     * Returns true for Cost, false for Debt and null for any other DocType. Expects the ID to
+     * Returns true for Cost, false for Revenue and null for any other DocType. Expects the ID to
      * exist, because get(0) on an empty result throws.
      */
     public Boolean fetchCostMode(int parentBehalfId)
     {
         List<Behalf> behalfList = Bll.getInstance().select(Behalf.class, "SELECT CASE WHEN Doctype = 'Debt' then 0 WHEN DocType = 'Cost' then 0 end as a , DocType FROM Behalf WHERE ID = " + parentBehalfId, 0);
 
-        return behalfList.get(0).getDocType().equals("Cost") ? Boolean.valueOf(true) : behalfList.get(0).getDocType().equals("Debt") ? Boolean.valueOf(false) : null;
+        return behalfList.get(0).getDocType().equals("Cost") ? Boolean.valueOf(true) : behalfList.get(0).getDocType().equals("Revenue") ? Boolean.valueOf(false) : null;
     }
 
     /**
@@ -134,10 +134,9 @@ public class BudgetBll
                     newSeparateCostRevenueModel.setTotalRevenueTransactPrice(newTotalRevenueTransactPrice);
                 }
             }
-            // The lists are set inside the loop, so an empty input leaves them unset on the model.
-            newSeparateCostRevenueModel.setBudgetCostViewModelList(newCostList);
-            newSeparateCostRevenueModel.setBudgetRevenueViewModelList(newRevenueList);
         }
+        newSeparateCostRevenueModel.setBudgetCostViewModelList(newCostList);
+        newSeparateCostRevenueModel.setBudgetRevenueViewModelList(newRevenueList);
         return newSeparateCostRevenueModel;
     }
 }

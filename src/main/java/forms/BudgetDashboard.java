@@ -219,7 +219,7 @@ public class BudgetDashboard extends BaseFragment {
      */
     public void jumpToDate() {
         if (!StaticManager.selectedYear.equals(String.valueOf(new PersianCalendar().getPersianYear())))
-            weekView.jumpToDate(Integer.parseInt(StaticManager.selectedYear), new PersianCalendar().getPersianMonth(), 1, true);
+            weekView.jumpToDate(Integer.parseInt(StaticManager.selectedYear), new PersianCalendar().getPersianMonth() + 1, 1, true);
         else
             weekView.jumpToday();
     }

@@ -98,7 +98,8 @@ public class BudgetNewActivity extends BaseActivity {
 
     private void loadDefault() {
         PersianCalendar pc = new PersianCalendar();
-        edtInputYear.setText(String.valueOf(pc.getPersianYear()));
+        // an edited budget keeps its own year
+        edtInputYear.setText(budgetViewModel != null ? budgetViewModel.getYear() : String.valueOf(pc.getPersianYear()));
         viewCurrency.setText(new PrefManager().getCurrency());
 
         Common.changeFont(edtInputYear);
