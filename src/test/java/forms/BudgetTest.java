@@ -51,13 +51,21 @@ public class BudgetTest extends AppTest {
         // copy the first month down to the last
         ((ViewGroup) form.findViewById(R.id.budget_new_monthly_linear)).getChildAt(11).findViewById(R.id.budget_monthly_import_img).performClick();
         assertEquals("1,200,000", text(form, R.id.budget_new_monthly_total_view));
+        // a yearly total from the calculator is spread over the months, the rest in the first
+        form.findViewById(R.id.budget_new_monthly_total_calc_img).performClick();
+        Confirm confirm = open(Confirm.class, next(form)).get();
+        confirm.findViewById(R.id.delete_confirm_OK).performClick();
+        returnResult(confirm, form);
+        shadowOf(form).receiveResult(next(form), Activity.RESULT_OK, new Intent().putExtra("result", "1,200,005"));
+        assertEquals("100,005", monthField(form, 0).getText().toString());
+        assertEquals("100,000", monthField(form, 11).getText().toString());
         form.findViewById(R.id.budget_new_save_view).performClick();
         assertTrue(form.isFinishing());
         returnResult(form, index);
 
         Bll bll = Bll.getInstance();
         assertEquals(1, bll.getCount("Budget", "BehalfId=31 AND Year=" + month.getYear()));
-        assertEquals(12, bll.getCount("BudgetDetails", "Price=100000 AND Year=" + month.getYear()));
+        assertEquals(11, bll.getCount("BudgetDetails", "Price=100000 AND Year=" + month.getYear()));
         View row = costRow(index);
         assertEquals("خرید روزانه", text(row, R.id.budget_month_item_title_view));
         assertEquals("60,000", text(row, R.id.budget_month_item_spent_view));
