@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import controls.floatingmenu.FloatingActionMenu;
 import db.Bll;
 import model.Installment;
 import model.Loan;
@@ -37,9 +36,7 @@ public class LoanTest extends AppTest {
     @Test
     public void newLoanFromTheHomeMenuIsSavedOnceWithItsInstallmentsAndPayments() {
         Index index = open(Index.class, intent(Index.class)).get();
-        index.findViewById(R.id.activity_main_transact_toggle).performClick();
-        ((FloatingActionMenu) index.findViewById(R.id.fam)).getLabel(2).performClick();
-        Intent started = next(index);
+        Intent started = fab(index, R.id.activity_main_transact_toggleLoan);
         assertEquals(LoanMain.class.getName(), started.getComponent().getClassName());
         LoanMain wizard = open(LoanMain.class, started).get();
 
@@ -48,8 +45,7 @@ public class LoanTest extends AppTest {
         Intent picker = next(wizard);
         assertEquals("Loan", picker.getStringExtra("activityType"));
         shadowOf(wizard).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("item", new String[]{"وام بانکی", "70"}));
-        wizard.findViewById(R.id.loan_info_txtWallet).performClick();
-        shadowOf(wizard).receiveResult(next(wizard), Activity.RESULT_OK, new Intent().putExtra("item", new String[]{"صندوق", "1"}));
+        pick(wizard, wizard.findViewById(R.id.loan_info_txtWallet), "صندوق", 1);
         type(wizard, R.id.loan_info_txtPrice, "900000");
         type(wizard, R.id.loan_info_txtPaymentPrice, "1000000");
         tap(wizard, "بعدی");
@@ -173,15 +169,14 @@ public class LoanTest extends AppTest {
         assertEquals(View.GONE, menu.findViewById(R.id.report_loan_operation_txtWaitReceive).getVisibility());
         menu.findViewById(R.id.report_loan_operation_txtReceive).performClick();
         ReportLoanReceive receive = open(ReportLoanReceive.class, next(menu)).get();
-        receive.findViewById(R.id.report_loan_receive_txtWallet).performClick();
-        shadowOf(receive).receiveResult(next(receive), Activity.RESULT_OK, new Intent().putExtra("item", new String[]{"صندوق", "1"}));
+        pick(receive, receive.findViewById(R.id.report_loan_receive_txtWallet), "صندوق", 1);
         pickDateTime(receive.findViewById(R.id.report_loan_receive_txtDate), "1402/02/05");
         pickDateTime(receive.findViewById(R.id.report_loan_receive_txtTime), "09:30");
         receive.findViewById(R.id.toolbar_savecancel_btnSave).performClick();
         assertTrue(receive.isFinishing());
-        returnResult(receive, menu);
+        returnResult(menu, receive.getIntent(), receive);
         assertTrue(menu.isFinishing());
-        returnResult(menu, list);
+        returnResult(list, menu.getIntent(), menu);
 
         Bll bll = Bll.getInstance();
         PayReceive receipt = bll.select(PayReceive.class, "SourceName='Loan'").get(0);
@@ -207,8 +202,8 @@ public class LoanTest extends AppTest {
         menu.findViewById(R.id.report_loan_operation_txtDelete).performClick();
         Confirm confirm = open(Confirm.class, next(menu)).get();
         confirm.findViewById(R.id.delete_confirm_OK).performClick();
-        returnResult(confirm, menu);
-        returnResult(menu, list);
+        returnResult(menu, confirm.getIntent(), confirm);
+        returnResult(list, menu.getIntent(), menu);
         assertEquals(0, bll.getCount("Loan", "1=1"));
         assertEquals(0, bll.getCount("Installment", "1=1"));
         assertEquals(0, bll.getCount("PayReceive", "1=1"));
@@ -279,10 +274,8 @@ public class LoanTest extends AppTest {
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.loan_info_txtPriceError).getVisibility());
         assertNull(findByText(wizard.getWindow().getDecorView(), "✓"));
 
-        wizard.findViewById(R.id.loan_info_txtBehalf).performClick();
-        shadowOf(wizard).receiveResult(next(wizard), Activity.RESULT_OK, new Intent().putExtra("item", new String[]{"وام بانکی", "70"}));
-        wizard.findViewById(R.id.loan_info_txtWallet).performClick();
-        shadowOf(wizard).receiveResult(next(wizard), Activity.RESULT_OK, new Intent().putExtra("item", new String[]{"صندوق", "1"}));
+        pick(wizard, wizard.findViewById(R.id.loan_info_txtBehalf), "وام بانکی", 70);
+        pick(wizard, wizard.findViewById(R.id.loan_info_txtWallet), "صندوق", 1);
         type(wizard, R.id.loan_info_txtPrice, "900000");
         type(wizard, R.id.loan_info_txtPaymentPrice, "1000000");
         tap(wizard, "بعدی");
@@ -311,11 +304,9 @@ public class LoanTest extends AppTest {
             wizard.findViewById(R.id.loan_info_txtReceive).performClick();
             choose(wizard, receive == 2 ? R.id.three_item_txtItem2 : R.id.three_item_txtItem3);
         }
-        wizard.findViewById(R.id.loan_info_txtBehalf).performClick();
-        shadowOf(wizard).receiveResult(next(wizard), Activity.RESULT_OK, new Intent().putExtra("item", new String[]{"وام بانکی", "70"}));
+        pick(wizard, wizard.findViewById(R.id.loan_info_txtBehalf), "وام بانکی", 70);
         if (receive == 1) {
-            wizard.findViewById(R.id.loan_info_txtWallet).performClick();
-            shadowOf(wizard).receiveResult(next(wizard), Activity.RESULT_OK, new Intent().putExtra("item", new String[]{"صندوق", "1"}));
+            pick(wizard, wizard.findViewById(R.id.loan_info_txtWallet), "صندوق", 1);
         }
         type(wizard, R.id.loan_info_txtPrice, "" + price);
         type(wizard, R.id.loan_info_txtPaymentPrice, "" + payment);
