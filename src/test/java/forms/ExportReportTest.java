@@ -11,8 +11,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gheyas.account.R;
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,7 +47,7 @@ public class ExportReportTest extends AppTest {
 
         // Excel, chosen before storage may be written: the answer to the permission request goes on to it
         report.findViewById(R.id.toolbar_more).performClick();
-        clickPopupItem("خروجی Excel");
+        clickMenu("خروجی Excel");
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next(report).getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
@@ -68,7 +68,7 @@ public class ExportReportTest extends AppTest {
 
         // PDF without the column "withdrawn from"; the columns chosen last time are offered again
         report.findViewById(R.id.toolbar_more).performClick();
-        clickPopupItem("خروجی PDF");
+        clickMenu("خروجی PDF");
         chooser = next(report);
         columns = open(ExportReport.class, chooser).get();
         row(columns.findViewById(R.id.export_report_recycler), 2).performClick();
@@ -77,7 +77,7 @@ public class ExportReportTest extends AppTest {
         shadowOf(report).receiveResult(chooser, shadowOf(columns).getResultCode(), shadowOf(columns).getResultIntent());
         Intent exportsIntent = next(report);
         PdfReader pdf = new PdfReader(Common.pathAddress() + "Exports/Report/month-pdf.pdf");
-        String page = PdfTextExtractor.getTextFromPage(pdf, 1);
+        String page = new PdfTextExtractor(pdf).getTextFromPage(1);
         assertTrue(page, page.contains("1,000,000") && page.contains("300,000") && page.contains(today()));
         pdf.close();
 
@@ -113,8 +113,8 @@ public class ExportReportTest extends AppTest {
         Intent confirmIntent = next(dialog);
         Confirm confirm = open(Confirm.class, confirmIntent).get();
         confirm.findViewById(R.id.delete_confirm_OK).performClick();
-        returnResult(dialog, confirmIntent, confirm);
-        returnResult(exports, dialogIntent, dialog);
+        reply(dialog, confirmIntent, confirm);
+        reply(exports, dialogIntent, dialog);
         assertFalse(new File(Common.pathAddress() + "Exports/Report/month.xls").exists());
         assertEquals(1, files.getAdapter().getItemCount());
     }
