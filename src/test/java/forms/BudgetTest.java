@@ -55,13 +55,13 @@ public class BudgetTest extends AppTest {
         form.findViewById(R.id.budget_new_monthly_total_calc_img).performClick();
         Confirm confirm = open(Confirm.class, next(form)).get();
         confirm.findViewById(R.id.delete_confirm_OK).performClick();
-        returnResult(form, confirm.getIntent(), confirm);
+        reply(form, confirm.getIntent(), confirm);
         shadowOf(form).receiveResult(next(form), Activity.RESULT_OK, new Intent().putExtra("result", "1,200,005"));
         assertEquals("100,005", monthField(form, 0).getText().toString());
         assertEquals("100,000", monthField(form, 11).getText().toString());
         form.findViewById(R.id.budget_new_save_view).performClick();
         assertTrue(form.isFinishing());
-        returnResult(index, form.getIntent(), form);
+        reply(index, form.getIntent(), form);
 
         Bll bll = Bll.getInstance();
         assertEquals(1, bll.getCount("Budget", "BehalfId=31 AND Year=" + month.getYear()));
@@ -86,7 +86,7 @@ public class BudgetTest extends AppTest {
         form.findViewById(R.id.budget_new_save_view).performClick();
         assertTrue(form.isFinishing());
         assertFalse(shadowOf(form).getResultIntent().getBooleanExtra("isCost", true));
-        returnResult(index, form.getIntent(), form);
+        reply(index, form.getIntent(), form);
         assertEquals("500,000", text(revenueRow(index), R.id.budget_month_item_max_amount_view));
         // 200,000 received of 500,000: a shortage of 300,000, in the row as in the header
         receive(21, 200000, month.getYear(), month.getMonth());
@@ -103,7 +103,7 @@ public class BudgetTest extends AppTest {
         assertEquals("500,000", monthField(form, current).getText().toString());
         monthField(form, current).setText("700000");
         form.findViewById(R.id.budget_new_save_view).performClick();
-        returnResult(index, form.getIntent(), form);
+        reply(index, form.getIntent(), form);
         Bll bll = Bll.getInstance();
         assertEquals(1, bll.getCount("BudgetDetails", "Price=700000 AND Month=" + (current + 1) + " AND Year=" + month.getYear()));
         assertEquals("700,000", text(revenueRow(index), R.id.budget_month_item_max_amount_view));
@@ -113,7 +113,7 @@ public class BudgetTest extends AppTest {
         clickMenu(index.getString(R.string.delete));
         Confirm confirm = open(Confirm.class, next(index)).get();
         confirm.findViewById(R.id.delete_confirm_OK).performClick();
-        returnResult(index, confirm.getIntent(), confirm);
+        reply(index, confirm.getIntent(), confirm);
         assertEquals(0, bll.getCount("BudgetDetails", "Price>0 AND Month=" + (current + 1)));
         assertEquals(1, bll.getCount("BudgetDetails", "Price>0"));
         assertEquals(View.VISIBLE, revenueTab(index).findViewById(R.id.budget_empty_lin).getVisibility());
@@ -124,7 +124,7 @@ public class BudgetTest extends AppTest {
         form.findViewById(R.id.budget_new_delete_img).performClick();
         confirm = open(Confirm.class, next(form)).get();
         confirm.findViewById(R.id.delete_confirm_OK).performClick();
-        returnResult(form, confirm.getIntent(), confirm);
+        reply(form, confirm.getIntent(), confirm);
         assertTrue(form.isFinishing());
         assertEquals(0, bll.getCount("Budget", "1=1"));
         assertEquals(0, bll.getCount("BudgetDetails", "1=1"));

@@ -90,7 +90,7 @@ public class CalendarTest extends AppTest {
         type(edit, R.id.calendar_note_edit_title_txt, "قسط خانه");
         type(edit, R.id.calendar_note_edit_description_txt, "بانک");
         edit.findViewById(R.id.calendar_note_edit_save_lin).performClick();
-        returnResult(calendar, edit.getIntent(), edit);
+        reply(calendar, edit.getIntent(), edit);
 
         Bll bll = Bll.getInstance();
         List<NoteCalendar> notes = bll.select(NoteCalendar.class, "Year=" + today.getYear() + " AND Month=" + today.getMonth() + " AND Day=10");
@@ -107,7 +107,7 @@ public class CalendarTest extends AppTest {
         assertEquals("قسط خانه", text(edit, R.id.calendar_note_edit_title_txt));
         type(edit, R.id.calendar_note_edit_title_txt, "قسط ماشین");
         edit.findViewById(R.id.calendar_note_edit_save_lin).performClick();
-        returnResult(calendar, edit.getIntent(), edit);
+        reply(calendar, edit.getIntent(), edit);
         assertEquals(1, bll.getCount("NoteCalendar", "1=1"));
         assertEquals("قسط ماشین", bll.select(NoteCalendar.class, "1=1").get(0).getTitle());
 
@@ -126,9 +126,9 @@ public class CalendarTest extends AppTest {
         assertEquals(String.valueOf(notes.get(0).getId()), confirmIntent.getStringExtra("id"));
         Confirm confirm = open(Confirm.class, confirmIntent).get();
         confirm.findViewById(R.id.delete_confirm_OK).performClick();
-        returnResult(edit, confirm.getIntent(), confirm);
+        reply(edit, confirm.getIntent(), confirm);
         assertTrue(edit.isFinishing());
-        returnResult(month, edit.getIntent(), edit);
+        reply(month, edit.getIntent(), edit);
         assertEquals(0, bll.getCount("NoteCalendar", "1=1"));
         layout(monthNotes);
         assertEquals(0, monthNotes.getAdapter().getItemCount());

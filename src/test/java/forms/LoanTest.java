@@ -174,9 +174,9 @@ public class LoanTest extends AppTest {
         pickDateTime(receive.findViewById(R.id.report_loan_receive_txtTime), "09:30");
         receive.findViewById(R.id.toolbar_savecancel_btnSave).performClick();
         assertTrue(receive.isFinishing());
-        returnResult(menu, receive.getIntent(), receive);
+        reply(menu, receive.getIntent(), receive);
         assertTrue(menu.isFinishing());
-        returnResult(list, menu.getIntent(), menu);
+        reply(list, menu.getIntent(), menu);
 
         Bll bll = Bll.getInstance();
         PayReceive receipt = bll.select(PayReceive.class, "SourceName='Loan'").get(0);
@@ -202,8 +202,8 @@ public class LoanTest extends AppTest {
         menu.findViewById(R.id.report_loan_operation_txtDelete).performClick();
         Confirm confirm = open(Confirm.class, next(menu)).get();
         confirm.findViewById(R.id.delete_confirm_OK).performClick();
-        returnResult(menu, confirm.getIntent(), confirm);
-        returnResult(list, menu.getIntent(), menu);
+        reply(menu, confirm.getIntent(), confirm);
+        reply(list, menu.getIntent(), menu);
         assertEquals(0, bll.getCount("Loan", "1=1"));
         assertEquals(0, bll.getCount("Installment", "1=1"));
         assertEquals(0, bll.getCount("PayReceive", "1=1"));
