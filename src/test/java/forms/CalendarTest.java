@@ -56,6 +56,13 @@ public class CalendarTest extends AppTest {
         assertEquals(View.GONE, calendar.findViewById(R.id.calendar_jump_today).getVisibility());
         assertEquals(handler.formatNumber(today.getDayOfMonth()), text(calendar, R.id.calendar_day_now));
         assertEquals(handler.getMonthName(today) + " " + today.getYear(), text(calendar, R.id.calendar_month_name));
+
+        // the app's logo opens the app through its start screens, and closes the calendar
+        calendar.findViewById(R.id.calendar_toolbar_gheyas).performClick();
+        Intent app = next(calendar);
+        assertEquals(Common.getNextClass(Index.class).getName(), app.getComponent().getClassName());
+        assertEquals("Index", app.getStringExtra("activity"));
+        assertTrue(calendar.isFinishing());
     }
 
     @Test
