@@ -505,8 +505,7 @@ public class WalletExpandableList extends BaseActivity {
 
                 // Hidden wallets get a closed marker after their name.
                 text.setText(name + (visible ? "" : " (بسته شده)"));
-                // A wallet just returned by WalletDefine has no computed balance (null).
-                acc.setText(Common.toFormatNumber(price == null ? 0 : price));
+                acc.setText(Common.toFormatNumber(price));
                 acc.setVisibility(remained ? View.VISIBLE : View.GONE);
 
                 text.setTag(new String[]{name, ID + ""});

@@ -198,6 +198,14 @@ public class Common {
         return new DecimalFormat("#,##0", DecimalFormatSymbols.getInstance(Locale.US)).format(Math.round(number));
     }
 
+    /**
+     * The same for a boxed amount that may be missing, which shows as "0": a wallet just returned
+     * by WalletDefine (V_Price), a chart day past the last one with data (ActivityMainFragDashboard).
+     */
+    public static String toFormatNumber(Double number) {
+        return toFormatNumber(number == null ? 0 : number.doubleValue());
+    }
+
     public static String toFormatNumber(CharSequence text) {
         return toFormatNumber(text, true);
     }
