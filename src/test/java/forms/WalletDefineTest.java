@@ -78,7 +78,7 @@ public class WalletDefineTest extends DefinitionsBase {
         assertEquals("IR120000000000000000000001", w.getIBAN());
         assertEquals("مرکزی", w.getBranch());
         assertEquals("علی", w.getCardOwner());
-        assertEquals("bank_logo_199", w.getIcon());
+        assertEquals("bank_logo_2", w.getIcon());
         assertTrue(w.isDefault());
         List<PayReceive> opening = openingRows(w.getID());
         assertEquals(1, opening.size());

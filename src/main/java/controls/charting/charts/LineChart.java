@@ -254,6 +254,7 @@ public class LineChart extends Chart<LineData> {
                 int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 if (Math.abs(event.getX() - downX) > slop || Math.abs(event.getY() - downY) > slop)
                     return true;
+                calculate();   // the positions of the points, as last laid out
                 int bestSet = -1;
                 Entry best = null;
                 for (int i = 0; i < data.getDataSetCount(); i++) {
