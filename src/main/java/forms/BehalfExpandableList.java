@@ -810,9 +810,9 @@ public class BehalfExpandableList extends BaseActivity {
 
         @Override
         public int getGroupCount() {
-            // In budget mode only the first two header positions are shown, so listDataHeader must
-            // hold at least two entries then.
-            return budgetMode ? 2 : listDataHeader.size();
+            // In budget mode only the first two header positions are shown (fewer when a search
+            // leaves fewer).
+            return budgetMode ? Math.min(2, listDataHeader.size()) : listDataHeader.size();
         }
 
         @Override

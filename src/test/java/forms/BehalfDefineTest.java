@@ -200,4 +200,21 @@ public class BehalfDefineTest extends DefinitionsBase {
         handBack(form, picker);
         assertEquals("", text(form.getWindow().getDecorView(), R.id.cheque_save_txtBehalf));
     }
+
+    @Test
+    public void budgetPickerSearchesRevenueAndCostOnly() {
+        BudgetNewActivity budget = open(BudgetNewActivity.class, intent(BudgetNewActivity.class)).get();
+        budget.findViewById(R.id.budget_new_account_drop_edt).performClick();
+        BehalfExpandableList picker = follow(budget, BehalfExpandableList.class);
+        ExpandableListView tree = picker.findViewById(R.id.behalf_expandable_list_listview);
+        assertEquals(2, tree.getExpandableListAdapter().getGroupCount());   // revenue and cost
+        // a search that only costs match leaves one group (it crashed the list)
+        picker.findViewById(R.id.toolbar_imgSearch).performClick();
+        type(picker, R.id.toolbar_txtSearch, "دارو");
+        assertEquals(1, tree.getExpandableListAdapter().getGroupCount());
+        ExpandableListView costs = parents(tree, 0, false);
+        tapChild(costs, 0, 0);
+        handBack(budget, picker);
+        assertEquals("دارو", text(budget, R.id.budget_new_account_drop_edt));
+    }
 }
