@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testing.AppTest;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -87,13 +87,13 @@ abstract class DefinitionsBase extends AppTest {
     static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent started = next(from);
         assertNotNull(started);
-        org.junit.Assert.assertEquals(type.getName(), started.getComponent().getClassName());
+        assertEquals(type.getName(), started.getComponent().getClassName());
         return open(type, started).get();
     }
 
     /** Gives the result a closing screen set back to the screen that started it. */
     static void handBack(Activity opener, Activity closed) {
-        org.junit.Assert.assertTrue(closed.isFinishing());
+        assertTrue(closed.isFinishing());
         shadowOf(opener).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(),
                 shadowOf(closed).getResultIntent());
         idle(100);
