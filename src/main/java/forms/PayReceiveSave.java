@@ -807,7 +807,7 @@ public class PayReceiveSave extends BaseFragment {
                 res = bll.update(prevPayReceiveForPrimitiveProfit, "ID=" + prevPayReceiveForPrimitiveProfit.getID());
             }
 
-            if (res) {
+            if (res && payReceiveForPayment2.size() == 1) {
                 prevPayReceivePrice.setPonyPrice(prevPayReceivePrice.getPonyPrice() - payReceiveForPayment2.get(0).getPrice());
                 prevPayReceivePrice.setTransactStatus(0);
                 res = bll.update(prevPayReceivePrice, "ID=" + prevPayReceivePrice.getID());

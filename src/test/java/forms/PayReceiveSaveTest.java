@@ -26,6 +26,7 @@ import model.AccCustomer;
 import model.Attachment;
 import model.CostCenter;
 import model.Installment;
+import model.InstallmentPayment;
 import model.Loan;
 import model.PayReceive;
 import model.ThirdParty;
@@ -190,6 +191,53 @@ public class PayReceiveSaveTest extends AppTest {
         assertEquals(3, (int) bll.select(Installment.class, "ID=" + first).get(0).getState());
         assertEquals(0, (int) bll.select(Installment.class, "ID=" + second).get(0).getState());
         assertEquals(1, (int) bll.select(Loan.class, "ID=" + loan).get(0).getState());
+    }
+
+    @Test
+    public void installmentPaymentEditedAndDeletedFromItsRow() {
+        Bll bll = Bll.getInstance();
+        String today = new CalendarTool().getIranianDate();
+        int loan = loan(70);
+        int installment = installment(loan, 1, today, 1000, 100);
+        Index index = open(Index.class, intent(Index.class)).get();
+        payInstallment(index, "1,100", "50");
+        // the whole payment went to the interest; edited, it reaches the principal too
+        editInstallmentPayment(index, "50", "600");
+        assertEquals(100, bll.select(PayReceive.class, "BehalfID=121 AND BeforeID Is Not Null").get(0).getPrice(), 0);
+        assertEquals(500, bll.select(PayReceive.class, "BehalfID=70 AND BeforeID Is Not Null").get(0).getPrice(), 0);
+        editInstallmentPayment(index, "600", "80");
+        assertEquals(80, bll.select(PayReceive.class, "BehalfID=121 AND BeforeID Is Not Null").get(0).getPrice(), 0);
+        assertEquals(0, bll.getCount("PayReceive", "BehalfID=70 AND BeforeID Is Not Null"));
+        editInstallmentPayment(index, "80", "90");
+        assertEquals(90, bll.select(InstallmentPayment.class, "1=1").get(0).getPrice(), 0);
+        assertEquals(1, (int) bll.select(Installment.class, "ID=" + installment).get(0).getState());
+
+        // deleted: the installment is due again in full
+        homeRow(index, "قسط شماره 1", "90").findViewById(R.id.item_pay_receive_imgMore).performClick();
+        clickMenu("حذف");
+        Intent asked = next(index);
+        Confirm confirm = open(Confirm.class, asked).get();
+        confirm.findViewById(R.id.delete_confirm_OK).performClick();
+        reply(index, asked, confirm);
+        assertEquals(0, bll.getCount("InstallmentPayment", "1=1"));
+        assertEquals(0, bll.getCount("PayReceive", "BeforeID Is Not Null"));
+        assertEquals(0, bll.getCount("PayReceive", "SourceName='Installment' AND (PonyPrice<>0 OR TransactStatus<>0)"));
+        assertEquals(0, (int) bll.select(Installment.class, "ID=" + installment).get(0).getState());
+        assertEquals(0, (int) bll.select(Loan.class, "ID=" + loan).get(0).getState());
+        homeRow(index, "قسط شماره 1", "1,100");
+    }
+
+    private static void editInstallmentPayment(Index index, String paid, String now) {
+        homeRow(index, "قسط شماره 1", paid).findViewById(R.id.item_pay_receive_imgMore).performClick();
+        clickMenu("ویرایش");
+        Intent started = next(index);
+        PayReceiveMain main = open(PayReceiveMain.class, started).get();
+        View form = form(main);
+        assertEquals(paid, text(form, R.id.pay_receive_save_txtPrice));
+        ((TextView) form.findViewById(R.id.pay_receive_save_txtPrice)).setText(now);
+        main.findViewById(R.id.toolbar_savecancel_btnSave).performClick();
+        assertTrue(main.isFinishing());
+        reply(index, started, main);
     }
 
     /** Pays the installment listed on the home tab from its row menu; the form offers what is still due. */
