@@ -165,7 +165,7 @@ public class ChequeSave extends BaseFragment {
         event.fillDown(txtTime);
 
         //Set default statuses and description and disable alarm field and description
-        txtAlarmType.setTag("0");
+        txtAlarmType.setTag("1");
         txtAlarmDay.setEnabled(false);
         txtAlarmTime.setEnabled(false);
         txtAlarmDay.setHintTextColor(Color.parseColor("#ffbdc3c7"));

@@ -94,6 +94,35 @@ public class ChequeSaveTest extends AppTest {
         assertEquals("6,000,000", price.getText().toString());
     }
 
+    @Test
+    public void givenChequeFromABankWithoutReminder() {
+        Bll bll = Bll.getInstance();
+        int bank = wallet("ملت", 2);
+        Index index = open(Index.class, intent(Index.class)).get();
+        PayReceiveMain main = open(PayReceiveMain.class, fab(index, R.id.activity_main_transact_togglePay)).get();
+        ((TabLayout) main.findViewById(R.id.pay_receive_main_tab)).getTabAt(0).view.performClick();
+        View form = form(main);
+        pick(main, form.findViewById(R.id.cheque_save_txtBehalf), "اجاره", 34);
+        // a cheque is given from a bank account only
+        form.findViewById(R.id.cheque_save_txtWallet).performClick();
+        Intent wallets = next(main);
+        assertEquals("Bank", wallets.getStringExtra("type"));
+        org.robolectric.Shadows.shadowOf(main).receiveResult(wallets, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("item", new String[]{"ملت", "" + bank}));
+        assertFalse(form.findViewById(R.id.cheque_save_txtAlarmDay).isEnabled());
+        ((TextView) form.findViewById(R.id.cheque_save_txtPrice)).setText("3000000");
+        ((TextView) form.findViewById(R.id.cheque_save_txtSerial)).setText("998877");
+        pickDateTime(form.findViewById(R.id.cheque_save_txtOccureDate), "1405/12/01");
+        main.findViewById(R.id.toolbar_savecancel_btnSave).performClick();
+        assertTrue(main.isFinishing());
+        Cheque cheque = bll.select(Cheque.class, "1=1").get(0);
+        assertTrue(cheque.getIsPayment());
+        assertEquals("ملت", cheque.getBank());
+        assertNull(cheque.getReminderDate());
+        assertNull(cheque.getNotifyDay());
+        assertEquals(1, bll.getCount("PayReceive", "SourceName='Cheque' AND IsPayment=1 AND TrackingStatus=0"));
+    }
+
     static View form(PayReceiveMain main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof ChequeSave) return f.getView();
