@@ -138,9 +138,8 @@ public class PictureDisplayDialog extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The confirmation's own result code is not examined. This screen closes with 200 whenever
-        // that request returns.
-        if (requestCode == REQ_DELETE_IMAGE) {
+        // This screen closes with 200 (delete) when the confirmation answered yes (200).
+        if (requestCode == REQ_DELETE_IMAGE && resultCode == 200) {
             setResult(200);
             finish();
         }
