@@ -77,9 +77,10 @@ public class GeneralBll {
         // of the rows in the same wallet up to and including this row's date and time, counting
         // only rows whose TrackingStatus is null or 3. For example, receipts of 100 and 50
         // followed by a payment of 30 give 120 on the payment row. Rows with an equal date and
-        // time are all counted. The attachment lookup treats a null SourceName as 'PayReceive'.
+        // time are all counted. The attachment lookup treats a null SourceName as 'PayReceive';
+        // a cheque row's photo is stored under its cheque (the row's SourceID).
         String columns = "Select " +
-                "(select ID From Attachment where SourceName=ifnull(Pr.SourceName,'PayReceive') AND SourceID=Pr.ID) AS AttachmentID," +
+                "(select ID From Attachment where SourceName=ifnull(Pr.SourceName,'PayReceive') AND SourceID=(case when Pr.SourceName='Cheque' then Pr.SourceID else Pr.ID end)) AS AttachmentID," +
                 "(select sum(case when payRec.IsPayment=1 then -1 * payRec.Price else payRec.Price end) from PayReceive payRec where (payRec.TransactDate<Pr.TransactDate OR (payRec.TransactDate=Pr.TransactDate AND payRec.TransactTime<=Pr.TransactTime))" +
                 " AND payRec.WalletID Is Not Null AND (payRec.TrackingStatus Is Null Or payRec.TrackingStatus=3)" +
                 " AND payRec.WalletID=Pr.WalletID ) as WalletRemainedPrice," +

@@ -217,7 +217,7 @@ public class ChequeSave extends BaseFragment {
             updateAttachmentViews();
         }
         // Only the first attachment row's content is loaded.
-        List<Attachment> attachments = dal.select(Attachment.class, "SourceID=" + id);
+        List<Attachment> attachments = dal.select(Attachment.class, "SourceName='Cheque' AND SourceID=" + id);
         if (attachments != null && !attachments.isEmpty()) {
             attachmentBitArray = ((Attachment) attachments.get(0)).getAttachContent();
             if (attachmentBitArray != null) {
@@ -564,7 +564,7 @@ public class ChequeSave extends BaseFragment {
             }
 
             //Save attachment
-            result = dal.delete("Attachment", "SourceID=" + id);
+            result = dal.delete("Attachment", "SourceName='Cheque' AND SourceID=" + id);
             if (attachmentBitArray != null) {
                 //Save image to attach
                 CalendarTool cal = new CalendarTool();

@@ -596,7 +596,7 @@ public class PayReceiveSave extends BaseFragment {
 
     private void LoadPayReceive() {
         if (id != null && beforeId == null) {
-            List<Attachment> attachment = bll.select(Attachment.class, "SourceID=" + id);
+            List<Attachment> attachment = bll.select(Attachment.class, "SourceName='PayReceive' AND SourceID=" + id);
             // Only the first attachment found for this source is shown. attachmentBitArray stays
             // null when there is none or when its content is null.
             if (attachment != null && !attachment.isEmpty() && ((this.attachmentBitArray = attachment.get(0).getAttachContent()) != null)) {
@@ -1021,7 +1021,7 @@ public class PayReceiveSave extends BaseFragment {
                 // Existing attachments of this source are always deleted and replaced with the
                 // current image. With no image, the result of the delete alone decides whether to
                 // commit.
-                boolean res = bll.delete("Attachment", "SourceID=" + id);
+                boolean res = bll.delete("Attachment", "SourceName='PayReceive' AND SourceID=" + id);
                 if (attachmentBitArray != null) {
                     CalendarTool calendarTool = new CalendarTool();
                     attachment.setSourceName("PayReceive");

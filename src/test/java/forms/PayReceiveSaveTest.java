@@ -34,6 +34,7 @@ import model.Wallet;
 import testing.AppTest;
 import tools.CalendarTool;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -238,6 +239,60 @@ public class PayReceiveSaveTest extends AppTest {
         main.findViewById(R.id.toolbar_savecancel_btnSave).performClick();
         assertTrue(main.isFinishing());
         reply(index, started, main);
+    }
+
+    @Test
+    public void photosOfAPaymentAndAChequeWithTheSameNumberStayApart() {
+        Bll bll = Bll.getInstance();
+        PayReceive paid = new PayReceive();
+        paid.setBehalfID(32);
+        paid.setPrice(250);
+        paid.setWalletID(1);
+        paid.setIsPayment(true);
+        paid.setTransactStatus(1);
+        paid.setIsView(true);
+        paid.setTransactDate(new CalendarTool().getIranianDate());
+        paid.setTransactTime("07:00");
+        bll.insert(paid);
+        int payment = bll.InsertedID;
+        int cheque = ChequeTransactTest.cheque(1, 21, 4000);
+        assertEquals(payment, cheque);
+        byte[] paymentPhoto = photo(payment, "PayReceive", 60);
+        byte[] chequePhoto = photo(cheque, "Cheque", 80);
+        Index index = open(Index.class, intent(Index.class)).get();
+
+        // the cheque's row shows its own photo
+        View row = homeRow(index, "حقوق");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_pay_receive_imgAttach).getVisibility());
+        row.findViewById(R.id.item_pay_receive_imgMore).performClick();
+        clickMenu("مشاهده پیوست");
+        assertArrayEquals(chequePhoto, next(index).getByteArrayExtra("bitamp"));
+
+        // the payment's form shows its own photo, and saving it leaves the cheque's photo alone
+        homeRow(index, "رستوران").findViewById(R.id.item_pay_receive_imgMore).performClick();
+        clickMenu("ویرایش");
+        PayReceiveMain edit = open(PayReceiveMain.class, next(index)).get();
+        form(edit).findViewById(R.id.attachment_save_imgAttach).performClick();
+        assertArrayEquals(paymentPhoto, next(edit).getByteArrayExtra("bitamp"));
+        edit.findViewById(R.id.toolbar_savecancel_btnSave).performClick();
+        assertTrue(edit.isFinishing());
+        assertEquals(1, bll.getCount("Attachment", "SourceName='Cheque' AND SourceID=" + cheque));
+
+        // and the cheque's form shows the cheque's photo
+        PayReceiveMain chequeEdit = open(PayReceiveMain.class, intent(PayReceiveMain.class).putExtra("isCheque", true)
+                .putExtra("id", cheque + "").putExtra("payrecId", (payment + 1) + "")).get();
+        ChequeSaveTest.form(chequeEdit).findViewById(R.id.attachment_save_imgAttach).performClick();
+        assertArrayEquals(chequePhoto, next(chequeEdit).getByteArrayExtra("bitamp"));
+    }
+
+    private static byte[] photo(int source, String sourceName, int width) {
+        byte[] bytes = tools.Common.convertBitmapToByteArray(Bitmap.createBitmap(width, 40, Bitmap.Config.ARGB_8888));
+        Attachment attachment = new Attachment();
+        attachment.setSourceID(source);
+        attachment.setSourceName(sourceName);
+        attachment.setAttachContent(bytes);
+        Bll.getInstance().insert(attachment);
+        return bytes;
     }
 
     /** Pays the installment listed on the home tab from its row menu; the form offers what is still due. */
