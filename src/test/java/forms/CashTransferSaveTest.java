@@ -12,6 +12,7 @@ import db.Bll;
 import model.CashTransfer;
 import model.PayReceive;
 import testing.AppTest;
+import tools.CalendarTool;
 import tools.Events;
 
 import static org.junit.Assert.assertEquals;
@@ -62,5 +63,58 @@ public class CashTransferSaveTest extends AppTest {
         reply(index, started, transfer);
         homeRow(index, "انتقال وجه");
         homeRow(index, "کارمزد بانکی");
+    }
+
+    @Test
+    public void aWageOnlyFromABankAndDroppedWhenCleared() {
+        Bll bll = Bll.getInstance();
+        int bank = wallet("ملت", 2);
+        int other = wallet("کیف پول", 1);
+        CashTransfer transfer = new CashTransfer();
+        transfer.setWalletIDFrom(bank);
+        transfer.setWalletIDTo(1);
+        transfer.setPrice(1000);
+        transfer.setWage(50);
+        transfer.setTransactDate(new CalendarTool().getIranianDate());
+        transfer.setTransactTime("06:00");
+        bll.insert(transfer);
+        int id = bll.InsertedID;
+        for (int[] side : new int[][]{{6, 1, 1000}, {6, 0, 1000}, {13, 1, 50}}) {
+            PayReceive row = new PayReceive();
+            row.setBehalfID(side[0]);
+            row.setIsPayment(side[1] == 1);
+            row.setPrice(side[2]);
+            row.setWalletID(side[1] == 1 ? bank : 1);
+            row.setTransactStatus(1);
+            row.setIsView(side[1] == 1);
+            row.setIsLock(side[0] == 13);
+            row.setTransactDate(transfer.getTransactDate());
+            row.setTransactTime("06:00");
+            row.setSourceID(id);
+            row.setSourceName("CashTransfer");
+            bll.insert(row);
+        }
+        Index index = open(Index.class, intent(Index.class)).get();
+
+        homeRow(index, "انتقال وجه").findViewById(R.id.item_pay_receive_imgMore).performClick();
+        clickMenu("ویرایش");
+        Intent started = next(index);
+        CashTransferSave edit = open(CashTransferSave.class, started).get();
+        TextView wage = edit.findViewById(R.id.cash_transfer_save_txtWage);
+        assertEquals("50", wage.getText().toString());
+        assertTrue(wage.isEnabled());
+        // another source that is not a bank drops the wage
+        pick(edit, edit.findViewById(R.id.cash_transfer_save_txtWalletfrom), "کیف پول", other);
+        assertFalse(wage.isEnabled());
+        assertEquals("", wage.getText().toString());
+        pick(edit, edit.findViewById(R.id.cash_transfer_save_txtWalletTo), "صندوق", 1);
+        edit.findViewById(R.id.toolbar_savecancel_btnSave).performClick();
+        assertTrue(edit.isFinishing());
+        assertEquals(0, bll.getCount("PayReceive", "BehalfID=13"));
+        assertEquals(2, bll.getCount("PayReceive", "SourceName='CashTransfer' AND SourceID=" + id));
+        assertEquals(other, (int) bll.select(PayReceive.class, "BehalfID=6 AND IsPayment=1").get(0).getWalletID());
+        assertEquals(0, bll.select(CashTransfer.class, "ID=" + id).get(0).getWage(), 0);
+        reply(index, started, edit);
+        homeRow(index, "انتقال وجه");
     }
 }

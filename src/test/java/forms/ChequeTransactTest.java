@@ -12,6 +12,9 @@ import com.gheyas.account.R;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.List;
+
 import db.Bll;
 import model.Cheque;
 import model.PayReceive;
@@ -51,6 +54,46 @@ public class ChequeTransactTest extends AppTest {
         for (int i = 0; i < steps.length; i++)
             assertTrue(texts(list.getChildAt(i)), texts(list.getChildAt(i)).contains(steps[i]));
         assertEquals(View.GONE, history.findViewById(R.id.toolbar_more).getVisibility());
+    }
+
+    @Test
+    public void deletingStepsGoesBackThroughTheStates() {
+        Bll bll = Bll.getInstance();
+        int cheque = cheque(wallet("ملت", 2), 21, 4000);
+        Index index = open(Index.class, intent(Index.class)).get();
+        track(index, "حقوق", "به حساب خواباندن", "10:00");
+        track(index, "حقوق", "برگشت خورد", "11:00");
+
+        ChequeTransact history = openTracking(index, "حقوق");
+        assertEquals(Arrays.asList("پاس شد", "عودت داده شد"), offered(history));
+        deleteNewestStep(history);
+        assertEquals(1, (int) bll.select(Cheque.class, "ID=" + cheque).get(0).getState());
+        assertEquals(Arrays.asList("پاس شد", "برگشت خورد"), offered(history));
+        deleteNewestStep(history);
+        assertEquals(0, (int) bll.select(Cheque.class, "ID=" + cheque).get(0).getState());
+        assertEquals(1, bll.getCount("PayReceive", "SourceName='Cheque' AND IsLastTracking=1 AND TrackingStatus=0"));
+        assertEquals(Arrays.asList("به حساب خواباندن", "پاس شد", "برگشت خورد", "عودت داده شد"), offered(history));
+        // the only step left takes the cheque with it and closes the history
+        deleteNewestStep(history);
+        assertEquals(0, bll.getCount("Cheque", "1=1"));
+        assertEquals(0, bll.getCount("PayReceive", "1=1"));
+        assertTrue(history.isFinishing());
+    }
+
+    private static List<String> offered(ChequeTransact history) {
+        history.findViewById(R.id.toolbar_more).performClick();
+        return menuItems();
+    }
+
+    private static void deleteNewestStep(ChequeTransact history) {
+        RecyclerView list = history.findViewById(R.id.cheque_transact_recycle);
+        idle(0);
+        list.getChildAt(0).findViewById(R.id.item_pay_receive_imgMore).performClick();
+        clickMenu("حذف");
+        Intent asked = next(history);
+        Confirm confirm = open(Confirm.class, asked).get();
+        confirm.findViewById(R.id.delete_confirm_OK).performClick();
+        reply(history, asked, confirm);
     }
 
     /** Moves the cheque listed on the home tab under the given title to a new state at the given time today. */

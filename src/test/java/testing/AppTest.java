@@ -83,18 +83,28 @@ public abstract class AppTest {
 
     /** Taps the item with the given title in the popup menu shown last (androidx PopupMenu has no shadow). */
     protected static void clickMenu(String title) {
+        ListView menu = shownMenu();
+        int i = menuItems().indexOf(title);
+        if (i < 0) throw new AssertionError("no menu item " + title + " in " + menuItems());
+        menu.performItemClick(null, i, menu.getAdapter().getItemId(i));
+        idle(0);
+    }
+
+    /** The titles of the popup menu shown last. */
+    protected static List<String> menuItems() {
+        ListView menu = shownMenu();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++)
+            titles.add(String.valueOf(menu.getAdapter().getItem(i)));
+        return titles;
+    }
+
+    private static ListView shownMenu() {
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.WINDOW_SERVICE))).getViews();
         for (int w = windows.size() - 1; w >= 0; w--) {
             ListView list = find(windows.get(w), ListView.class);
-            if (list == null) continue;
-            for (int i = 0; i < list.getAdapter().getCount(); i++)
-                if (String.valueOf(list.getAdapter().getItem(i)).equals(title)) {
-                    list.performItemClick(null, i, list.getAdapter().getItemId(i));
-                    idle(0);
-                    return;
-                }
-            throw new AssertionError("no menu item " + title);
+            if (list != null) return list;
         }
         throw new AssertionError("no popup menu shown");
     }
