@@ -13,6 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 
 import db.Bll;
+import model.Attachment;
 import model.Cheque;
 import model.PayReceive;
 import testing.AppTest;
@@ -95,7 +96,7 @@ public class ChequeSaveTest extends AppTest {
     }
 
     @Test
-    public void givenChequeFromABankWithoutReminder() {
+    public void givenChequeFromABankWithoutReminderWithAPictureFromTheGallery() throws Exception {
         Bll bll = Bll.getInstance();
         int bank = wallet("ملت", 2);
         Index index = open(Index.class, intent(Index.class)).get();
@@ -113,6 +114,8 @@ public class ChequeSaveTest extends AppTest {
         ((TextView) form.findViewById(R.id.cheque_save_txtPrice)).setText("3000000");
         ((TextView) form.findViewById(R.id.cheque_save_txtSerial)).setText("998877");
         pickDateTime(form.findViewById(R.id.cheque_save_txtOccureDate), "1405/12/01");
+        PayReceiveSaveTest.pickFromGallery(main, form);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.attachment_cardview).getVisibility());
         main.findViewById(R.id.toolbar_savecancel_btnSave).performClick();
         assertTrue(main.isFinishing());
         Cheque cheque = bll.select(Cheque.class, "1=1").get(0);
@@ -121,6 +124,9 @@ public class ChequeSaveTest extends AppTest {
         assertNull(cheque.getReminderDate());
         assertNull(cheque.getNotifyDay());
         assertEquals(1, bll.getCount("PayReceive", "SourceName='Cheque' AND IsPayment=1 AND TrackingStatus=0"));
+        // the picture, resized upright, is the cheque's
+        Attachment photo = bll.select(Attachment.class, "SourceName='Cheque' AND SourceID=" + cheque.getID()).get(0);
+        assertEquals(600, tools.Common.getBitmapFromByteArray(photo.getAttachContent()).getHeight());
     }
 
     static View form(PayReceiveMain main) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -390,6 +391,21 @@ public class PayReceiveSaveTest extends AppTest {
         for (int key : keys) calculator.findViewById(key).performClick();
         calculator.findViewById(R.id.calculator_Ok).performClick();
         reply(host, started, calculator);
+    }
+
+    /** Taps the empty attachment box, chooses the gallery and hands back a picture as the gallery app does. */
+    static byte[] pickFromGallery(Activity host, View form) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form.findViewById(R.id.attachment_linear).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent chooser = next(host);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(50, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(host.getContentResolver()).registerInputStream(picture, new java.io.ByteArrayInputStream(png.toByteArray()));
+        shadowOf(host).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
+        return png.toByteArray();
     }
 
     /** Taps the empty attachment box, chooses the camera and hands back a photo as the camera app does. */
