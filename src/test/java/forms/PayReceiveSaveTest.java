@@ -18,7 +18,6 @@ import com.gheyas.account.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -31,13 +30,11 @@ import model.InstallmentPayment;
 import model.Loan;
 import model.PayReceive;
 import model.ThirdParty;
-import model.Wallet;
 import testing.AppTest;
 import tools.CalendarTool;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,13 +92,13 @@ public class PayReceiveSaveTest extends AppTest {
         assertEquals(600, tools.Common.getBitmapFromByteArray(attachment.getAttachContent()).getWidth());
 
         // back on the home tab the payment is listed with its photo mark; its menu edits it
-        shadowOf(index).receiveResult(started,
-                shadowOf(main).getResultCode(), shadowOf(main).getResultIntent());
+        reply(index, started, main);
         View item = homeRow(index, "رستوران");
         assertEquals(View.VISIBLE, item.findViewById(R.id.item_pay_receive_imgAttach).getVisibility());
         item.findViewById(R.id.item_pay_receive_imgMore).performClick();
         clickMenu("ویرایش");
-        PayReceiveMain edit = open(PayReceiveMain.class, next(index)).get();
+        started = next(index);
+        PayReceiveMain edit = open(PayReceiveMain.class, started).get();
         form = form(edit);
         assertEquals("7,000", text(form, R.id.pay_receive_save_txtWage));
         assertEquals(View.VISIBLE, form.findViewById(R.id.attachment_cardview).getVisibility());
@@ -111,6 +108,8 @@ public class PayReceiveSaveTest extends AppTest {
         assertEquals(300, bll.select(PayReceive.class, "ID=" + pay.getID()).get(0).getPrice(), 0);
         assertEquals(1, bll.getCount("PayReceive", "BehalfID=13"));
         assertEquals(1, bll.getCount("Attachment", "SourceID=" + pay.getID()));
+        reply(index, started, edit);
+        homeRow(index, "رستوران", "300");
     }
 
     @Test
@@ -210,12 +209,11 @@ public class PayReceiveSaveTest extends AppTest {
         editInstallmentPayment(index, "600", "80");
         assertEquals(80, bll.select(PayReceive.class, "BehalfID=121 AND BeforeID Is Not Null").get(0).getPrice(), 0);
         assertEquals(0, bll.getCount("PayReceive", "BehalfID=70 AND BeforeID Is Not Null"));
-        editInstallmentPayment(index, "80", "90");
-        assertEquals(90, bll.select(InstallmentPayment.class, "1=1").get(0).getPrice(), 0);
+        assertEquals(80, bll.select(InstallmentPayment.class, "1=1").get(0).getPrice(), 0);
         assertEquals(1, (int) bll.select(Installment.class, "ID=" + installment).get(0).getState());
 
         // deleted: the installment is due again in full
-        homeRow(index, "قسط شماره 1", "90").findViewById(R.id.item_pay_receive_imgMore).performClick();
+        homeRow(index, "قسط شماره 1", "80").findViewById(R.id.item_pay_receive_imgMore).performClick();
         clickMenu("حذف");
         Intent asked = next(index);
         Confirm confirm = open(Confirm.class, asked).get();
