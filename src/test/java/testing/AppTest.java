@@ -1,21 +1,24 @@
 package testing;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
-
 import androidx.recyclerview.widget.RecyclerView;
-
 import com.gheyas.account.R;
-
+import db.Bll;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import model.Wallet;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,16 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
-import db.Bll;
-import model.Wallet;
+import tools.Settings;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,9 +50,23 @@ public abstract class AppTest {
         if (System.getProperty("app.server") == null) System.setProperty("app.server", standin.StandIn.start(0));
     }
 
+    /**
+     * A fresh install: no database yet and an empty app folder. Settings.path, the app's folder on external storage,
+     * is fixed at its first use, so external storage is the same folder in every test.
+     */
     @Before
-    public void freshDatabase() {
+    public void freshInstall() {
+        ShadowEnvironment.setExternalStorageDirectory(new File("target/external").getAbsoluteFile().toPath());
+        delete(new File(Settings.path));
         Bll.sInstance = null;
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null)
+            for (File child : children)
+                delete(child);
+        file.delete();
     }
 
     @After
@@ -79,6 +91,12 @@ public abstract class AppTest {
     /** The next activity the given one started, or null. */
     protected static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The view of a list's row, once the list is laid out. */
+    protected static View row(RecyclerView list, int position) {
+        idle(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Taps the item with the given title in the popup menu shown last (androidx PopupMenu has no shadow). */
@@ -108,7 +126,6 @@ public abstract class AppTest {
         }
         throw new AssertionError("no popup menu shown");
     }
-
     /**
      * Taps a date or time field and turns the wheels of the picker it opens to the given "yyyy/MM/dd" or "HH:mm",
      * then confirms.
@@ -125,31 +142,26 @@ public abstract class AppTest {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
     }
-
     protected static <T extends View> T find(View root, Class<T> type) {
         List<T> found = new ArrayList<>();
         collect(root, type, found);
         return found.isEmpty() ? null : found.get(0);
     }
-
     private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view)) found.add(type.cast(view));
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), type, found);
     }
-
     /** Taps a field that opens a picker list and hands back the row {name, id} as the picker returns it. */
     protected static void pick(Activity host, View field, String name, Object id) {
         field.performClick();
         shadowOf(host).receiveResult(next(host), Activity.RESULT_OK, new Intent().putExtra("item", new String[]{name, "" + id}));
     }
-
     /** Hands the result the given (finished) screen set back to the screen that started it with that intent. */
     protected static void reply(Activity host, Intent started, Activity answered) {
         shadowOf(host).receiveResult(started, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
     }
-
     /** Adds a wallet (nature 1 cash, 2 bank) and returns its id. */
     protected static int wallet(String name, int nature) {
         Wallet wallet = new Wallet();
@@ -159,14 +171,12 @@ public abstract class AppTest {
         Bll.getInstance().insert(wallet);
         return Bll.getInstance().InsertedID;
     }
-
     /** Opens the home tab's floating menu and taps one of its buttons; returns the intent it starts. */
     protected static Intent fab(Activity index, int button) {
         index.findViewById(R.id.activity_main_transact_toggle).performClick();
         index.findViewById(button).performClick();
         return next(index);
     }
-
     /** The row of the home tab's list whose title starts with the given text (and that shows the given amount). */
     protected static View homeRow(Activity index, String title, String... price) {
         RecyclerView list = index.findViewById(R.id.activity_main_transact_recycle);
@@ -178,5 +188,35 @@ public abstract class AppTest {
                 return row;
         }
         throw new AssertionError("no row " + title);
+    }
+
+    /** The first view under root (depth first) whose text is exactly the given one, or null. */
+    protected static View findByText(View root, String text) {
+        List<TextView> views = new ArrayList<>();
+        collect(root, TextView.class, views);
+        for (TextView view : views)
+            if (text.contentEquals(view.getText()))
+                return view;
+        return null;
+    }
+    /** Hands the result a finished child set to the activity that started it, as the system does. */
+    protected static void returnResult(Activity child, Activity caller) {
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle(100);
+    }
+    /** Lays out a list on a tall screen, so that all its rows are bound. */
+    protected static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 }
