@@ -59,6 +59,9 @@ public abstract class AppTest {
         ShadowEnvironment.setExternalStorageDirectory(new File("target/external").getAbsoluteFile().toPath());
         delete(new File(Settings.path));
         Bll.sInstance = null;
+        // the app's static state outlives a test in this JVM, not an install
+        forms.ReportFilter.reportFilterModel = null;
+        tools.StaticManager.selectedYear = "";
     }
 
     private static void delete(File file) {
