@@ -275,7 +275,7 @@ public class Events {
         Context context = BaseApplication.getContext();
         Bll db = Bll.getInstance();
 
-        StringBuilder phoneNo = new StringBuilder("+");
+        StringBuilder phoneNo = new StringBuilder();
         StringBuilder phoneNo2 = new StringBuilder();
         StringBuilder phoneNo3 = new StringBuilder();
         StringBuilder strText = new StringBuilder();
@@ -1426,6 +1426,11 @@ public class Events {
             else
                 MessageBox.Toast(context, Messages.saveSuccess);
         }
+
+        // resultID is the bank SMS the form was filled from: registered now, its row goes, also when the form
+        // was opened from the SMS notification rather than from the messages list
+        if (resultID != null)
+            db.getWritableDatabase().delete("SmsBank", "ID=?", new String[]{resultID});
 
         updateWidgetData();
 

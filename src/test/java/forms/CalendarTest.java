@@ -56,6 +56,13 @@ public class CalendarTest extends AppTest {
         assertEquals(View.GONE, calendar.findViewById(R.id.calendar_jump_today).getVisibility());
         assertEquals(handler.formatNumber(today.getDayOfMonth()), text(calendar, R.id.calendar_day_now));
         assertEquals(handler.getMonthName(today) + " " + today.getYear(), text(calendar, R.id.calendar_month_name));
+
+        // the app's logo opens the app through its start screens, and closes the calendar
+        calendar.findViewById(R.id.calendar_toolbar_gheyas).performClick();
+        Intent app = next(calendar);
+        assertEquals(Common.getNextClass(Index.class).getName(), app.getComponent().getClassName());
+        assertEquals("Index", app.getStringExtra("activity"));
+        assertTrue(calendar.isFinishing());
     }
 
     @Test
@@ -90,7 +97,7 @@ public class CalendarTest extends AppTest {
         type(edit, R.id.calendar_note_edit_title_txt, "قسط خانه");
         type(edit, R.id.calendar_note_edit_description_txt, "بانک");
         edit.findViewById(R.id.calendar_note_edit_save_lin).performClick();
-        returnResult(edit, calendar);
+        reply(calendar, edit.getIntent(), edit);
 
         Bll bll = Bll.getInstance();
         List<NoteCalendar> notes = bll.select(NoteCalendar.class, "Year=" + today.getYear() + " AND Month=" + today.getMonth() + " AND Day=10");
@@ -107,7 +114,7 @@ public class CalendarTest extends AppTest {
         assertEquals("قسط خانه", text(edit, R.id.calendar_note_edit_title_txt));
         type(edit, R.id.calendar_note_edit_title_txt, "قسط ماشین");
         edit.findViewById(R.id.calendar_note_edit_save_lin).performClick();
-        returnResult(edit, calendar);
+        reply(calendar, edit.getIntent(), edit);
         assertEquals(1, bll.getCount("NoteCalendar", "1=1"));
         assertEquals("قسط ماشین", bll.select(NoteCalendar.class, "1=1").get(0).getTitle());
 
@@ -126,9 +133,9 @@ public class CalendarTest extends AppTest {
         assertEquals(String.valueOf(notes.get(0).getId()), confirmIntent.getStringExtra("id"));
         Confirm confirm = open(Confirm.class, confirmIntent).get();
         confirm.findViewById(R.id.delete_confirm_OK).performClick();
-        returnResult(confirm, edit);
+        reply(edit, confirm.getIntent(), confirm);
         assertTrue(edit.isFinishing());
-        returnResult(edit, month);
+        reply(month, edit.getIntent(), edit);
         assertEquals(0, bll.getCount("NoteCalendar", "1=1"));
         layout(monthNotes);
         assertEquals(0, monthNotes.getAdapter().getItemCount());
