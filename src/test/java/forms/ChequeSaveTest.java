@@ -13,6 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 
 import db.Bll;
+import model.Attachment;
 import model.Cheque;
 import model.PayReceive;
 import testing.AppTest;
@@ -92,6 +93,40 @@ public class ChequeSaveTest extends AppTest {
         idle(0);
         TextView price = history.getChildAt(0).findViewById(R.id.item_pay_receive_txtPrice);
         assertEquals("6,000,000", price.getText().toString());
+    }
+
+    @Test
+    public void givenChequeFromABankWithoutReminderWithAPictureFromTheGallery() throws Exception {
+        Bll bll = Bll.getInstance();
+        int bank = wallet("ملت", 2);
+        Index index = open(Index.class, intent(Index.class)).get();
+        PayReceiveMain main = open(PayReceiveMain.class, fab(index, R.id.activity_main_transact_togglePay)).get();
+        ((TabLayout) main.findViewById(R.id.pay_receive_main_tab)).getTabAt(0).view.performClick();
+        View form = form(main);
+        pick(main, form.findViewById(R.id.cheque_save_txtBehalf), "اجاره", 34);
+        // a cheque is given from a bank account only
+        form.findViewById(R.id.cheque_save_txtWallet).performClick();
+        Intent wallets = next(main);
+        assertEquals("Bank", wallets.getStringExtra("type"));
+        org.robolectric.Shadows.shadowOf(main).receiveResult(wallets, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("item", new String[]{"ملت", "" + bank}));
+        assertFalse(form.findViewById(R.id.cheque_save_txtAlarmDay).isEnabled());
+        ((TextView) form.findViewById(R.id.cheque_save_txtPrice)).setText("3000000");
+        ((TextView) form.findViewById(R.id.cheque_save_txtSerial)).setText("998877");
+        pickDateTime(form.findViewById(R.id.cheque_save_txtOccureDate), "1405/12/01");
+        PayReceiveSaveTest.pickFromGallery(main, form);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.attachment_cardview).getVisibility());
+        main.findViewById(R.id.toolbar_savecancel_btnSave).performClick();
+        assertTrue(main.isFinishing());
+        Cheque cheque = bll.select(Cheque.class, "1=1").get(0);
+        assertTrue(cheque.getIsPayment());
+        assertEquals("ملت", cheque.getBank());
+        assertNull(cheque.getReminderDate());
+        assertNull(cheque.getNotifyDay());
+        assertEquals(1, bll.getCount("PayReceive", "SourceName='Cheque' AND IsPayment=1 AND TrackingStatus=0"));
+        // the picture, resized upright, is the cheque's
+        Attachment photo = bll.select(Attachment.class, "SourceName='Cheque' AND SourceID=" + cheque.getID()).get(0);
+        assertEquals(600, tools.Common.getBitmapFromByteArray(photo.getAttachContent()).getHeight());
     }
 
     static View form(PayReceiveMain main) {

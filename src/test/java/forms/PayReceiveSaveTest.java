@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +18,6 @@ import com.gheyas.account.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -26,15 +26,15 @@ import model.AccCustomer;
 import model.Attachment;
 import model.CostCenter;
 import model.Installment;
+import model.InstallmentPayment;
 import model.Loan;
 import model.PayReceive;
 import model.ThirdParty;
-import model.Wallet;
 import testing.AppTest;
 import tools.CalendarTool;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,13 +92,13 @@ public class PayReceiveSaveTest extends AppTest {
         assertEquals(600, tools.Common.getBitmapFromByteArray(attachment.getAttachContent()).getWidth());
 
         // back on the home tab the payment is listed with its photo mark; its menu edits it
-        shadowOf(index).receiveResult(started,
-                shadowOf(main).getResultCode(), shadowOf(main).getResultIntent());
+        reply(index, started, main);
         View item = homeRow(index, "رستوران");
         assertEquals(View.VISIBLE, item.findViewById(R.id.item_pay_receive_imgAttach).getVisibility());
         item.findViewById(R.id.item_pay_receive_imgMore).performClick();
         clickMenu("ویرایش");
-        PayReceiveMain edit = open(PayReceiveMain.class, next(index)).get();
+        started = next(index);
+        PayReceiveMain edit = open(PayReceiveMain.class, started).get();
         form = form(edit);
         assertEquals("7,000", text(form, R.id.pay_receive_save_txtWage));
         assertEquals(View.VISIBLE, form.findViewById(R.id.attachment_cardview).getVisibility());
@@ -108,6 +108,8 @@ public class PayReceiveSaveTest extends AppTest {
         assertEquals(300, bll.select(PayReceive.class, "ID=" + pay.getID()).get(0).getPrice(), 0);
         assertEquals(1, bll.getCount("PayReceive", "BehalfID=13"));
         assertEquals(1, bll.getCount("Attachment", "SourceID=" + pay.getID()));
+        reply(index, started, edit);
+        homeRow(index, "رستوران", "300");
     }
 
     @Test
@@ -190,6 +192,106 @@ public class PayReceiveSaveTest extends AppTest {
         assertEquals(3, (int) bll.select(Installment.class, "ID=" + first).get(0).getState());
         assertEquals(0, (int) bll.select(Installment.class, "ID=" + second).get(0).getState());
         assertEquals(1, (int) bll.select(Loan.class, "ID=" + loan).get(0).getState());
+    }
+
+    @Test
+    public void installmentPaymentEditedAndDeletedFromItsRow() {
+        Bll bll = Bll.getInstance();
+        String today = new CalendarTool().getIranianDate();
+        int loan = loan(70);
+        int installment = installment(loan, 1, today, 1000, 100);
+        Index index = open(Index.class, intent(Index.class)).get();
+        payInstallment(index, "1,100", "50");
+        // the whole payment went to the interest; edited, it reaches the principal too
+        editInstallmentPayment(index, "50", "600");
+        assertEquals(100, bll.select(PayReceive.class, "BehalfID=121 AND BeforeID Is Not Null").get(0).getPrice(), 0);
+        assertEquals(500, bll.select(PayReceive.class, "BehalfID=70 AND BeforeID Is Not Null").get(0).getPrice(), 0);
+        editInstallmentPayment(index, "600", "80");
+        assertEquals(80, bll.select(PayReceive.class, "BehalfID=121 AND BeforeID Is Not Null").get(0).getPrice(), 0);
+        assertEquals(0, bll.getCount("PayReceive", "BehalfID=70 AND BeforeID Is Not Null"));
+        assertEquals(80, bll.select(InstallmentPayment.class, "1=1").get(0).getPrice(), 0);
+        assertEquals(1, (int) bll.select(Installment.class, "ID=" + installment).get(0).getState());
+
+        // deleted: the installment is due again in full
+        homeRow(index, "قسط شماره 1", "80").findViewById(R.id.item_pay_receive_imgMore).performClick();
+        clickMenu("حذف");
+        Intent asked = next(index);
+        Confirm confirm = open(Confirm.class, asked).get();
+        confirm.findViewById(R.id.delete_confirm_OK).performClick();
+        reply(index, asked, confirm);
+        assertEquals(0, bll.getCount("InstallmentPayment", "1=1"));
+        assertEquals(0, bll.getCount("PayReceive", "BeforeID Is Not Null"));
+        assertEquals(0, bll.getCount("PayReceive", "SourceName='Installment' AND (PonyPrice<>0 OR TransactStatus<>0)"));
+        assertEquals(0, (int) bll.select(Installment.class, "ID=" + installment).get(0).getState());
+        assertEquals(0, (int) bll.select(Loan.class, "ID=" + loan).get(0).getState());
+        homeRow(index, "قسط شماره 1", "1,100");
+    }
+
+    private static void editInstallmentPayment(Index index, String paid, String now) {
+        homeRow(index, "قسط شماره 1", paid).findViewById(R.id.item_pay_receive_imgMore).performClick();
+        clickMenu("ویرایش");
+        Intent started = next(index);
+        PayReceiveMain main = open(PayReceiveMain.class, started).get();
+        View form = form(main);
+        assertEquals(paid, text(form, R.id.pay_receive_save_txtPrice));
+        ((TextView) form.findViewById(R.id.pay_receive_save_txtPrice)).setText(now);
+        main.findViewById(R.id.toolbar_savecancel_btnSave).performClick();
+        assertTrue(main.isFinishing());
+        reply(index, started, main);
+    }
+
+    @Test
+    public void photosOfAPaymentAndAChequeWithTheSameNumberStayApart() {
+        Bll bll = Bll.getInstance();
+        PayReceive paid = new PayReceive();
+        paid.setBehalfID(32);
+        paid.setPrice(250);
+        paid.setWalletID(1);
+        paid.setIsPayment(true);
+        paid.setTransactStatus(1);
+        paid.setIsView(true);
+        paid.setTransactDate(new CalendarTool().getIranianDate());
+        paid.setTransactTime("07:00");
+        bll.insert(paid);
+        int payment = bll.InsertedID;
+        int cheque = ChequeTransactTest.cheque(1, 21, 4000);
+        assertEquals(payment, cheque);
+        byte[] paymentPhoto = photo(payment, "PayReceive", 60);
+        byte[] chequePhoto = photo(cheque, "Cheque", 80);
+        Index index = open(Index.class, intent(Index.class)).get();
+
+        // the cheque's row shows its own photo
+        View row = homeRow(index, "حقوق");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_pay_receive_imgAttach).getVisibility());
+        row.findViewById(R.id.item_pay_receive_imgMore).performClick();
+        clickMenu("مشاهده پیوست");
+        assertArrayEquals(chequePhoto, next(index).getByteArrayExtra("bitamp"));
+
+        // the payment's form shows its own photo, and saving it leaves the cheque's photo alone
+        homeRow(index, "رستوران").findViewById(R.id.item_pay_receive_imgMore).performClick();
+        clickMenu("ویرایش");
+        PayReceiveMain edit = open(PayReceiveMain.class, next(index)).get();
+        form(edit).findViewById(R.id.attachment_save_imgAttach).performClick();
+        assertArrayEquals(paymentPhoto, next(edit).getByteArrayExtra("bitamp"));
+        edit.findViewById(R.id.toolbar_savecancel_btnSave).performClick();
+        assertTrue(edit.isFinishing());
+        assertEquals(1, bll.getCount("Attachment", "SourceName='Cheque' AND SourceID=" + cheque));
+
+        // and the cheque's form shows the cheque's photo
+        PayReceiveMain chequeEdit = open(PayReceiveMain.class, intent(PayReceiveMain.class).putExtra("isCheque", true)
+                .putExtra("id", cheque + "").putExtra("payrecId", (payment + 1) + "")).get();
+        ChequeSaveTest.form(chequeEdit).findViewById(R.id.attachment_save_imgAttach).performClick();
+        assertArrayEquals(chequePhoto, next(chequeEdit).getByteArrayExtra("bitamp"));
+    }
+
+    private static byte[] photo(int source, String sourceName, int width) {
+        byte[] bytes = tools.Common.convertBitmapToByteArray(Bitmap.createBitmap(width, 40, Bitmap.Config.ARGB_8888));
+        Attachment attachment = new Attachment();
+        attachment.setSourceID(source);
+        attachment.setSourceName(sourceName);
+        attachment.setAttachContent(bytes);
+        Bll.getInstance().insert(attachment);
+        return bytes;
     }
 
     /** Pays the installment listed on the home tab from its row menu; the form offers what is still due. */
@@ -283,6 +385,21 @@ public class PayReceiveSaveTest extends AppTest {
         for (int key : keys) calculator.findViewById(key).performClick();
         calculator.findViewById(R.id.calculator_Ok).performClick();
         reply(host, started, calculator);
+    }
+
+    /** Taps the empty attachment box, chooses the gallery and hands back a picture as the gallery app does. */
+    static byte[] pickFromGallery(Activity host, View form) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form.findViewById(R.id.attachment_linear).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent chooser = next(host);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(50, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(host.getContentResolver()).registerInputStream(picture, new java.io.ByteArrayInputStream(png.toByteArray()));
+        shadowOf(host).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
+        return png.toByteArray();
     }
 
     /** Taps the empty attachment box, chooses the camera and hands back a photo as the camera app does. */
