@@ -898,7 +898,7 @@ public class ActivityMainFragDashboard extends BaseFragment {
                         maskMonthRemained.setText(getString(R.string.demand_debt_month) + " \n " + Common.toFormatNumber(remained));
                     } else
                         maskMonthRemained.setText((enumChartDateType == EnumManager.DateType.Month ? getString(R.string.month_balance) : getResources().getString(R.string.day_balance)) + " \n " +
-                                Common.toFormatNumber(chartRemained.get((int) e.getX()) != null ? chartRemained.get((int) e.getX()) : 0D));
+                                Common.toFormatNumber(chartRemained.get((int) e.getX())));
                 } else {
                     maskMonthRemained.setVisibility(View.GONE);
                 }
