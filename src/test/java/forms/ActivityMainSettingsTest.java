@@ -45,7 +45,7 @@ public class ActivityMainSettingsTest extends AppTest {
 
     @Test
     public void nameAndPictureFromCameraAndGallery() throws Exception {
-        new PrefManager().setRegister("c-1", "Sara", "09121234567", null, null);
+        new PrefManager().setRegister("settings-1", "Sara", "09121234567", null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityMainSettings settings = settings();
         assertEquals("Sara", ((TextView) settings.findViewById(R.id.activity_main_settings_user_name)).getText().toString());
@@ -82,33 +82,33 @@ public class ActivityMainSettingsTest extends AppTest {
 
     @Test
     public void trackingCodeFromItsRow() throws Exception {
-        new PrefManager().setRegister("c-2", "Reza", "09121112233", null, null);
+        new PrefManager().setRegister("settings-2", "Reza", "09121112233", null, null);
         ActivityMainSettings settings = settings();
         TextView userCode = settings.findViewById(R.id.activity_main_settings_user_code);
         userCode.performClick();
         // the customer is registered on a worker thread, which then opens RegisterSms
         waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
         Intent register = next(settings);
-        confirmPhone(open(RegisterSms.class, register).get(), null);
-        shadowOf(settings).receiveResult(register, Activity.RESULT_OK, null);
+        RegisterSms sms = confirmPhone(open(RegisterSms.class, register).get(), null);
+        shadowOf(settings).receiveResult(register, shadowOf(sms).getResultCode(), null);
         waitFor(() -> userCode.getText().toString().startsWith("کد: "));
 
         assertEquals("کد: " + trackingCode("09121112233"), userCode.getText().toString());
         assertFalse(userCode.isEnabled());
-        assertTrue(WebService.customers.stream().anyMatch(c -> "c-2".equals(c.get("CustomerID").getAsString())));
+        assertTrue(WebService.customers.stream().anyMatch(c -> "settings-2".equals(c.get("CustomerID").getAsString())));
     }
 
     @Test
     public void trackingCodeFromItsExplanationWithANewPhone() throws Exception {
-        new PrefManager().setRegister("c-3", "Mina", null, null, null);
+        new PrefManager().setRegister("settings-3", "Mina", null, null, null);
         ActivityMainSettings settings = settings();
         settings.findViewById(R.id.activity_main_settings_user_code_detail).performClick();
         Intent explanation = next(settings);
         IdentifyCodeDialog dialog = open(IdentifyCodeDialog.class, explanation).get();
         dialog.findViewById(R.id.identify_code_dialog_OK).performClick();
         Intent register = next(dialog);
-        confirmPhone(open(RegisterSms.class, register).get(), "09351234567");
-        shadowOf(dialog).receiveResult(register, Activity.RESULT_OK, null);
+        RegisterSms sms = confirmPhone(open(RegisterSms.class, register).get(), "09351234567");
+        shadowOf(dialog).receiveResult(register, shadowOf(sms).getResultCode(), null);
         assertEquals(200, shadowOf(dialog).getResultCode());
         shadowOf(settings).receiveResult(explanation, 200, null);
         TextView userCode = settings.findViewById(R.id.activity_main_settings_user_code);
@@ -139,7 +139,7 @@ public class ActivityMainSettingsTest extends AppTest {
     }
 
     /** RegisterSms: a typed phone (or the stored one), the code the stand-in was asked to send, forward. */
-    private static void confirmPhone(RegisterSms sms, String phone) throws Exception {
+    static RegisterSms confirmPhone(RegisterSms sms, String phone) throws Exception {
         int sent = WebService.sentSms.size();
         if (phone != null)
             ((TextView) sms.findViewById(R.id.register_sms_edittext_phone)).setText(phone);
@@ -149,13 +149,16 @@ public class ActivityMainSettingsTest extends AppTest {
         ((TextView) sms.findViewById(R.id.register_sms_edittext_sms)).setText(message[message.length - 1]);
         sms.findViewById(R.id.register_sms_navigation_forward_linear).performClick();
         waitFor(sms::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(sms).getResultCode());
+        return sms;
     }
 
+    /** The code the stand-in gave the web user this phone registered (as the app stored that user's id). */
     private static String trackingCode(String phone) {
         for (JsonObject user : WebService.webUsers)
-            if (phone.equals(user.get("UserName").getAsString()))
+            if (user.get("ID").getAsString().equals(new PrefManager().getWebUserID())) {
+                assertEquals(phone, user.get("UserName").getAsString());
                 return user.get("TrackingCode").getAsString();
+            }
         throw new AssertionError("no web user " + phone);
     }
 

@@ -28,7 +28,7 @@ public class OfferSaveTest extends AppTest {
     @Test
     public void suggestionStoredThenSentAsFeedback() throws Exception {
         PrefManager prefs = new PrefManager();
-        prefs.setRegister("c-5", "Omid", "09121230000", null, null);
+        prefs.setRegister("settings-5", "Omid", "09121230000", null, null);
         prefs.setWebUserID("5");
         ActivityMainSettings settings = ActivityMainSettingsTest.settings();
         settings.findViewById(R.id.activity_main_settings_linearAppOffer).performClick();
@@ -47,8 +47,8 @@ public class OfferSaveTest extends AppTest {
         assertEquals(General.class.getName(), service.getComponent().getClassName());
         ServiceController<General> general = Robolectric.buildService(General.class, service).create();
         try {
-            ActivityMainSettingsTest.waitFor(() -> WebService.feedBacks.stream().anyMatch(f -> "c-5".equals(text(f, "CustomerID"))));
-            JsonObject feedback = WebService.feedBacks.stream().filter(f -> "c-5".equals(text(f, "CustomerID"))).findFirst().get();
+            ActivityMainSettingsTest.waitFor(() -> WebService.feedBacks.stream().anyMatch(f -> "settings-5".equals(text(f, "CustomerID"))));
+            JsonObject feedback = WebService.feedBacks.stream().filter(f -> "settings-5".equals(text(f, "CustomerID"))).findFirst().get();
             assertEquals("Reports", text(feedback, "Subject"));
             assertEquals("A yearly report, please", text(feedback, "Descriptions"));
             ActivityMainSettingsTest.waitFor(() -> Bll.getInstance().select(Offer.class, "IsSend=1").size() == 1);
@@ -59,5 +59,15 @@ public class OfferSaveTest extends AppTest {
 
     private static String text(JsonObject json, String member) {
         return json.has(member) && !json.get(member).isJsonNull() ? json.get(member).getAsString() : null;
+    }
+
+    @Test
+    public void suggestionAfterConfirmingThePhone() throws Exception {
+        new PrefManager().setRegister("settings-6", "Nima", "09121239999", null, null);
+        ActivityMainSettings settings = ActivityMainSettingsTest.settings();
+        settings.findViewById(R.id.activity_main_settings_linearAppOffer).performClick();
+        RegisterSms sms = ActivityMainSettingsTest.confirmPhone(open(RegisterSms.class, next(settings)).get(), null);
+        assertNotNull(new PrefManager().getWebUserID());
+        assertEquals(OfferSave.class.getName(), next(sms).getComponent().getClassName());
     }
 }
