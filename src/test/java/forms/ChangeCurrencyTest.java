@@ -1,16 +1,11 @@
 package forms;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gheyas.account.R;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import db.Bll;
 import testing.AppTest;
@@ -63,7 +58,7 @@ public class ChangeCurrencyTest extends AppTest {
         settings.findViewById(R.id.activity_main_settings_linearCurrency).performClick();
         Intent toCurrency = next(settings);
         ChangeCurrency currency = open(ChangeCurrency.class, toCurrency).get();
-        pick(currency, 0);
+        chooseUnit(currency, "تومان");
         currency.findViewById(R.id.change_currency_linearWithChange).performClick();
         currency.findViewById(R.id.toolbar_savecancel_btnSave).performClick();
 
@@ -83,7 +78,7 @@ public class ChangeCurrencyTest extends AppTest {
         new PrefManager().setCurrency("تومان");
         // to rial with the amounts: ×10
         ChangeCurrency currency = open(ChangeCurrency.class, intent(ChangeCurrency.class)).get();
-        pick(currency, 1);
+        chooseUnit(currency, "ریال");
         currency.findViewById(R.id.change_currency_linearWithChange).performClick();
         currency.findViewById(R.id.toolbar_savecancel_btnSave).performClick();
         assertAmounts(10000, 300000);
@@ -95,26 +90,17 @@ public class ChangeCurrencyTest extends AppTest {
         assertAmounts(10000, 300000);
         // to toman without the amounts
         currency = open(ChangeCurrency.class, intent(ChangeCurrency.class)).get();
-        pick(currency, 0);
+        chooseUnit(currency, "تومان");
         currency.findViewById(R.id.change_currency_linearWithoutChange).performClick();
         currency.findViewById(R.id.toolbar_savecancel_btnSave).performClick();
         assertAmounts(10000, 300000);
         assertEquals("تومان", new PrefManager().getCurrency());
     }
 
-    /** Taps the unit and picks an item of its popup menu (0 toman, 1 rial). */
-    private static void pick(ChangeCurrency currency, int item) {
+    /** Taps the unit and picks one in its popup menu. */
+    private static void chooseUnit(ChangeCurrency currency, String unit) {
         currency.findViewById(R.id.change_currency_linearUnit).performClick();
-        ListView list = find(popup(), ListView.class);
-        list.performItemClick(null, item, list.getItemIdAtPosition(item));
-        assertEquals(item == 0 ? "تومان" : "ریال", ((TextView) currency.findViewById(R.id.change_currency_txtUnit)).getText().toString());
-    }
-
-    /** The window added last: an open popup menu. */
-    static View popup() {
-        Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(
-                ChangeCurrencyTest.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
-        String[] names = ReflectionHelpers.callInstanceMethod(global, "getViewRootNames");
-        return ReflectionHelpers.callInstanceMethod(global, "getRootView", ClassParameter.from(String.class, names[names.length - 1]));
+        clickMenu(unit);
+        assertEquals(unit, text(currency, R.id.change_currency_txtUnit));
     }
 }
