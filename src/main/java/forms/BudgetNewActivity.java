@@ -164,6 +164,9 @@ public class BudgetNewActivity extends BaseActivity {
             PersianCalendar pc = new PersianCalendar();
             DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
                     (view, year, monthOfYear, dayOfMonth) -> {
+                        edtInputYear.setText(String.valueOf(year));
+                        if (edtDropAccount.getTag() != null)
+                            readTable(edtDropAccount.getTag().toString(), String.valueOf(year));
                     },
                     pc.getPersianYear(),
                     pc.getPersianMonth(),

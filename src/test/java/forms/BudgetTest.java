@@ -20,6 +20,7 @@ import bll.BudgetBll;
 import controls.WeekView.CalendarWeekView;
 import controls.gheyas.GheyasInput;
 import db.Bll;
+import tools.CalendarTool;
 import model.Budget;
 import model.BudgetDetails;
 import model.BudgetViewModel;
@@ -72,6 +73,21 @@ public class BudgetTest extends AppTest {
         assertEquals("100,000", text(row, R.id.budget_month_item_max_amount_view));
         assertEquals("40,000", text(row, R.id.budget_month_item_extra_view));
         assertEquals("0", text(row, R.id.budget_month_item_shortage_view));
+    }
+
+    @Test
+    public void aBudgetIsSavedForThePickedYear() {
+        Index index = budgetTab();
+        index.findViewById(R.id.budget_add_fab).performClick();
+        BudgetNewActivity form = open(BudgetNewActivity.class, next(index)).get();
+        form.findViewById(R.id.budget_new_account_drop_edt).performClick();
+        shadowOf(form).receiveResult(next(form), Activity.RESULT_OK, new Intent().putExtra("item", new String[]{"خرید روزانه", "31"}));
+        int year = new CalendarTool().getIranianYear() + 1;
+        pickDateTime(form.findViewById(R.id.budget_new_year_drop_edt), "" + year);
+        assertEquals("" + year, text(form, R.id.budget_new_year_drop_edt));
+        monthField(form, 0).setText("5000");
+        form.findViewById(R.id.budget_new_save_view).performClick();
+        assertEquals(1, Bll.getInstance().getCount("Budget", "BehalfId=31 AND Year=" + year));
     }
 
     @Test
