@@ -572,6 +572,10 @@ public class ActivityMainSettings extends BaseActivity {
                     relativeLoading.setVisibility(View.VISIBLE);
                     getSmsPatterns();
                     break;
+                // Retry after the internet-error screen opened from the in-app suggestion row.
+                case 10:
+                    findViewById(R.id.activity_main_settings_linearAppOffer).performClick();
+                    break;
                 // After a font size change the activity restarts itself so every view is inflated
                 // with the new size. Result 1000 is passed back to the caller.
                 case 5:

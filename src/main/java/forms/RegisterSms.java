@@ -194,8 +194,8 @@ public class RegisterSms extends BaseActivity {
         navigationForwardLinear.setOnClickListener(v -> {
 
             if (state == STATE_ENTER_NUMBER) {
-                trySendSms();
-                setNextStatus(false);
+                if (trySendSms())
+                    setNextStatus(false);
             } else if (state == STATE_VALIDATE_SMS) {
                 validateSMS();
             }
@@ -264,12 +264,12 @@ public class RegisterSms extends BaseActivity {
         }
     }
 
-    private void trySendSms() {
+    private boolean trySendSms() {
 
         if (phoneTitle.isEnabled()) {
             if (hasPhoneNumberError()) {
                 MessageBox.Toast(this, getString(R.string.bad_phone));
-                return;
+                return false;
             }
 
             mobileNo = phoneTitle.getText().toString();
@@ -285,6 +285,7 @@ public class RegisterSms extends BaseActivity {
         MessageBox.Toast(this, getString(R.string.sending_sms));
 
         sendSmsToPhoneNumber(mobileNo, getString(R.string.activation_code) + "حسابداری شخصی دفترک :\n" + randomNumber);
+        return true;
     }
 
     private boolean hasPhoneNumberError() {

@@ -2,10 +2,13 @@ package forms;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -136,6 +139,23 @@ public class ActivityMainSettingsTest extends AppTest {
         Intent send = next(settings).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n123456"));
+    }
+
+    @Test
+    public void suggestionRowOfflineOpensTheSuggestionOnRetry() {
+        new PrefManager().setWebUserID("5");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityMainSettings settings = settings();
+        settings.findViewById(R.id.activity_main_settings_linearAppOffer).performClick();
+        Intent error = next(settings);
+        assertEquals(InternetError.class.getName(), error.getComponent().getClassName());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        shadowOf(settings).receiveResult(error, Activity.RESULT_OK, null);
+        assertEquals(OfferSave.class.getName(), next(settings).getComponent().getClassName());
     }
 
     /** RegisterSms: a typed phone (or the stored one), the code the stand-in was asked to send, forward. */

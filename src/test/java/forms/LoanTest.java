@@ -271,6 +271,7 @@ public class LoanTest extends AppTest {
         tap(wizard, "بعدی");
         assertEquals(0, steps.getCurrentItem());
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.loan_info_txtBehalfError).getVisibility());
+        assertEquals(wizard.getString(R.string.mandatory_entering_behalf), text(wizard, R.id.loan_info_txtBehalfError));
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.loan_info_txtPriceError).getVisibility());
         assertNull(findByText(wizard.getWindow().getDecorView(), "✓"));
 

@@ -33,6 +33,11 @@ public class OfferSaveTest extends AppTest {
         ActivityMainSettings settings = ActivityMainSettingsTest.settings();
         settings.findViewById(R.id.activity_main_settings_linearAppOffer).performClick();
         OfferSave offer = open(OfferSave.class, next(settings)).get();
+        // an empty suggestion is refused, each field telling what it needs
+        offer.findViewById(R.id.offer_save_btnSend).performClick();
+        assertFalse(offer.isFinishing());
+        assertEquals(offer.getString(R.string.title_error), ((TextView) offer.findViewById(R.id.offer_save_txtSubjectError)).getText().toString());
+        assertEquals(offer.getString(R.string.mandatory_entering_text), ((TextView) offer.findViewById(R.id.offer_save_txtDescError)).getText().toString());
         ((TextView) offer.findViewById(R.id.offer_save_txtSubject)).setText("Reports");
         ((TextView) offer.findViewById(R.id.offer_save_txtDesc)).setText("A yearly report, please");
         offer.findViewById(R.id.offer_save_btnSend).performClick();

@@ -8,6 +8,7 @@ import com.gheyas.account.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.WebService;
 import testing.AppTest;
@@ -50,6 +51,13 @@ public class RegisterTest extends AppTest {
 
         RegisterSms sms = open(RegisterSms.class, next).get();
         int sent = WebService.sentSms.size();
+        // a wrong number typed over the stored one is refused, and forward stays usable for the right one
+        sms.findViewById(R.id.register_sms_activate_number).performClick();
+        type(sms, R.id.register_sms_edittext_phone, "0912");
+        sms.findViewById(R.id.register_sms_navigation_forward_linear).performClick();
+        assertEquals(sms.getString(R.string.bad_phone), ShadowToast.getTextOfLatestToast());
+        assertTrue(sms.findViewById(R.id.register_sms_navigation_forward_linear).isEnabled());
+        type(sms, R.id.register_sms_edittext_phone, "09121234567");
         sms.findViewById(R.id.register_sms_navigation_forward_linear).performClick();
         String code = sentCode(sent);
         // a wrong code is refused: nothing is saved, and a new code must be asked for
@@ -80,6 +88,8 @@ public class RegisterTest extends AppTest {
         assertNull(next(register));
         assertNull(new PrefManager().getCustomerID());
         assertEquals(View.VISIBLE, register.findViewById(R.id.register_txtNameError).getVisibility());
+        assertEquals(register.getString(R.string.entering_name),
+                ((TextView) register.findViewById(R.id.register_txtNameError)).getText().toString());
         assertEquals(register.getString(R.string.invalid_phone_number),
                 ((TextView) register.findViewById(R.id.register_txtTelError)).getText().toString());
 

@@ -86,9 +86,10 @@ public class GeneralTest extends AppTest {
         BootServiceTest.assertImmutable(date.contentIntent);
         assertEquals(CalendarActivity.class.getName(), shadowOf(date.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        // DefaultTask runs one second after the start
+        // DefaultTask runs one second after the start, on the timer's thread
         waitFor(() -> bll.getCount("SmsPattern", null) == 0 && WebService.customers.stream().anyMatch(c -> "c-general".equals(c.get("CustomerID").getAsString()))
-                && bll.getCount("Notice", null) == 1 && bll.getCount("Offer", "IsSend=1") == 1);
+                && bll.getCount("Notice", null) == 1 && bll.getCount("Offer", "IsSend=1") == 1
+                && pref.getLastDateNoTransactionNotificationShown() != null); // the task's last step
         assertEquals(feedBacks + 1, WebService.feedBacks.size());
         assertEquals(patterns + 1, WebService.smsPatterns.size());
         assertEquals(1, bll.getCount("Cheque", "IsNotified=1"));
