@@ -36,8 +36,8 @@ public class OfferSaveTest extends AppTest {
         // an empty suggestion is refused, each field telling what it needs
         offer.findViewById(R.id.offer_save_btnSend).performClick();
         assertFalse(offer.isFinishing());
-        assertEquals(offer.getString(R.string.title_error), ((TextView) offer.findViewById(R.id.offer_save_txtSubjectError)).getText().toString());
-        assertEquals(offer.getString(R.string.mandatory_entering_text), ((TextView) offer.findViewById(R.id.offer_save_txtDescError)).getText().toString());
+        assertEquals(offer.getString(R.string.title_error), text(offer, R.id.offer_save_txtSubjectError));
+        assertEquals(offer.getString(R.string.mandatory_entering_text), text(offer, R.id.offer_save_txtDescError));
         ((TextView) offer.findViewById(R.id.offer_save_txtSubject)).setText("Reports");
         ((TextView) offer.findViewById(R.id.offer_save_txtDesc)).setText("A yearly report, please");
         offer.findViewById(R.id.offer_save_btnSend).performClick();

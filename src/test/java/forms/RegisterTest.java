@@ -88,8 +88,7 @@ public class RegisterTest extends AppTest {
         assertNull(next(register));
         assertNull(new PrefManager().getCustomerID());
         assertEquals(View.VISIBLE, register.findViewById(R.id.register_txtNameError).getVisibility());
-        assertEquals(register.getString(R.string.entering_name),
-                ((TextView) register.findViewById(R.id.register_txtNameError)).getText().toString());
+        assertEquals(register.getString(R.string.entering_name), text(register, R.id.register_txtNameError));
         assertEquals(register.getString(R.string.invalid_phone_number),
                 ((TextView) register.findViewById(R.id.register_txtTelError)).getText().toString());
 
