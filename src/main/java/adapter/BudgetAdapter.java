@@ -3,6 +3,7 @@ package adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -54,7 +55,10 @@ public class BudgetAdapter extends RecyclerView.Adapter<BudgetMonthViewHolder> {
         // Kept for binding and popups. Every later cast to BaseActivity assumes the RecyclerView
         // sits in a BaseActivity.
         context = parent.getContext();
-        return new BudgetMonthViewHolder(view);
+        BudgetMonthViewHolder holder = new BudgetMonthViewHolder(view);
+        holder.viewShortage.setTag(holder.viewShortage.getTextColors());
+        holder.viewProgress.setTag(holder.viewProgress.getProgressDrawable());
+        return holder;
 
     }
 
@@ -97,6 +101,7 @@ public class BudgetAdapter extends RecyclerView.Adapter<BudgetMonthViewHolder> {
                 holder.viewExtra.setText("0");
             } else {
                 holder.viewShortage.setText("0");
+                holder.viewShortage.setTextColor((ColorStateList) holder.viewShortage.getTag());
                 holder.viewExtra.setText(Common.toFormatNumber((Double) negativeProgress));
             }
         } else if (viewModel.getDocType().equals("Revenue")) {
@@ -107,6 +112,7 @@ public class BudgetAdapter extends RecyclerView.Adapter<BudgetMonthViewHolder> {
                 holder.viewExtra.setText("0");
             } else {
                 holder.viewShortage.setText("0");
+                holder.viewShortage.setTextColor((ColorStateList) holder.viewShortage.getTag());
                 holder.viewExtra.setText(Common.toFormatNumber((Double) Math.abs(negativeProgress)));
             }
         }
@@ -156,6 +162,8 @@ public class BudgetAdapter extends RecyclerView.Adapter<BudgetMonthViewHolder> {
         // set progress item
         if (!isCost) {
             holder.viewProgress.setProgressDrawable(context.getResources().getDrawable(R.drawable.custom_progress_horizontal_red));
+        } else {
+            holder.viewProgress.setProgressDrawable((Drawable) holder.viewProgress.getTag());
         }
         holder.viewProgress.setProgress(progress > 100 ? 100 : progress);
 
@@ -170,6 +178,8 @@ public class BudgetAdapter extends RecyclerView.Adapter<BudgetMonthViewHolder> {
         if (progress >= 100) {
             Drawable progressDrawable = holder.viewProgress.getProgressDrawable();
             progressDrawable.setColorFilter(context.getResources().getColor(isCost ? R.color.md_red_700 : R.color.md_teal_700), PorterDuff.Mode.SRC_IN);
+        } else {
+            holder.viewProgress.getProgressDrawable().clearColorFilter();
         }
 
         // set text color
