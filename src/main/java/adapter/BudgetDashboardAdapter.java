@@ -156,6 +156,7 @@ public class BudgetDashboardAdapter extends RecyclerView.Adapter<BudgetDashboard
             holder.viewCurrent.setText(Common.toFormatNumber(currentPrice));
 
             if (min < max) {
+                holder.itemView.setVisibility(View.VISIBLE);
 
                 holder.speed.setLowSpeedColor(context.getResources().getColor(costMode ? R.color.green_gheyas : R.color.md_red_700));
                 holder.speed.setMediumSpeedColor(context.getResources().getColor(R.color.md_yellow_700));
