@@ -55,6 +55,8 @@ public class CalendarNoteAdapter extends RecyclerView.Adapter<CalendarNoteViewHo
         // Only the last row hides its divider, so the list does not end with a trailing line.
         if (position == noteCalendarList.size()-1)
             holder.viewDivider.setVisibility(View.GONE);
+        else
+            holder.viewDivider.setVisibility(View.VISIBLE);
 
     }
 
