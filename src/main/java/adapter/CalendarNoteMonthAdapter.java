@@ -51,9 +51,8 @@ public class CalendarNoteMonthAdapter extends RecyclerView.Adapter<CalendarNoteM
 
         final NoteCalendar calendar = noteCalendarList.get(position);
 
-        // The first row bound for a day shows the day header and later rows of that day hide it;
-        // the result depends on bind order.
-        if (!showDayList.contains(calendar.getDay())) {
+        // The first row of a day in list order shows the day header and later rows of that day hide it.
+        if (position == 0 || !Integer.valueOf(noteCalendarList.get(position - 1).getDay()).equals(calendar.getDay())) {
             showDayList.add(calendar.getDay());
             holder.linDate.setVisibility(View.VISIBLE);
         }else {
