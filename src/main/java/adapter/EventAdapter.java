@@ -60,7 +60,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventViewHolder> {
 
         DividerItemDecorator dividerItemDecoration = new DividerItemDecorator(ContextCompat
                 .getDrawable(BaseApplication.getContext(), R.drawable.divider));
-        holder.childRecycler.addItemDecoration(dividerItemDecoration);
+        if (holder.childRecycler.getItemDecorationCount() == 0)
+            holder.childRecycler.addItemDecoration(dividerItemDecoration);
         // The first group uses a separate top image so the group connector starts at the top row.
         if (position == 0)
             holder.topImage.setImageResource(R.drawable.group_by_top);
