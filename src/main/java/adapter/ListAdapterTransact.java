@@ -211,8 +211,10 @@ public class ListAdapterTransact extends RecyclerView.Adapter<TransactViewHolder
         // SRC_ATOP tints the background that the branches above left on the icon.
         if (item.getIconColor() != null) {
             Drawable backImg = holder.imgIcon.getBackground();
-            backImg.setColorFilter(Color.parseColor(item.getIconColor()), PorterDuff.Mode.SRC_ATOP);
-            holder.imgIcon.setBackgroundDrawable(backImg);
+            if (backImg != null) {
+                backImg.setColorFilter(Color.parseColor(item.getIconColor()), PorterDuff.Mode.SRC_ATOP);
+                holder.imgIcon.setBackgroundDrawable(backImg);
+            }
         }
         String state = "";
         // Both the table and the view source names count as installment rows.
@@ -323,6 +325,7 @@ public class ListAdapterTransact extends RecyclerView.Adapter<TransactViewHolder
      */
     private void loadView(TransactViewHolder holder) {
         holder.imgClock.setVisibility(View.GONE);
+        holder.linearBody.setVisibility(View.GONE);
         holder.imgMore.setVisibility(View.VISIBLE);
         holder.linearBankDate.setVisibility(View.VISIBLE);
         holder.select.setVisibility(View.GONE);
@@ -483,7 +486,8 @@ public class ListAdapterTransact extends RecyclerView.Adapter<TransactViewHolder
                             intent.putExtra("id", item.getID() + "");
                             intent.putExtra("isPay", item.getIsPayment());
                         }
-                        ((AppCompatActivity) context).startActivityForResult(intent, 1);
+                        if (intent != null)
+                            ((AppCompatActivity) context).startActivityForResult(intent, 1);
                         return true;
                     case 1:
                         // Opens a new pay/receive entry linked to this row as its earlier record.

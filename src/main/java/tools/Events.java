@@ -1626,6 +1626,7 @@ public class Events {
         public void onBindViewHolder(final ViewHolder holder, final int position) {
 
             holder.imgClock.setVisibility(View.GONE);
+            holder.linearBody.setVisibility(View.GONE);
             if (selectable)
                 holder.imgMore.setVisibility(View.GONE);
             else {
@@ -1664,7 +1665,7 @@ public class Events {
                 holder.imgIcon.setImageResource(R.drawable.ico_nothing);
 
             // IconColor must be a string Color.parseColor accepts, or it throws.
-            if (container.get(position).getIconColor() != null) {
+            if (container.get(position).getIconColor() != null && holder.imgIcon.getBackground() != null) {
                 Drawable d = holder.imgIcon.getBackground();
                 d.setColorFilter(Color.parseColor(container.get(position).getIconColor()), PorterDuff.Mode.SRC_ATOP);
                 holder.imgIcon.setBackgroundDrawable(d);
@@ -1751,6 +1752,7 @@ public class Events {
         public void onBindViewHolder(final ViewHolder holder, final int position) {
 
             holder.imgClock.setVisibility(View.GONE);
+            holder.linearBody.setVisibility(View.GONE);
             // Holders are reused, so the more button is made visible again before any branch may
             // hide it.
             holder.imgMore.setVisibility(View.VISIBLE);
