@@ -111,7 +111,7 @@ public class ClearEditText extends GheyasText {
 
             int x = (int) event.getX();
             int y = (int) event.getY();
-            if (drawableLeft != null
+            if (drawableLeft != null && isEnabled() && getCompoundDrawables()[0] != null
                     && drawableLeft.getBounds().contains(x / 2, y / 2)) {
 
                 setText("");
