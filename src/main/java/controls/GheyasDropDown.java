@@ -117,7 +117,7 @@ public class GheyasDropDown extends GheyasView {
                 haveDrawRight = drawableLeft.getBounds().contains(leftX, leftY);
                 if (haveDrawRight && clickListener != null) {
                     clickListener.onClick(DrawableClickListener.DrawablePosition.LEFT);
-                    if (DrawableClickListener.DrawablePosition.LEFT.equals(getContext().getResources().getDrawable(R.drawable.close))) {
+                    if (drawableLeft.getConstantState() != null && drawableLeft.getConstantState().equals(getContext().getResources().getDrawable(R.drawable.close).getConstantState())) {
                         event.setAction(MotionEvent.ACTION_CANCEL);//use this to prevent the keyboard from coming up
                     }
                     // Super is not called, so the base text view never sees this press.
