@@ -5,6 +5,7 @@ import android.text.TextWatcher;
 
 import controls.gheyas.GheyasText;
 
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.Locale;
 import java.util.StringTokenizer;
@@ -51,9 +52,9 @@ public class NumberTextWatcherForThousand implements TextWatcher {
 
                 Number num = nf.parse(str);
 
-                // Number.toString gives "1234" for whole values and "1234.5" for fractions.
+                // p is in plain notation: "1234" for whole values and "1234.5" for fractions.
                 // Anything over 11 characters is cut, e.g. 123456789012 becomes 12345678901.
-                String p = num + "";
+                String p = num instanceof Double ? new BigDecimal(num.toString()).toPlainString() : num + "";
 
                 if (p.length() > 1 && p.startsWith("0")) {
                     p = p.substring(1);
