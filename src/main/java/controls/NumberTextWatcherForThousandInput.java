@@ -5,6 +5,7 @@ import android.text.TextWatcher;
 
 import controls.gheyas.GheyasInput;
 
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.Locale;
 import java.util.StringTokenizer;
@@ -53,7 +54,7 @@ public class NumberTextWatcherForThousandInput implements TextWatcher {
 
                 // Whole numbers print without a point and fractions with one. The result is capped
                 // at 11 characters, so 123456789012 becomes 12345678901.
-                String p = num + "";
+                String p = num instanceof Double ? BigDecimal.valueOf(num.doubleValue()).toPlainString() : num + "";
 
                 if (p.length() > 1 && p.startsWith("0")) {
                     p = p.substring(1);
@@ -93,7 +94,7 @@ public class NumberTextWatcherForThousandInput implements TextWatcher {
         }
 
         if (lst.countTokens() > 1) {
-            str1 = lst.nextToken();
+            str1 = lst.nextToken().replace("-", "");
             str2 = lst.nextToken();
         }
         String str3 = "";
