@@ -31,7 +31,14 @@ class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
         // Scrolling down hides the button and scrolling up shows it. The visibility checks avoid
         // repeating the animation.
         if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
-            child.hide();
+            child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
+                @Override
+                public void onHidden(FloatingActionButton fab) {
+                    super.onHidden(fab);
+                    // Keep the button INVISIBLE rather than GONE so it still receives nested scrolls.
+                    fab.setVisibility(View.INVISIBLE);
+                }
+            });
         } else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
             child.show();
         }
