@@ -44,6 +44,7 @@ public class CalendarWeekView extends LinearTouch {
     private Integer month;
     private Integer year;
     private Integer selectedMonth;
+    private Integer selectedYear;
     private WeekViewMonthCallback weekViewMonthCallback;
     private TextView txtToday;
 
@@ -149,6 +150,7 @@ public class CalendarWeekView extends LinearTouch {
             resetDay((TextView) v);
             day = (Integer) v.getTag();
             selectedMonth = month;
+            selectedYear = year;
             showGoToday();
             if (weekViewCallback != null) {
                 weekViewCallback.onDayClicked(v);
@@ -172,6 +174,7 @@ public class CalendarWeekView extends LinearTouch {
         // selectedMonth changes only when the clicked view has a tag.
         if (v.getTag() != null) {
             selectedMonth = month;
+            selectedYear = year;
         }
         if (weekViewMonthCallback != null) {
             weekViewMonthCallback.onMonthClicked(v);
@@ -293,10 +296,10 @@ public class CalendarWeekView extends LinearTouch {
                 textView.setBackgroundDrawable(null);
                 textView.setTextColor(Color.parseColor("#ffbdc3c7"));
             } else {
-                if (month.equals(selectedMonth) && firstNumber == (int) day) {
+                if (month.equals(selectedMonth) && year.equals(selectedYear) && firstNumber == (int) day) {
                     textView.setBackgroundDrawable(getResources().getDrawable(R.drawable.circle_fill_view));
                     textView.setTextColor(getResources().getColor(R.color.white));
-                } else if (calendarTool.getIranianMonth() == month && calendarTool.getIranianDay() == firstNumber) {
+                } else if (calendarTool.getIranianYear() == year && calendarTool.getIranianMonth() == month && calendarTool.getIranianDay() == firstNumber) {
                     textView.setBackgroundDrawable(getResources().getDrawable(R.drawable.circle_view));
                     textView.setTextColor(getResources().getColor(R.color.black));
                 } else {
@@ -349,7 +352,7 @@ public class CalendarWeekView extends LinearTouch {
         for (int i = 1; i < 8; i++) {
             GheyasView textView = dayList.get(i - 1);
             if (textView.getTag() != null) {
-                if (calendarTool.getIranianMonth() == month && textView.getTag().equals(calendarTool.getIranianDay())) {
+                if (calendarTool.getIranianYear() == year && calendarTool.getIranianMonth() == month && textView.getTag().equals(calendarTool.getIranianDay())) {
                     textView.setBackgroundDrawable(getResources().getDrawable(R.drawable.circle_view));
                 } else {
                     textView.setBackgroundDrawable(null);
@@ -374,6 +377,7 @@ public class CalendarWeekView extends LinearTouch {
         month = calendarTool.getIranianMonth();
         selectedMonth = month;
         year = calendarTool.getIranianYear();
+        selectedYear = year;
         setCurrentForDay(year, month, day, false);
         onDayClick(getSelectedDayView());
     }
@@ -465,15 +469,25 @@ public class CalendarWeekView extends LinearTouch {
      * This uses selectedMonth, not month, and gives text such as "1403/05/09".
      */
     public String getCurrentDateTenDigits() {
-        return year + "/" + getSelectedMonthTwoDigits() + "/" + getDayTwoDigits();
+        return selectedYear + "/" + getSelectedMonthTwoDigits() + "/" + getDayTwoDigits();
     }
 
     public void jumpToDate(Integer year, Integer month, Integer day, boolean swiped) {
         this.setYear(year);
         this.setMonth(month);
         this.setDay(day);
+        this.selectedMonth = month;
+        this.selectedYear = year;
         this.setCurrentForDay(year, month, day, swiped);
-        this.onDayClick(getSelectedDayView());
+        this.onDayClick(findDayView(day));
+    }
+
+    private View findDayView(int dayNumber) {
+        for (View item : dayList) {
+            if (Integer.valueOf(dayNumber).equals(item.getTag()))
+                return item;
+        }
+        return null;
     }
 
     /**
