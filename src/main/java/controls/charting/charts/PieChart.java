@@ -239,7 +239,7 @@ public class PieChart extends Chart<PieData> {
             float cos = (float) Math.cos(mid), sin = (float) Math.sin(mid);
             angle += sweep;
             String value = !set.drawValues ? null : usePercentValues
-                    ? (data.valueFormatter != null ? data.valueFormatter.getFormattedValue(e.getY() / total * 100) : e.getY() / total * 100 + " %")
+                    ? (data.valueFormatter != null ? data.valueFormatter.getFormattedValue(total == 0 ? 0 : e.getY() / total * 100) : (total == 0 ? 0 : e.getY() / total * 100) + " %")
                     : String.valueOf(e.getY());
             String label = e.getLabel();
 
