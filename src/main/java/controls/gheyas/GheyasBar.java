@@ -218,6 +218,7 @@ public class GheyasBar extends FrameLayout {
     private void setToolbarItemsColor(int color) {
         imgSearch.setColorFilter(color);
         imgAction1.setColorFilter(color);
+        imgAction2.setColorFilter(color);
         imgBack.setColorFilter(color);
         txtTitle.setTextColor(color);
         txtAction.setTextColor(color);
