@@ -53,11 +53,17 @@ public class GheyasInput extends TextInputLayout {
     public GheyasInput(Context context) {
         super(context);
         this.context = context;
-
+        TypedArray a = context.obtainStyledAttributes(null, R.styleable.GheyasInput, 0, 0);
+        try {
+            readAttr(a);
+            createInputText();
+        } finally {
+            a.recycle();
+        }
     }
 
     /**
-     * Only this constructor reads attributes and creates the inner edit text, and every accessor
+     * Every constructor reads attributes and creates the inner edit text, and every accessor
      * below relies on that field.
      */
     public GheyasInput(Context context, AttributeSet attrs) {
@@ -77,6 +83,13 @@ public class GheyasInput extends TextInputLayout {
     public GheyasInput(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GheyasInput, defStyleAttr, 0);
+        try {
+            readAttr(a);
+            createInputText();
+        } finally {
+            a.recycle();
+        }
     }
 
     private void createInputText() {
@@ -110,7 +123,7 @@ public class GheyasInput extends TextInputLayout {
         dropDown = a.getBoolean(3, false);
         isNumber = a.getBoolean(7, false);
         isCurrency = a.getBoolean(6, false);
-        oneLine = a.getBoolean(3, true);
+        oneLine = a.getBoolean(9, true);
         reqField = a.getBoolean(10, false);
         isLtr = a.getBoolean(8, false);
         dropEnableEdit = a.getBoolean(1, false);
