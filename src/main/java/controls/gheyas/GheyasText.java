@@ -111,8 +111,8 @@ public class GheyasText extends androidx.appcompat.widget.AppCompatEditText {
 
     @Override
     public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
+        drawableLeft = left;
         if (left != null) {
-            drawableLeft = left;
             // The icon takes the text color it has when the icon is set. Later color changes do
             // not retint it.
             PorterDuffColorFilter filter = new PorterDuffColorFilter(getCurrentTextColor(), PorterDuff.Mode.SRC_IN);
