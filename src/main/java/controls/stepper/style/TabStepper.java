@@ -132,6 +132,8 @@ public class TabStepper extends AppCompatActivity implements View.OnClickListene
                 mSteps.getCurrent().onStepVisible();
             }
         });
+        // The pager reports no selection for its first page, so the shown step is told here.
+        pager.post(() -> mSteps.getCurrent().onStepVisible());
 
         btnPrevious = new Button(this);
         btnPrevious.setText("قبلی");
