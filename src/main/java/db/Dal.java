@@ -263,7 +263,7 @@ public class Dal extends SQLiteOpenHelper {
 			else if (type == double.class) value = 0;
 		} else if (type == float.class || type == Float.class) {
 			String val = cursor.getString(cursor.getColumnIndex(name));
-			if (val != null) value = cursor.getDouble(cursor.getColumnIndex(name));
+			if (val != null) value = cursor.getFloat(cursor.getColumnIndex(name));
 			else if (type == float.class) value = 0;
 		} else if (type == boolean.class || type == Boolean.class) {
 			String val = cursor.getString(cursor.getColumnIndex(name));
@@ -358,7 +358,7 @@ public class Dal extends SQLiteOpenHelper {
 				if (type == long.class) value = (cursor.getCount() > 0) ? cursor.getLong(0) : 0;
 				else if (type == int.class) value = (cursor.getCount() > 0) ? cursor.getInt(0) : 0;
 				else if (type == double.class) value = (cursor.getCount() > 0) ? cursor.getDouble(0) : 0;
-				else if (type == float.class) value = (cursor.getCount() > 0) ? cursor.getDouble(0) : 0;
+				else if (type == float.class) value = (cursor.getCount() > 0) ? cursor.getFloat(0) : 0;
 				else if (type == boolean.class) value = (cursor.getCount() > 0 && cursor.getInt(0) > 0);
 				else if (type == byte[].class) value = (cursor.getCount() > 0) ? cursor.getBlob(0) : 0;
 				else value = (cursor.getCount() > 0) ? cursor.getString(0) : null;
@@ -382,7 +382,7 @@ public class Dal extends SQLiteOpenHelper {
 				if (type == long.class) sRet = (cursor.getCount() > 0) ? cursor.getLong(0) : 0;
 				else if (type == int.class) sRet = (cursor.getCount() > 0) ? cursor.getInt(0) : 0;
 				else if (type == double.class) sRet = (cursor.getCount() > 0) ? cursor.getDouble(0) : 0;
-				else if (type == float.class) sRet = (cursor.getCount() > 0) ? cursor.getDouble(0) : 0;
+				else if (type == float.class) sRet = (cursor.getCount() > 0) ? cursor.getFloat(0) : 0;
 				else if (type == boolean.class) sRet = (cursor.getCount() > 0 && cursor.getInt(0) > 0);
 				else if (type == byte[].class) sRet = (cursor.getCount() > 0) ? cursor.getBlob(0) : 0;
 				else sRet = (cursor.getCount() > 0) ? cursor.getString(0) : null;
