@@ -333,6 +333,7 @@ public class AccCustomerDefine extends BaseActivity {
             txtType.setTag(data.getStringArrayExtra("item")[1]);
             if (!txtType.getTag().toString().equals("1")) {
                 linearPrice.setVisibility(View.VISIBLE);
+                linearDate.setVisibility(View.VISIBLE);
             } else {
                 // Clears the price so that switching back to a balance state starts from an empty
                 // field.

@@ -136,6 +136,14 @@ public class AccCustomerDefineTest extends DefinitionsBase {
         handBack(list, define);
         assertTrue(openingRows(id).isEmpty());
         assertEquals(0, person("مینا").getPrice(), 0);
+
+        // a balance again: its date row shows with the amount
+        child(rows, 0, 1).findViewById(R.id.acc_customer_expandable_second_more).performClick();
+        tapMenu(0);
+        define = follow(list, AccCustomerDefine.class);
+        assertEquals(View.GONE, define.findViewById(R.id.acc_customer_define_linearDate).getVisibility());
+        state(define, 2);
+        assertEquals(View.VISIBLE, define.findViewById(R.id.acc_customer_define_linearDate).getVisibility());
     }
 
     @Test
