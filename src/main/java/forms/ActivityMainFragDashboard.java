@@ -158,8 +158,11 @@ public class ActivityMainFragDashboard extends BaseFragment {
         if (enumChartDateType == EnumManager.DateType.Day || enumChartDashboardType == EnumManager.DashboardType.Debt ||
                 enumChartDashboardType == EnumManager.DashboardType.Pie) {
             if (enumChartDashboardType == EnumManager.DashboardType.Pie) {
-                if (mPie.getData() != null) {
+                if (mPie.getData() != null && mPie.getVisibility() == View.VISIBLE) {
                     mPie.highlightValue(0f, 0);
+                } else {
+                    maskRemained.setText("");
+                    loadTransactionDay(null);
                 }
             } else
                 loadTransactionDay(null);
@@ -896,9 +899,14 @@ public class ActivityMainFragDashboard extends BaseFragment {
                     if (enumChartPriceType == EnumManager.PriceType.All && enumChartDashboardType == EnumManager.DashboardType.Debt) {
                         Double remained = revenue - cost;
                         maskMonthRemained.setText(getString(R.string.demand_debt_month) + " \n " + Common.toFormatNumber(remained));
-                    } else
+                    } else {
+                        // After the last period with data the running balance stays at its last value.
+                        Double remainedValue = null;
+                        for (int k = (int) e.getX(); remainedValue == null && k > 0; k--)
+                            remainedValue = chartRemained.get(k);
                         maskMonthRemained.setText((enumChartDateType == EnumManager.DateType.Month ? getString(R.string.month_balance) : getResources().getString(R.string.day_balance)) + " \n " +
-                                Common.toFormatNumber(chartRemained.get((int) e.getX())));
+                                Common.toFormatNumber(remainedValue != null ? remainedValue : 0D));
+                    }
                 } else {
                     maskMonthRemained.setVisibility(View.GONE);
                 }
