@@ -429,8 +429,8 @@ public class ActivityMainSettings extends BaseActivity {
                         // The API callback is generic, so the response is cast to the list type
                         // this call returns.
                         ArrayList<BankSmsInfo> receivedInfos = (ArrayList<BankSmsInfo>) response;
-                        // The loading overlay and the success toast follow only when at least one
-                        // row arrived.
+                        // The success toast follows only when at least one row arrived; the loading
+                        // overlay is hidden either way.
                         if (receivedInfos.size() > 0) {
                             for (BankSmsInfo bankSmsInfo : receivedInfos) {
                                 bll.insert(bankSmsInfo);
@@ -439,9 +439,12 @@ public class ActivityMainSettings extends BaseActivity {
                                 relativeLoading.setVisibility(View.GONE);
                                 MessageBox.Toast(ActivityMainSettings.this, getString(R.string.template_received_successfully));
                             });
+                        } else {
+                            runOnUiThread(() -> relativeLoading.setVisibility(View.GONE));
                         }
                     }
                 }, error -> runOnUiThread(() -> {
+                    relativeLoading.setVisibility(View.GONE);
                     Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                 }));
             }
@@ -476,10 +479,11 @@ public class ActivityMainSettings extends BaseActivity {
                     relativeLoading.setVisibility(View.GONE);
                 });
             }
-        }, error -> {
+        }, error -> runOnUiThread(() -> {
+            relativeLoading.setVisibility(View.GONE);
             Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 
-        });
+        }));
     }
 
     private void getCustomerCode() {
@@ -515,7 +519,7 @@ public class ActivityMainSettings extends BaseActivity {
                     startActivityForResult(intent, REQ_UPDATE_CUSTOMER_ID);
                 } else {
                     if (prefManager.getIdentityWebUserKey() == null) {
-                        getIdentityWebUser();
+                        runOnUiThread(() -> getIdentityWebUser());
                     }
                 }
             }
@@ -538,11 +542,11 @@ public class ActivityMainSettings extends BaseActivity {
                     bitmapImage.compress(Bitmap.CompressFormat.JPEG, 60, fos);
                     fos.flush();
                     fos.close();
+                    // Storing the name makes onCreate display this file on the next launch.
+                    prefManager.setPictureUser(fileName);
                 } catch (Exception e) {
                     Log.e("Error", e.toString());
                 }
-                // Storing the name makes onCreate display this file on the next launch.
-                prefManager.setPictureUser(fileName);
                 runOnUiThread(() -> {
                     relativeLoading.setVisibility(View.GONE);
                 });
