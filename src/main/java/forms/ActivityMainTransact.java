@@ -159,6 +159,7 @@ public class ActivityMainTransact extends BaseFragment {
 
     private FloatingActionMenu floatingActionMenu;
     private FadingBackgroundView fadingBackgroundView;
+    private RecyclerView.OnScrollListener fabScrollListener;
 
 
     /**
@@ -210,7 +211,9 @@ public class ActivityMainTransact extends BaseFragment {
         floatingActionMenu.setLabelText(4, getString(R.string.inventory_conflict));
 
         if (floatingActionMenu != null) {
-            listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (fabScrollListener != null)
+                listView.removeOnScrollListener(fabScrollListener);
+            fabScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -225,7 +228,8 @@ public class ActivityMainTransact extends BaseFragment {
                         // show fab
                         floatingActionMenu.setVisibility(View.VISIBLE);
                 }
-            });
+            };
+            listView.addOnScrollListener(fabScrollListener);
         }
 
         listView.setLayoutManager(new LinearLayoutManager(listView.getContext(), LinearLayoutManager.VERTICAL, false));
@@ -244,7 +248,7 @@ public class ActivityMainTransact extends BaseFragment {
             selectMonth = selectedInMonth = (cal.getIranianMonth() < 10 ? "0" + cal.getIranianMonth() : cal.getIranianMonth() + "");
             selectedInDay = (cal.getIranianDay() < 10 ? "0" + cal.getIranianDay() : cal.getIranianDay() + "");
         }
-        setCurrentForDay(cal.getIranianYear(), cal.getIranianMonth(), cal.getIranianDay());
+        setCurrentForDay(Integer.parseInt(StaticManager.selectedYear), cal.getIranianMonth(), cal.getIranianDay());
 
         // عنوان سال
         txtYear.setText((StaticManager.selectedYear.isEmpty() ? String.valueOf(cal.getIranianYear()) : StaticManager.selectedYear).substring(2, 4));
@@ -359,6 +363,7 @@ public class ActivityMainTransact extends BaseFragment {
                 }
                 setCurrentForDay(cal.getIranianYear(), cal.getIranianMonth(), cal.getIranianDay());
             }
+            updateJumpTodayButtonVisibility();
         });
 
         imgNotification.setOnClickListener(view -> {
@@ -651,6 +656,8 @@ public class ActivityMainTransact extends BaseFragment {
                 walletId = ((Wallet) list.get(0)).getID();
                 walletName = ((Wallet) list.get(0)).getName();
             } else {
+                walletName = "";
+                walletId = null;
                 prefManager.setCurrentWalletID(-1);
             }
         }
@@ -749,6 +756,7 @@ public class ActivityMainTransact extends BaseFragment {
             int month = Integer.parseInt(selectMonth) + 1;
             selectMonth = month < 10 ? "0" + month : month + "";
             setCurrentForDay(Integer.parseInt(StaticManager.selectedYear), month, Integer.parseInt(selectedInDay));
+            updateJumpTodayButtonVisibility();
         }
     }
 
@@ -763,6 +771,7 @@ public class ActivityMainTransact extends BaseFragment {
             int month = Integer.parseInt(selectMonth) - 1;
             selectMonth = month < 10 ? "0" + month : month + "";
             setCurrentForDay(Integer.parseInt(StaticManager.selectedYear), month, Integer.parseInt(selectedInDay));
+            updateJumpTodayButtonVisibility();
         }
     }
 
