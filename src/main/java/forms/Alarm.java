@@ -60,7 +60,8 @@ public class Alarm extends BaseActivity {
                                 dal.update(installment, "ID=" + installment.getID());
                             }
                         }
-                        ring.stop();
+                        if (ring != null)
+                            ring.stop();
                         finish();
                     }
                 }
@@ -68,12 +69,14 @@ public class Alarm extends BaseActivity {
 
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         ring = RingtoneManager.getRingtone(getApplicationContext(), notification);
-        ring.play();
+        if (ring != null)
+            ring.play();
     }
 
     @Override
     public void onBackPressed() {
-        ring.stop();
+        if (ring != null)
+            ring.stop();
         finish();
     }
 }
