@@ -270,8 +270,9 @@ public class BackupActivity extends BaseActivity {
                 // previous rows in place.
                 boolean success = bll.delete("CloudFile", "");
                 for (Metadata metadata : client.files().listFolder("").getEntries()) {
-                    // A non-file entry in the root fails this cast. The catch below then rolls
-                    // back and the sync reports an error.
+                    // A non-file entry in the root is skipped.
+                    if (!(metadata instanceof FileMetadata))
+                        continue;
                     FileMetadata fileMetadata = (FileMetadata) metadata;
                     String name = fileMetadata.getName();
                     // Only .bak names are kept, and here the match is case-sensitive. Local files
@@ -295,6 +296,10 @@ public class BackupActivity extends BaseActivity {
                             return null;
                         }
                     }
+                }
+                if (!success) {
+                    bll.rollback();
+                    return null;
                 }
                 bll.commit();
                 return "OK";
@@ -421,8 +426,9 @@ public class BackupActivity extends BaseActivity {
             if (file != null) {
                 try {
                     file.getParentFile().mkdirs();
-                    FileOutputStream outputStream = new FileOutputStream(file);
-                    client.files().download("/" + file.getName()).download(outputStream);
+                    try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                        client.files().download("/" + file.getName()).download(outputStream);
+                    }
                     return "OK";
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -510,8 +516,9 @@ public class BackupActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                FileInputStream inputStream = new FileInputStream(file);
-                client.files().uploadBuilder("/" + file.getName()).uploadAndFinish(inputStream);
+                try (FileInputStream inputStream = new FileInputStream(file)) {
+                    client.files().uploadBuilder("/" + file.getName()).uploadAndFinish(inputStream);
+                }
                 return "OK";
             } catch (Exception e) {
                 e.printStackTrace();
@@ -559,8 +566,9 @@ public class BackupActivity extends BaseActivity {
         protected String doInBackground(String... params) {
             if (file != null) {
                 try {
-                    FileOutputStream outputStream = new FileOutputStream(file);
-                    client.files().download("/" + file.getName()).download(outputStream);
+                    try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                        client.files().download("/" + file.getName()).download(outputStream);
+                    }
                     return "OK";
                 } catch (Exception e) {
                     e.printStackTrace();
