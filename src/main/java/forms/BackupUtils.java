@@ -4,9 +4,11 @@ import android.content.Context;
 
 import db.Bll;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -28,10 +30,12 @@ public class BackupUtils {
         if (!file.exists())
             file.mkdirs();
 
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try {
             byte[] buffer = new byte[1024];
-            InputStream myInput = new FileInputStream(Bll.DATABASE_PATH() + Bll.DATABASE_NAME());
-            OutputStream myOutput = new FileOutputStream(path + name + "_DEBUG.bak");
+            myInput = new FileInputStream(Bll.DATABASE_PATH() + Bll.DATABASE_NAME());
+            myOutput = new FileOutputStream(path + name + "_DEBUG.bak");
 
             int length;
 
@@ -44,6 +48,8 @@ public class BackupUtils {
             return true;
         } catch (Exception e) {
             return false;
+        } finally {
+            closeQuietly(myOutput, myInput);
         }
     }
 
@@ -53,10 +59,12 @@ public class BackupUtils {
         if (!file.exists())
             file.mkdirs();
 
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try {
             byte[] buffer = new byte[1024];
-            InputStream myInput = new FileInputStream(Bll.DATABASE_PATH() + Bll.DATABASE_NAME());
-            OutputStream myOutput = new FileOutputStream(path + name + ".bak");
+            myInput = new FileInputStream(Bll.DATABASE_PATH() + Bll.DATABASE_NAME());
+            myOutput = new FileOutputStream(path + name + ".bak");
 
             SecretKeySpec sks = new SecretKeySpec("PLACEHOLDER_KEY!".getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES");
@@ -75,6 +83,8 @@ public class BackupUtils {
             return true;
         } catch (Exception e) {
             return false;
+        } finally {
+            closeQuietly(myOutput, myInput);
         }
     }
 
@@ -85,9 +95,12 @@ public class BackupUtils {
         if (!file.exists())
             return false;
 
+        InputStream fis = null;
+        OutputStream myOutput = null;
         try {
-            InputStream fis = new FileInputStream(path + filePath);
-            OutputStream myOutput = new FileOutputStream(Bll.DATABASE_PATH() + Bll.DATABASE_NAME());
+            File tmp = new File(Bll.DATABASE_PATH() + Bll.DATABASE_NAME() + ".tmp");
+            fis = new FileInputStream(path + filePath);
+            myOutput = new FileOutputStream(tmp);
 
             SecretKeySpec sks = new SecretKeySpec("PLACEHOLDER_KEY!".getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES");
@@ -103,6 +116,15 @@ public class BackupUtils {
             myOutput.close();
             fis.close();
 
+            // copy the decrypted data over the database only after decryption completed
+            fis = new FileInputStream(tmp);
+            myOutput = new FileOutputStream(Bll.DATABASE_PATH() + Bll.DATABASE_NAME());
+            while ((length = fis.read(buffer)) != -1)
+                myOutput.write(buffer, 0, length);
+            myOutput.close();
+            fis.close();
+            tmp.delete();
+
             dal.updateDataBase(dal.getWritableDatabase(), 1, Events.getVersionCode(context));
             // reset the cached database instance
             Bll.sInstance = null;
@@ -110,7 +132,20 @@ public class BackupUtils {
         } catch (Exception ex) {
             MessageBox.Show(context, "خطا", ex.getMessage());
             return false;
+        } finally {
+            closeQuietly(myOutput, fis);
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable... streams) {
+        for (Closeable c : streams) {
+            if (c == null)
+                continue;
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }

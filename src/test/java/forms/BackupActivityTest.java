@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import db.Bll;
 import model.CloudFile;
@@ -62,6 +63,22 @@ public class BackupActivityTest extends AppTest {
         confirm(backup);
         assertFalse(file.exists());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCutOffBackupIsRefusedAndTheDataStays() throws Exception {
+        BackupActivity backup = openBackupScreen().get();
+        RecyclerView list = backup.findViewById(R.id.backup_management_recycler_view);
+        addThirdParty("kept");
+        createBackup(backup, "cut", false);
+        File file = new File(Settings.path + "cut.bak");
+        byte[] whole = Files.readAllBytes(file.toPath());
+        Files.write(file.toPath(), Arrays.copyOf(whole, whole.length / 2 + 5));
+
+        row(list, 0).performClick();
+        confirm(backup);
+        Bll.sInstance = null;
+        assertEquals(1, Bll.getInstance().getCount("ThirdParty", "Name='kept'"));
     }
 
     @Test
