@@ -127,7 +127,7 @@ public class BehalfDefine extends BaseActivity {
         txtName.setText(beh.getName());
         txtName.setSelection(txtName.getText().length());
 
-        if (beh.getDocType().equals("Estate")) {
+        if ("Estate".equals(beh.getDocType())) {
             priceLinear.setVisibility(View.VISIBLE);
             if (beh.getPrice() != null) {
                 txtPrice.setText(beh.getPrice() + "");
