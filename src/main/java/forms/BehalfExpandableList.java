@@ -228,7 +228,7 @@ public class BehalfExpandableList extends BaseActivity {
                     "where bh.IsVisible=1 and bh.ParentID<>123 and bh.ParentID<>7 and " +
                     (nature == null ? "(bh.Nature='PayReceive' OR bh.Nature='Pay' OR bh.Nature='Receive') " : "(bh.Nature='" + nature + "' or bh.Nature='PayReceive') ") +
                     "GROUP BY PayReceive.BehalfID " +
-                    "ORDER BY PayReceive.CreatedDate Desc, PayReceive.CreatedTime Desc limit 10";
+                    "ORDER BY max(PayReceive.CreatedDate || ' ' || PayReceive.CreatedTime) Desc limit 10";
 
             List<Behalf> items = (List<Behalf>) dal.select(Behalf.class, query, 0);
 
@@ -326,7 +326,7 @@ public class BehalfExpandableList extends BaseActivity {
     }
 
     private void searchBack() {
-        if (click && activityType == null)
+        if (click && activityType == null && !showOnlyParents)
             linearRecent.setVisibility(View.VISIBLE);
         // Clearing the text fires afterTextChanged, which rebinds the unfiltered list.
         txtSearch.setText("");
@@ -606,6 +606,8 @@ public class BehalfExpandableList extends BaseActivity {
                     isExpandChild = false;
                 } else {
                     listDataChildItem.get(item.getParentID()).get(childMore).setName(item.getName());
+                    listDataChildItem.get(item.getParentID()).get(childMore).setIcon(item.getIcon());
+                    listDataChildItem.get(item.getParentID()).get(childMore).setIconColor(item.getIconColor());
                     isExpandChild = true;
                 }
 
@@ -747,9 +749,9 @@ public class BehalfExpandableList extends BaseActivity {
                         // code 10 rebuilds the list on return.
                         if (remained) {
                             Intent intent = new Intent(BehalfExpandableList.this, ReportTransact.class);
-                            intent.putExtra("title", listDataChildItem.get(listDataChild.get(prev).get(groupPosition).getID()).get(childPosition).getName());
+                            intent.putExtra("title", listDataChildItem.get(child.get(groupPosition).getID()).get(childPosition).getName());
                             intent.putExtra("type", "ReportBehalf");
-                            intent.putExtra("id", "" + listDataChildItem.get(listDataChild.get(prev).get(groupPosition).getID()).get(childPosition).getID());
+                            intent.putExtra("id", "" + listDataChildItem.get(child.get(groupPosition).getID()).get(childPosition).getID());
 
                             startActivityForResult(intent, 10);
                         } else if (search.isEmpty() && childPosition == 0 && listDataChild.get(prev).get(groupPosition).getID() != 5) {
