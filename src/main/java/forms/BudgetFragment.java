@@ -60,7 +60,7 @@ public class BudgetFragment extends BaseFragment {
 
     /**
      * Both tab fragments are created once here and reused each time the pager is rebuilt,
-     * receiving new arguments.
+     * receiving new arguments, unless the pager supplies its own restored instances.
      */
     public BudgetFragment() {
         frag2 = BudgetFragmentCost.newInstance();
@@ -168,6 +168,11 @@ public class BudgetFragment extends BaseFragment {
         if (isCreateTab)
             createTabLayoutViewPager(costRevenueModel);
         else {
+            // The pager's live pages, which after a re-creation are its restored ones.
+            adapter.startUpdate(viewPager);
+            frag2 = (BudgetFragmentCost) adapter.instantiateItem(viewPager, 0);
+            frag1 = (BudgetFragmentRevenue) adapter.instantiateItem(viewPager, 1);
+            adapter.finishUpdate(viewPager);
             frag2.createMonthModel(costRevenueModel);
             frag1.createMonthModel(costRevenueModel);
         }

@@ -11,6 +11,7 @@ import com.gheyas.account.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.UUID;
@@ -246,6 +247,21 @@ public class BudgetTest extends AppTest {
         for (BudgetDetails detail : details)
             assertEquals(year, (int) detail.getYear());
         assertEquals(120000, details.get(month - 1).getPrice(), 0);
+    }
+
+    @Test
+    public void afterTheBudgetTabIsRecreatedItsMonthsStillChange() {
+        ActivityController<Index> controller = open(Index.class, intent(Index.class));
+        controller.get().findViewById(R.id.index_tab_budget).performClick();
+        idle(100);
+        CalendarWeekView month = controller.get().findViewById(R.id.budget_calendar);
+        budget(31, month.getYear(), month.getMonth(), 100000);
+
+        Index index = controller.recreate().get();
+        View calendar = index.findViewById(R.id.budget_calendar);
+        calendar.findViewById(R.id.calendar_month_next_img).performClick();
+        calendar.findViewById(R.id.calendar_month_previous_img).performClick();
+        assertEquals("100,000", text(costRow(index), R.id.budget_month_item_max_amount_view));
     }
 
     private static Index budgetTab() {
