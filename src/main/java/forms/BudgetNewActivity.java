@@ -125,10 +125,15 @@ public class BudgetNewActivity extends BaseActivity {
                 // Row i fills month field i. Zero amounts stay empty so the month-name hint shows.
                 if (budgetViewModelList.get(i).getPrice() > 0)
                     txtInputMonthly[i].setText(String.valueOf(budgetViewModelList.get(i).getPrice()));
+                else
+                    txtInputMonthly[i].setText("");
 
             }
-        } else
+        } else {
             updateMode = false;
+            imgDelete.setVisibility(View.GONE);
+            guid = null;
+        }
     }
 
     private void initView() {
@@ -210,7 +215,7 @@ public class BudgetNewActivity extends BaseActivity {
             layDropAccount.setError(getResources().getString(R.string.account_error));
             layDropAccount.setErrorEnabled(true);
         } else {
-            edtDropAccount.setText(null);
+            layDropAccount.setError(null);
             layDropAccount.setErrorEnabled(true);
         }
 
@@ -352,6 +357,7 @@ public class BudgetNewActivity extends BaseActivity {
             finish();
         } else {
             bll.rollback();
+            layInputYear.setEnabled(budgetViewModel == null);
             MessageBox.Show(this, "خطا", bll.Error);
         }
     }

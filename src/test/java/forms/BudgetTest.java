@@ -92,6 +92,23 @@ public class BudgetTest extends AppTest {
     }
 
     @Test
+    public void anotherYearPickedAfterTheAccountLeavesThatYearsBudgetAlone() {
+        int year = new CalendarTool().getIranianYear();
+        budget(31, year, 1, 7000);
+        BudgetNewActivity form = open(BudgetNewActivity.class, intent(BudgetNewActivity.class)).get();
+        form.findViewById(R.id.budget_new_account_drop_edt).performClick();
+        shadowOf(form).receiveResult(next(form), Activity.RESULT_OK, new Intent().putExtra("item", new String[]{"خرید روزانه", "31"}));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.budget_new_delete_img).getVisibility());
+
+        pickDateTime(form.findViewById(R.id.budget_new_year_drop_edt), "" + (year + 1));
+        assertEquals(View.GONE, form.findViewById(R.id.budget_new_delete_img).getVisibility());
+        monthField(form, 1).setText("5000");
+        form.findViewById(R.id.budget_new_save_view).performClick();
+        assertEquals(1, Bll.getInstance().getCount("BudgetDetails", "Price=7000 AND Year=" + year));
+        assertEquals(1, Bll.getInstance().getCount("BudgetDetails", "Price=5000 AND Year=" + (year + 1)));
+    }
+
+    @Test
     public void aRevenueBudgetIsEditedItsMonthDeletedAndThenTheWholeBudget() {
         Index index = budgetTab();
         CalendarWeekView month = index.findViewById(R.id.budget_calendar);
