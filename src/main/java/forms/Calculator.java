@@ -104,13 +104,16 @@ public class Calculator extends BaseActivity {
             isClear = false;
         });
         viewOk.setOnClickListener(view -> {
+            // Applies any pending operation first, so "5 + 3" followed by OK returns 8.
+            setResultByOperator(viewEqual);
+            // A failed operation leaves its sign pending; the error is already shown.
+            if (!sign.isEmpty())
+                return;
             // Values longer than 11 characters are refused. The error shows and nothing is
             // returned.
             if (Common.currencyToNumber(txtResult.getText().toString()).toString().length() > 11)
                 showError();
             else {
-                // Applies any pending operation first, so "5 + 3" followed by OK returns 8.
-                setResultByOperator(viewEqual);
                 Intent intent = new Intent();
                 intent.putExtra("result", txtResult.getText().toString());
                 intent.putExtra("index", index);

@@ -35,6 +35,7 @@ import tools.CalendarTool;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +111,17 @@ public class PayReceiveSaveTest extends AppTest {
         assertEquals(1, bll.getCount("Attachment", "SourceID=" + pay.getID()));
         reply(index, started, edit);
         homeRow(index, "رستوران", "300");
+    }
+
+    @Test
+    public void aProductTooLongForAnAmountIsRefusedByTheCalculator() {
+        Calculator calculator = open(Calculator.class, intent(Calculator.class)).get();
+        for (int key : new int[]{R.id.calculator_9, R.id.calculator_000, R.id.calculator_00, R.id.calculator_X,
+                R.id.calculator_9, R.id.calculator_000, R.id.calculator_000, R.id.calculator_9})
+            calculator.findViewById(key).performClick();
+        calculator.findViewById(R.id.calculator_Ok).performClick();
+        assertFalse(calculator.isFinishing());
+        assertEquals(View.VISIBLE, calculator.findViewById(R.id.calculator_Error).getVisibility());
     }
 
     @Test
