@@ -60,11 +60,13 @@ public class CalendarActivity extends BaseActivity {
     private FloatingActionButton fabCalendarAddNote;
 
     /**
-     * Static, so one listener is shared by all instances and outlives them. It must be set through
+     * Static, so one listener is shared by all instances; it is cleared when the activity that set it
+     * is destroyed. It must be set through
      * OnNoteClickListener before a note edit returns RESULT_OK, because onActivityResult calls it
      * without a null check.
      */
     private static OnNoteUpdateListener onNoteUpdateListener;
+    private OnNoteUpdateListener noteUpdateListener;
     /**
      * Marks results coming back from CalendarNoteEditActivity so onActivityResult reloads notes
      * only for those.
@@ -121,7 +123,8 @@ public class CalendarActivity extends BaseActivity {
                             + " " + calendarDate.getYear());
         });
         // a saved or deleted note redraws the month
-        OnNoteClickListener(persianCalendarView::update);
+        noteUpdateListener = persianCalendarView::update;
+        OnNoteClickListener(noteUpdateListener);
         persianCalendarHandler.setTypeface(Common.getTypeface());
         persianCalendarHandler.setHighlightOfficialEvents(true);
         // A day tap is the only path that refreshes the header, the events and the notes together.
@@ -148,11 +151,13 @@ public class CalendarActivity extends BaseActivity {
         calendarJumpToday.setOnClickListener(view -> {
             persianCalendarView.goToToday();
             selectedDate = persianCalendarHandler.getToday();
+            clickedDate = null;
             setHeaderDateView();
+            setCalenderEvent();
             loadNotesRecycler();
         });
-        // clickedDate stays null until the month is first changed, so the title falls back to
-        // selectedDate.
+        // clickedDate is null until the month is changed, and again after jumping to today, so the
+        // title falls back to selectedDate.
         calendarAllEvents.setOnClickListener(v -> {
             Intent intent = new Intent(this, CalendarEventsActivity.class);
             // The cast holds because getCalendarMonthEventList builds the outer list and every
@@ -212,8 +217,9 @@ public class CalendarActivity extends BaseActivity {
         }
         calendarDayNow.setText(persianCalendarHandler.formatNumber(selectedDate.getDayOfMonth()));
         calendarMonthNow.setText(persianCalendarHandler.getMonthName(selectedDate));
-        calendarMonthName.setText(persianCalendarHandler.getMonthName(selectedDate)
-                + " " + selectedDate.getYear());
+        PersianDate shownMonth = clickedDate == null ? selectedDate : clickedDate;
+        calendarMonthName.setText(persianCalendarHandler.getMonthName(shownMonth)
+                + " " + shownMonth.getYear());
         calendarYearNow.setText(persianCalendarHandler.formatNumber(selectedDate.getYear()));
         // The Iranian date is converted to Gregorian first. That Gregorian date then feeds
         // CivilDate for the Ghamari text.
@@ -304,8 +310,17 @@ public class CalendarActivity extends BaseActivity {
         keyboardStatus(false);
         if (resultCode == RESULT_OK && requestCode == requestNote) {
             loadNotesRecycler();
+            OnNoteClickListener(noteUpdateListener);
             onNoteUpdateListener.updateNote();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (onNoteUpdateListener == noteUpdateListener) {
+            OnNoteClickListener(null);
+        }
+        super.onDestroy();
     }
 
     /**
