@@ -286,12 +286,13 @@ public class CardFrag extends BaseFragment {
                 holder.cvLinear.setBackgroundColor(Color.parseColor(color));
             }
 
-            // Text colours are changed only when a text colour is stored. Otherwise the layout's
-            // own colours remain.
-            if (item.getCardTextColor() != null) {
-                GheyasView[] views = {holder.txtBankName, holder.txtCardNo, holder.txtOwnerName, holder.txtCvv, holder.txtDate};
-                for (GheyasView tv : views) {
-                    tv.setTextColor(Color.parseColor(item.getCardTextColor()));
+            // A stored text colour is applied. Otherwise the layout's own colours are restored.
+            GheyasView[] views = {holder.txtBankName, holder.txtCardNo, holder.txtOwnerName, holder.txtCvv, holder.txtDate};
+            for (int i = 0; i < views.length; i++) {
+                if (item.getCardTextColor() != null) {
+                    views[i].setTextColor(Color.parseColor(item.getCardTextColor()));
+                } else {
+                    views[i].setTextColor(holder.defaultTextColors[i]);
                 }
             }
 
@@ -324,6 +325,7 @@ public class CardFrag extends BaseFragment {
                     txtCvv, txtCardNo,
                     txtOwnerName, txtDate;
             private ImageView imgMore, imgBank;
+            private int[] defaultTextColors;
 
             /**
              * The parent is the root inflated from card_frag_template, so every lookup is scoped
@@ -340,6 +342,7 @@ public class CardFrag extends BaseFragment {
                 txtCvv = parent.findViewById(R.id.card_frag_template_txtCvv);
                 imgMore = parent.findViewById(R.id.card_frag_template_imgMore);
                 imgBank = parent.findViewById(R.id.card_frag_template_imgBank);
+                defaultTextColors = new int[]{txtBankName.getCurrentTextColor(), txtCardNo.getCurrentTextColor(), txtOwnerName.getCurrentTextColor(), txtCvv.getCurrentTextColor(), txtDate.getCurrentTextColor()};
 
                 Common.changeFont(txtBankName, 15);
                 Common.changeFont(txtCardNo, 15);
