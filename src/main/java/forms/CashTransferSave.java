@@ -37,6 +37,7 @@ public class CashTransferSave extends BaseActivity {
     private GheyasText txtPrice, txtWage, txtDesc;
     private GheyasView txtWalletFromError,txtWalletToError,txtDateError,txtTimeError,txtPriceError;
     private String id,smsId;
+    private CashTransfer savedTransfer;
     private Bll dal;
     private Events event;
 
@@ -131,6 +132,9 @@ public class CashTransferSave extends BaseActivity {
         if(walletList!=null && !walletList.isEmpty()) {
             txtWalletFrom.setText(walletList.get(0).getName());
             txtWalletFrom.setTag(walletList.get(0).getID());
+            if(walletList.get(0).getNature()==2){
+                txtWage.setEnabled(true);
+            }
         }
         event.fillDown(txtDate);
         event.fillDown(txtTime);
@@ -208,6 +212,8 @@ public class CashTransferSave extends BaseActivity {
                     // When editing, the existing ID becomes SourceID, so the linked PayReceive
                     // rows are matched and updated rather than duplicated.
                     lastID = Integer.valueOf(id);
+                    item.setCreatedDate(savedTransfer.getCreatedDate());
+                    item.setCreatedTime(savedTransfer.getCreatedTime());
                     isInserted = dal.update(item, "ID=" + id);
                 }
 
@@ -284,8 +290,8 @@ public class CashTransferSave extends BaseActivity {
                     if (payReceives.size() == 1)
                         isInserted = dal.update(payReceive, "ID=" + payReceive.getID());
                     else {
-                        payReceive.setCreatedDate(item.getCreatedDate());
-                        payReceive.setCreatedTime(item.getCreatedTime());
+                        payReceive.setCreatedDate(tool1.getIranianDate());
+                        payReceive.setCreatedTime(tool1.getTime());
                         isInserted = dal.insert(payReceive);
                     }
 
@@ -380,10 +386,11 @@ public class CashTransferSave extends BaseActivity {
     private void LoadData(){
         // The transfer row with this ID must exist; an empty result makes get(0) throw.
         CashTransfer item =(CashTransfer) dal.select(CashTransfer.class,"ID="+id).get(0);
+        savedTransfer = item;
         txtWalletFrom.setTag(item.getWalletIDFrom());
         txtWalletTo.setTag(item.getWalletIDTo());
         txtPrice.setText(Common.toFormatNumber(item.getPrice()));
-        // A zero wage leaves the field disabled and empty.
+        // A zero wage leaves the field empty.
         if (item.getWage() != 0) {
             txtWage.setEnabled(true);
             txtWage.setText(Common.toFormatNumber(item.getWage()));
@@ -394,6 +401,8 @@ public class CashTransferSave extends BaseActivity {
 
         List<Wallet> oList= dal.select(Wallet.class,"ID="+item.getWalletIDFrom());
         txtWalletFrom.setText(oList.get(0).getName());
+        if (oList.get(0).getNature() == 2)
+            txtWage.setEnabled(true);
         event.fillDown(txtWalletFrom);
 
         oList= dal.select(Wallet.class,"ID="+item.getWalletIDTo());
