@@ -45,6 +45,7 @@ public class ConflictSave extends BaseActivity {
 
     //fields
     private String id;
+    private Conflict savedConflict;
     private Bll bll = Bll.getInstance();
     private Events event = Events.getInstance();
     private CalendarTool ct=new CalendarTool();
@@ -188,6 +189,7 @@ public class ConflictSave extends BaseActivity {
         } else {
             // Edit mode expects the record to exist; get(0) throws on an empty result.
             Conflict conflict = bll.select(Conflict.class, "ID=" + id).get(0);
+            savedConflict = conflict;
             List<Wallet> walletList = bll.select(Wallet.class, "ID=" + conflict.getWalletID());
 
             txtPrice.setText(Common.toFormatNumber(Double.valueOf(conflict.getPrice())));
@@ -257,6 +259,8 @@ public class ConflictSave extends BaseActivity {
         bll.transaction();
         if (id != null) //conflict Save Mode
         {
+            conflict.setCreatedDate(savedConflict.getCreatedDate());
+            conflict.setCreatedTime(savedConflict.getCreatedTime());
             res = bll.update(conflict, "ID=" + id);
             // On edit, the previously generated PayReceive is removed so that exactly one exists
             // per reconciliation.
@@ -307,6 +311,8 @@ public class ConflictSave extends BaseActivity {
             onBackPressed();
         } else {
             bll.rollback();
+            if (!isEditMode)
+                id = null;
             MessageBox.Show(this, getString(R.string.information_import_error), getString(R.string.recording_info_error_try_again));
         }
         //endregion
