@@ -191,6 +191,7 @@ public class LoanInstallment extends AbstractStep {
             public SwitchCompat btnSwitch;
             public GheyasView label, dateLabel, lblPay;
             public GheyasText txtPrice;
+            public TextWatcher priceWatcher;
 
             public ViewHolder(ViewGroup v) {
                 super(v);
@@ -232,7 +233,9 @@ public class LoanInstallment extends AbstractStep {
             holder.txtPrice.setText(Common.toFormatNumber(array[position][0]));
             noRaiseChange = false;
 
-            holder.txtPrice.addTextChangedListener(new MyTextWatcher(holder.txtPrice) {
+            if (holder.priceWatcher != null)
+                holder.txtPrice.removeTextChangedListener(holder.priceWatcher);
+            holder.priceWatcher = new MyTextWatcher(holder.txtPrice) {
 
                 @Override
                 public void afterTextChanged(Editable s) {
@@ -253,7 +256,8 @@ public class LoanInstallment extends AbstractStep {
                     noRaiseChange = false;
                     sumInstallment();
                 }
-            });
+            };
+            holder.txtPrice.addTextChangedListener(holder.priceWatcher);
 
             holder.btnSwitch.setOnCheckedChangeListener((compoundButton, isPay) -> {
                 String status;
