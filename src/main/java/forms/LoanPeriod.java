@@ -141,6 +141,12 @@ public class LoanPeriod extends AbstractStep {
         if (loan.getNotifyDay() != null) {
             txtAlarmDay.setText(loan.getNotifyDay() + "");
             txtAlarmTime.setText(loan.getNotifyTime());
+            if (linearNoEdit.getVisibility() != View.VISIBLE) {
+                txtAlarmDay.setEnabled(true);
+                txtAlarmTime.setEnabled(true);
+                txtAlarmDay.setHintTextColor(Color.parseColor("#586263"));
+                txtAlarmTime.setHintTextColor(Color.parseColor("#586263"));
+            }
             if (loan.getIsAlarm()) {
                 txtAlarmType.setText(getString(R.string.alarm));
                 txtAlarmType.setTag("3");
@@ -153,7 +159,7 @@ public class LoanPeriod extends AbstractStep {
 
     private void resetError() {
         event.clearErrorField(txtPayCount, txtPayCountError);
-        event.clearErrorField(txtPeriodCount, txtPayCountError);
+        event.clearErrorField(txtPeriodCount, txtPeriodCountError);
         event.clearErrorField(txtAlarmDay, txtAlarmDayError);
         event.clearErrorField(txtAlarmTime, txtAlarmTimeError);
     }
