@@ -83,7 +83,7 @@ public class Notification extends BaseFragment {
     private void Initialize() {
 
         context = getActivity();
-        adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new ViewPagerAdapter(getChildFragmentManager());
         toolbar = getView().findViewById(R.id.notification_toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -209,7 +209,10 @@ public class Notification extends BaseFragment {
             public void run() {
 
                 event.getAllMessagesFromLastDaysOrVisit(true);
-                getActivity().runOnUiThread(new Runnable() {
+                FragmentActivity activity = getActivity();
+                if (activity == null)
+                    return;
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         // Passes the fixed codes 1 and 500 to the visible tab's fragment after the
                         // read. It must run on the UI thread because views are touched.
@@ -247,16 +250,17 @@ public class Notification extends BaseFragment {
 
                 // View and toast updates go through runOnUiThread, so they run on the UI thread
                 // whatever thread calls back.
-                getActivity().runOnUiThread(new Runnable() {
+                context.runOnUiThread(new Runnable() {
                     public void run() {
                         relativloading.setVisibility(View.GONE);
-                        MessageBox.Toast(context, getString(R.string.template_received_successfully));
+                        MessageBox.Toast(context, context.getString(R.string.template_received_successfully));
                     }
                 });
             }
         }, new OnFailure() {
             @Override
             public void failure(String message) {
+                relativloading.setVisibility(View.GONE);
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 
             }
