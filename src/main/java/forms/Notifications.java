@@ -244,7 +244,12 @@ public class Notifications extends BaseActivity
         }, new OnFailure() {
             @Override
             public void failure(String message) {
-                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        relativloading.setVisibility(View.GONE);
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                    }
+                });
 
             }
         });
