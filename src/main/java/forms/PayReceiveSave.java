@@ -457,7 +457,8 @@ public class PayReceiveSave extends BaseFragment {
             if ((payWalletsDef.size() == 1)) {
                 txtWallet.setTag(payWalletsDef.get(0).getID());
                 txtWallet.setText(payWalletsDef.get(0).getName());
-                linearWage.setVisibility(View.VISIBLE);
+                if (isPay && payWalletsDef.get(0).getNature() == 2 && InstallmentID == null)
+                    linearWage.setVisibility(View.VISIBLE);
             }
         }
     }
