@@ -266,6 +266,11 @@ public class RegisterSms extends BaseActivity {
 
     private boolean trySendSms() {
 
+        if (!Common.isNetworkAvailable()) {
+            MessageBox.Toast(this, getString(R.string.turn_on_internet));
+            return false;
+        }
+
         if (phoneTitle.isEnabled()) {
             if (hasPhoneNumberError()) {
                 MessageBox.Toast(this, getString(R.string.bad_phone));
@@ -460,6 +465,13 @@ public class RegisterSms extends BaseActivity {
         navigationBackwardIcon.setVisibility(View.VISIBLE);
 
         activateNumber.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
