@@ -20,6 +20,7 @@ import java.util.List;
 
 import db.Bll;
 import model.Installment;
+import model.InstallmentPayment;
 import model.Loan;
 import model.PayReceive;
 import testing.AppTest;
@@ -116,6 +117,20 @@ public class LoanTest extends AppTest {
         clickMenu(list.getString(R.string.all));
         layout(rows);
         assertEquals(2, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theOverdueAmountIsLessenedByEachInstallmentsOwnPayments() {
+        Loan loan = newLoan(1, 900000, 1000000, 3, 1, false, "1402/02/10", null, true, false, false);
+        for (Installment unpaid : Bll.getInstance().select(Installment.class, "LoanID=" + loan.getID() + " AND State<3")) {
+            InstallmentPayment pay = new InstallmentPayment();
+            pay.setInstallmentID(unpaid.getID());
+            pay.setPrice(100000);
+            assertTrue(Bll.getInstance().insert(pay));
+        }
+        RecyclerView rows = open(ReportLoanList.class, intent(ReportLoanList.class)).get().findViewById(R.id.report_loan_list_recycler);
+        layout(rows);
+        assertTrue(text(rows.getChildAt(0), R.id.report_loan_list_template_delayed).contains("(466,667)"));
     }
 
     @Test
