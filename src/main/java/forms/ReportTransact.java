@@ -268,6 +268,9 @@ public class ReportTransact extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
+        if (grantResults.length == 0)
+            return;
+
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openReportByMenuId(exportMenuId);
         } else {
