@@ -100,7 +100,7 @@ public class ShowExportsActivity extends BaseActivity {
         final String fileDirectoryPath;
         fileDirectoryPath = Common.pathAddress() + "/Exports/" + type + "/";
         // The tag holds the full file name, extension included, as set in onBindViewHolder.
-        Uri path = Uri.parse(fileDirectoryPath + v.getTag().toString());
+        Uri path = Uri.fromFile(new File(fileDirectoryPath + v.getTag().toString()));
         openFile(new File(path.getPath()));
     }
 
