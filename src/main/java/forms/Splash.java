@@ -149,9 +149,18 @@ public class Splash extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timerProgress != null) {
+            timerProgress.cancel();
+            timerProgress = null;
+        }
+        super.onDestroy();
+    }
+
     private void startApplication() {
-        // A tick queued before the skip tap or the last tick would open the next screen again.
-        if (isFinishing()) return;
+        // A tick queued before the skip tap, the last tick or destroy would open the next screen again.
+        if (isFinishing() || timerProgress == null) return;
         // Cancelling stops further ticks when the user skips via the timer frame.
         if (timerProgress != null) {
             timerProgress.cancel();
