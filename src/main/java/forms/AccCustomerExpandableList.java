@@ -103,8 +103,7 @@ public class AccCustomerExpandableList extends BaseActivity {
                 appbar.removeAllViews();
                 appbar.addView(toolbar);
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                // Toggle hides the keyboard only if it is showing.
-                imm.toggleSoftInputFromWindow(txtSearch.getApplicationWindowToken(), InputMethodManager.SHOW_IMPLICIT,0);
+                imm.hideSoftInputFromWindow(txtSearch.getApplicationWindowToken(), 0);
             }
         });
         ImageView imgSearch = (ImageView) toolbar.findViewById(R.id.toolbar_imgSearch);

@@ -336,7 +336,7 @@ public class BehalfExpandableList extends BaseActivity {
         // The keyboard is hidden only if search was opened.
         if (searchOpened) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInputFromWindow(txtSearch.getApplicationWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+            imm.hideSoftInputFromWindow(txtSearch.getApplicationWindowToken(), 0);
         }
     }
 

@@ -108,9 +108,8 @@ public class CostCenterExpandableList extends BaseActivity {
                 appbar.addView(toolbar);
                 InputMethodManager imm = (InputMethodManager) getSystemService(
 						Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInputFromWindow(
-						txtSearch.getApplicationWindowToken(),
-                        InputMethodManager.SHOW_IMPLICIT, 0);
+                imm.hideSoftInputFromWindow(
+						txtSearch.getApplicationWindowToken(), 0);
             }
         });
 

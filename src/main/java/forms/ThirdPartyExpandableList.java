@@ -96,9 +96,9 @@ public class ThirdPartyExpandableList extends BaseActivity {
                 appbar.removeAllViews();
                 appbar.addView(toolbar);
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                // This toggles the keyboard, so it hides whatever keyboard the search button
+                // This hides whatever keyboard the search button
                 // opened.
-                imm.toggleSoftInputFromWindow(txtSearch.getApplicationWindowToken(), InputMethodManager.SHOW_IMPLICIT, 0);
+                imm.hideSoftInputFromWindow(txtSearch.getApplicationWindowToken(), 0);
             }
         });
 
