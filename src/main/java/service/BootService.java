@@ -101,7 +101,7 @@ public class BootService extends BroadcastReceiver {
                 // this step.
                 prefManager.setLastDateSmsRead(smsTime);
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()), e);
             }
         }
     }
