@@ -180,7 +180,10 @@ public class General extends Service {
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // AlarmManager.set replaces any earlier alarm with a matching PendingIntent.
         // FLAG_UPDATE_CURRENT refreshes its extras.
-        am.set(AlarmManager.RTC_WAKEUP, currentTime, PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        PendingIntent pendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? PendingIntent.getForegroundService(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
+                : PendingIntent.getService(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        am.set(AlarmManager.RTC_WAKEUP, currentTime, pendingIntent);
         MessageBox.Toast(this, "Alarm Scheduled for Tommrrow", Toast.LENGTH_LONG);
     }
 
@@ -434,8 +437,7 @@ public class General extends Service {
         @Override
         protected String doInBackground(String... values) {
             String result = null;
-            try {
-                InputStream inputStream = new FileInputStream(file);
+            try (InputStream inputStream = new FileInputStream(file)) {
                 String token = prefManager.getDropBoxAccessToken();
                 DbxRequestConfig dbxRequestConfig = Settings.dropboxConfig("AcmeApp");
                 DbxClientV2 dbxClient = new DbxClientV2(dbxRequestConfig, token);
@@ -607,9 +609,10 @@ public class General extends Service {
                 // A random UUID makes each request URL distinct. The first line of the reply is
                 // taken as the SMS table version.
                 URL oracle = new URL(payload + UUID.randomUUID().toString());
-                BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()));
-                version = in.readLine();
-                in.close();
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()))) {
+                    version = in.readLine();
+                    in.close();
+                }
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
             }
@@ -686,6 +689,10 @@ public class General extends Service {
             if (Common.hasPermission(BaseApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String path = Common.pathAddress() + "/" + "Banner" + "/";
                 File file = new File(path);
+                File[] oldBanners = file.listFiles();
+                if (oldBanners != null)
+                    for (File oldBanner : oldBanners)
+                        oldBanner.delete();
                 if (file.exists())
                     file.delete();
                 file.mkdirs();
@@ -694,18 +701,21 @@ public class General extends Service {
                         URL url = new URL(notify.getBigIcon());
                         URLConnection urlConnection = url.openConnection();
                         urlConnection.connect();
-                        InputStream inputStream = urlConnection.getInputStream();
-                        BufferedInputStream bufferedInputStream = new BufferedInputStream(
-                                inputStream, 2048576);
-                        Bitmap bitmap = BitmapFactory.decodeStream(bufferedInputStream);
+                        Bitmap bitmap;
+                        try (InputStream inputStream = urlConnection.getInputStream()) {
+                            BufferedInputStream bufferedInputStream = new BufferedInputStream(
+                                    inputStream, 2048576);
+                            bitmap = BitmapFactory.decodeStream(bufferedInputStream);
+                        }
                         String name = UUID.randomUUID().toString() + ".png";
                         File myFile = new File(path + name);
-                        FileOutputStream fileOutputStream = new FileOutputStream(myFile);
-                        BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
-                                fileOutputStream);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 60, bufferedOutputStream);
-                        bufferedOutputStream.flush();
-                        bufferedOutputStream.close();
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(myFile)) {
+                            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
+                                    fileOutputStream);
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 60, bufferedOutputStream);
+                            bufferedOutputStream.flush();
+                            bufferedOutputStream.close();
+                        }
                         BannerModel bannerModel = new BannerModel();
                         bannerModel.setDate(new CalendarTool().getIranianDate());
                         bannerModel.setFileName(name);
