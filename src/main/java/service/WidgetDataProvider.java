@@ -176,8 +176,8 @@ public class WidgetDataProvider implements RemoteViewsService.RemoteViewsFactory
 
     @Override
     public long getItemId(int position) {
-        // The row position doubles as the item id.
-        return position;
+        // The transaction's ID serves as the item id.
+        return listPayReceiveToday.get(position).getID();
     }
 
     @Override
