@@ -142,16 +142,16 @@ public class BaseActivity extends AppCompatActivity {
         String extension = file.toString().substring(file.toString().lastIndexOf("."));
         Intent intent = new Intent(intentMode.getValue());
         String type;
-        Uri uri = Uri.parse("content://" + file.toString());
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
         type = (Common.getType(file).equals("application/x-trash") ? "file/*" : Common.getType(file));
         if (intentMode.equals(EnumManager.IntentMode.show)) {
             intent.setDataAndType(uri, type);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else if (intentMode.equals(EnumManager.IntentMode.send)) {
             intent.setType(type);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            intent.putExtra(Intent.EXTRA_SUBJECT, "a");
-            intent.putExtra(Intent.EXTRA_TEXT, "b");
+            intent.putExtra(Intent.EXTRA_SUBJECT, file.getName());
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         try {
@@ -371,10 +371,11 @@ public class BaseActivity extends AppCompatActivity {
         if (request == REQ_GALLERY) {
             try {
                 Uri uri = data.getData();
-                InputStream input = getContentResolver().openInputStream(uri);
-                bitmap = BitmapFactory.decodeStream(input);
+                try (InputStream input = getContentResolver().openInputStream(uri)) {
+                    bitmap = BitmapFactory.decodeStream(input);
+                }
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()), e);
             }
         } else {
             Bundle extras = data.getExtras();
@@ -460,8 +461,10 @@ public class BaseActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             if ((requestCode == REQ_GALLERY) || (requestCode == REQ_CAMERA)) {
                 Bitmap bitmap = dataIntentToBitmap(requestCode, data);
-                scaleDown(bitmap, true);
-                pictureListener.getPicture(bitmap);
+                if (bitmap != null) {
+                    scaleDown(bitmap, true);
+                    pictureListener.getPicture(bitmap);
+                }
                 pictureListener = null;
             }
         }
