@@ -36,7 +36,7 @@ public class BaseApplication extends Application {
             try {
                 String file = c.getIranianDate().replace("/", "-") + ".txt";
                 OutputStreamWriter myOutWriter = new OutputStreamWriter(new FileOutputStream(new File(myExternalFile, file), true));
-                myOutWriter.write(paramThrowable.getMessage());
+                myOutWriter.write(paramThrowable.getMessage() != null ? paramThrowable.getMessage() : paramThrowable.toString());
                 myOutWriter.close();
             } catch (Exception localException) {
 
