@@ -496,8 +496,9 @@ public class Common {
      */
     public static void exportExcelReport(List<ReportListModel> list, List<ExcelRowModel> rows, String type, String fileName) {
         List<ExcelRowModel> columns = getShowingColumns(rows);
+        WritableWorkbook workbook = null;
         try {
-            WritableWorkbook workbook = Workbook.createWorkbook(getExportFile(type, fileName + ".xls"));
+            workbook = Workbook.createWorkbook(getExportFile(type, fileName + ".xls"));
             WritableSheet sheet = workbook.createSheet(type, 0);
             for (int c = 0; c < columns.size(); c++) {
                 sheet.addCell(new Label(c, 0, columns.get(c).getPersianName()));
@@ -512,6 +513,13 @@ public class Common {
             workbook.close();
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
+            if (workbook != null) {
+                try {
+                    workbook.close();
+                } catch (Exception ignored) {
+                }
+                getExportFile(type, fileName + ".xls").delete();
+            }
         }
     }
 
