@@ -181,7 +181,7 @@ public class ListAdapterTransact extends RecyclerView.Adapter<TransactViewHolder
                 }
 
             } catch (Exception ex) {
-                Log.e("Error", ex.getMessage());
+                Log.e("Error", String.valueOf(ex.getMessage()));
             }
         }
         if (!current.isEmpty() && !current.equals(previous))

@@ -88,7 +88,7 @@ public class ClearEditText extends GheyasText {
                         // instead of thrown.
                         setSelection(txt.length());
                     } catch (IndexOutOfBoundsException e) {
-                        Log.e("Error", e.getMessage());
+                        Log.e("Error", String.valueOf(e.getMessage()));
                     }
 
                     // The listener is notified only for number fields, after formatting.

@@ -133,14 +133,14 @@ public class Bll extends Dal {
             }
             return alc;
         } catch (SQLException sqlEx) {
-            Log.d("printing exception", sqlEx.getMessage());
+            Log.d("printing exception", String.valueOf(sqlEx.getMessage()));
             // The "" prefix turns a null message into the text "null".
             Cursor2.addRow(new Object[]{"" + sqlEx.getMessage()});
             alc.set(1, Cursor2);
             return alc;
 
         } catch (Exception ex) {
-            Log.d("printing exception", ex.getMessage());
+            Log.d("printing exception", String.valueOf(ex.getMessage()));
             Cursor2.addRow(new Object[]{"" + ex.getMessage()});
             alc.set(1, Cursor2);
             return alc;
@@ -191,7 +191,7 @@ public class Bll extends Dal {
                 db.execSQL("CREATE TABLE BankSmsInfo(ID INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,Name NVARCHAR NOT NULL,PhoneNo NVARCHAR NOT NULL,PriceKey NVARCHAR,PaymentKey NVARCHAR,Icon VARCHAR)");
                 db.execSQL("CREATE TABLE SmsPattern(ID INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,Name NVARCHAR NOT NULL,PhoneNo VARCHAR NOT NULL,Description NVARCHAR)");
             } catch (Exception ex) {
-                Log.e("Error", ex.getMessage());
+                Log.e("Error", String.valueOf(ex.getMessage()));
             }
         }
         //endregion
@@ -200,7 +200,7 @@ public class Bll extends Dal {
             try {
                 db.execSQL("ALTER TABLE SmsPattern ADD CustomerID VARCHAR");
             } catch (Exception ex) {
-                Log.e("Error", ex.getMessage());
+                Log.e("Error", String.valueOf(ex.getMessage()));
             }
         }
         //endregion
@@ -214,7 +214,7 @@ public class Bll extends Dal {
                 db.execSQL("delete from PayReceive Where SourceName='Installment' AND SourceID NOT IN (Select ID from Installment)");
                 db.execSQL("delete from PayReceive Where SourceName='Loan' AND SourceID NOT IN (Select ID from Loan)");
             } catch (Exception ex) {
-                Log.e("ERROR", ex.getMessage());
+                Log.e("ERROR", String.valueOf(ex.getMessage()));
             }
         }
         //endregion
@@ -223,7 +223,7 @@ public class Bll extends Dal {
             try {
                 db.execSQL("UPDATE Behalf set Icon='ico_125', IconColor='#184e78' WHERE ID=6");
             } catch (Exception ex) {
-                Log.e("ERROR", ex.getMessage());
+                Log.e("ERROR", String.valueOf(ex.getMessage()));
             }
         }
         //endregion
@@ -233,7 +233,7 @@ public class Bll extends Dal {
                 db.execSQL("CREATE TABLE CloudFile(ID INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,Name NVARCHAR NOT NULL," +
                         "CreatedDate VARCHAR NOT NULL,LastModified INTEGER NOT NULL,CloudStatus INTEGER NOT NULL)");
             } catch (Exception ex) {
-                Log.e("ERROR", ex.getMessage());
+                Log.e("ERROR", String.valueOf(ex.getMessage()));
             }
         }
         //endregion
@@ -243,7 +243,7 @@ public class Bll extends Dal {
                 db.execSQL("ALTER TABLE SmsBank ADD BankSmsInfoID INTEGER");
                 db.execSQL("ALTER TABLE BankSmsInfo ADD Line INTEGER");
             } catch (Exception ex) {
-                Log.e("ERROR", ex.getMessage());
+                Log.e("ERROR", String.valueOf(ex.getMessage()));
             }
         }
         //endregion
@@ -255,7 +255,7 @@ public class Bll extends Dal {
                 db.execSQL("ALTER TABLE PayReceive ADD ThirdPartyID INTEGER REFERENCES ThirdParty([ID])");
                 db.execSQL("ALTER TABLE Cheque ADD ThirdPartyID INTEGER REFERENCES ThirdParty([ID])");
             } catch (Exception ex) {
-                Log.e("ERROR", ex.getMessage());
+                Log.e("ERROR", String.valueOf(ex.getMessage()));
             }
         }
         //endregion
@@ -273,7 +273,7 @@ public class Bll extends Dal {
                 // statement.
                 db.execSQL("UPDATE Wallet SET IsVisible=1");
             } catch (Exception ex) {
-                Log.e("ERROR", ex.getMessage());
+                Log.e("ERROR", String.valueOf(ex.getMessage()));
             }
         }
         //endregion
@@ -299,7 +299,7 @@ public class Bll extends Dal {
                 // is not true, and the row is left unchanged.
                 db.execSQL("Update Installment Set State=1 where State=3 AND (Price+Profit)>(Select sum(InstallmentPayment.Price) From InstallmentPayment Where InstallmentID=Installment.ID)");
             } catch (Exception ex) {
-                Log.e("ERROR", ex.getMessage());
+                Log.e("ERROR", String.valueOf(ex.getMessage()));
             }
         }
         //endregion
@@ -308,7 +308,7 @@ public class Bll extends Dal {
             try {
                 db.execSQL("CREATE TABLE SmsSender([Sender] VARCHAR)");
             } catch (Exception ex) {
-                Log.e("ERROR", ex.getMessage());
+                Log.e("ERROR", String.valueOf(ex.getMessage()));
             }
         }
         //endregion
@@ -323,7 +323,7 @@ public class Bll extends Dal {
                 db.execSQL("ALTER TABLE " + "Conflict" + " ADD TransactTime VARCHAR");
                 db.execSQL("Update " + "Conflict" + " Set TransactDate=CreatedDate,TransactTime=CreatedTime");
             } catch (Exception ex) {
-                Log.e("ERROR", ex.getMessage());
+                Log.e("ERROR", String.valueOf(ex.getMessage()));
             }
         }
         //endregion
@@ -333,7 +333,7 @@ public class Bll extends Dal {
             try {
                 db.execSQL("ALTER TABLE Behalf ADD Price FLOAT");
             } catch (Exception ex) {
-                Log.e("ERROR", ex.getMessage());
+                Log.e("ERROR", String.valueOf(ex.getMessage()));
             }
         }
         //endregion
@@ -343,7 +343,7 @@ public class Bll extends Dal {
             try {
                 db.execSQL("vacuum");
             } catch (Exception ex) {
-                Log.e("ERROR", ex.getMessage());
+                Log.e("ERROR", String.valueOf(ex.getMessage()));
             }
         }
         //endregion
@@ -362,7 +362,7 @@ public class Bll extends Dal {
                         "CostID=(Select pr.CostID From PayReceive pr Where pr.ID=PayReceive.BeforeID)," +
                         "ThirdPartyID=(Select pr.ThirdPartyID From PayReceive pr Where pr.ID=PayReceive.BeforeID) Where BeforeID IS Not Null");
             } catch (Exception ex) {
-                Log.e("ERROR", ex.getMessage());
+                Log.e("ERROR", String.valueOf(ex.getMessage()));
             }
         }
         //endregion
@@ -393,7 +393,7 @@ public class Bll extends Dal {
                         "   [Month] INTEGER," +
                         "   [Year] INTEGER);");
             } catch (Exception ex) {
-                Log.e("ERROR", ex.getMessage());
+                Log.e("ERROR", String.valueOf(ex.getMessage()));
             }
         }
         //endregion

@@ -400,7 +400,7 @@ public class ActivityMainSettings extends BaseActivity {
                     vs = reader.readLine();
                     reader.close();
                 } catch (Exception e) {
-                    Log.e("Error", e.getMessage());
+                    Log.e("Error", String.valueOf(e.getMessage()));
                 }
                 // Sorted "ID Desc" so that element 0 holds the highest local ID, used below as the
                 // resume point.

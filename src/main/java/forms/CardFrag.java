@@ -193,7 +193,7 @@ public class CardFrag extends BaseFragment {
                             // matched only by the wallet's ID.
                             dal.update(wallet, "ID=" + wallet.getID());
                         } catch (Exception ex) {
-                            Log.e("Error", ex.getMessage());
+                            Log.e("Error", String.valueOf(ex.getMessage()));
                         }
                     }
                 })

@@ -484,7 +484,7 @@ public class General extends Service {
                 }
                 createBackup();
             } catch (Exception e) {
-                Log.e(General.class.getSimpleName(), e.getMessage());
+                Log.e(General.class.getSimpleName(), String.valueOf(e.getMessage()));
             }
         }
 
@@ -614,7 +614,7 @@ public class General extends Service {
                     in.close();
                 }
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
             }
 
             List<BankSmsInfo> data = bll.select(BankSmsInfo.class, "", "ID Desc");
@@ -722,7 +722,7 @@ public class General extends Service {
                         bannerModel.setNotify(notify);
                         prefManager.setLastBanner(bannerModel);
                     } catch (Exception e) {
-                        Log.e("Exception", e.getMessage());
+                        Log.e("Exception", String.valueOf(e.getMessage()));
                     }
                 }
             }

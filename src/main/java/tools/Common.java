@@ -512,7 +512,7 @@ public class Common {
             workbook.write();
             workbook.close();
         } catch (Exception e) {
-            Log.e("Error", e.getMessage());
+            Log.e("Error", String.valueOf(e.getMessage()));
             if (workbook != null) {
                 try {
                     workbook.close();

@@ -119,7 +119,7 @@ public class Events {
             String versionNameStr = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName.replace(".", "");
             versionName = Integer.parseInt(versionNameStr);
         } catch (Exception e) {
-            Log.e("Error", e.getMessage());
+            Log.e("Error", String.valueOf(e.getMessage()));
         }
 
         return versionName;
@@ -134,7 +134,7 @@ public class Events {
         try {
             versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (Exception e) {
-            Log.e("Error", e.getMessage());
+            Log.e("Error", String.valueOf(e.getMessage()));
         }
         return versionCode;
     }
@@ -217,7 +217,7 @@ public class Events {
                         in.close();
                         inFeature.close();
                     } catch (Exception e) {
-                        Log.e("Error", e.getMessage());
+                        Log.e("Error", String.valueOf(e.getMessage()));
                     }
                 }
             };
@@ -1104,7 +1104,7 @@ public class Events {
                         output.flush();
                         output.close();
                     } catch (Exception e) {
-                        Log.e("Exception", e.getMessage());
+                        Log.e("Exception", String.valueOf(e.getMessage()));
                     }
                 }
 
@@ -1132,7 +1132,7 @@ public class Events {
                         output.flush();
                         output.close();
                     } catch (Exception e) {
-                        Log.e("Error", e.getMessage());
+                        Log.e("Error", String.valueOf(e.getMessage()));
                     }
                 }
             }

@@ -93,7 +93,7 @@ public class GheyasText extends androidx.appcompat.widget.AppCompatEditText {
                         // logged.
                         setSelection(value.length());
                     } catch (IndexOutOfBoundsException exception) {
-                        Log.e("Error", exception.getMessage());
+                        Log.e("Error", String.valueOf(exception.getMessage()));
                     }
                     // Registering the listener again is what makes it fire onChange with the
                     // current text.
