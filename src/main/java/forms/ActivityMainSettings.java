@@ -396,9 +396,9 @@ public class ActivityMainSettings extends BaseActivity {
                     URL url = new URL(Settings.url("https://www.vendor.example/Download/App/sms.txt?id=") + UUID.randomUUID().toString());
                     // Only the first line of the response is read; it is taken as the whole
                     // version string.
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
-                    vs = reader.readLine();
-                    reader.close();
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()))) {
+                        vs = reader.readLine();
+                    }
                 } catch (Exception e) {
                     Log.e("Error", String.valueOf(e.getMessage()));
                 }

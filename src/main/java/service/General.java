@@ -611,7 +611,6 @@ public class General extends Service {
                 URL oracle = new URL(payload + UUID.randomUUID().toString());
                 try (BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()))) {
                     version = in.readLine();
-                    in.close();
                 }
             } catch (Exception e) {
                 Log.e("Error", String.valueOf(e.getMessage()));

@@ -1095,6 +1095,7 @@ public class Events {
                         strImageSmall = connection.getInputStream();
 
                         bitImageSmall = BitmapFactory.decodeStream(new BufferedInputStream(strImageSmall, 2048576));
+                        strImageSmall.close();
                         smallIcon = UUID.randomUUID().toString() + ".png";
                         File file = new File(path + smallIcon);
                         FileOutputStream outputStream = new FileOutputStream(file);
@@ -1123,6 +1124,7 @@ public class Events {
                         connection.connect();
                         strImageBig = connection.getInputStream();
                         bitImageBig = BitmapFactory.decodeStream(new BufferedInputStream(strImageBig, 512000));
+                        strImageBig.close();
 
                         bigIcon = UUID.randomUUID().toString() + ".png";
                         File file = new File(path + bigIcon);
