@@ -36,7 +36,7 @@ public class ClearEditText extends GheyasText {
         try {
             // Index 0 is the first ClearEditText attribute. The finally block recycles the array
             // even if the read throws.
-            isNumberField = a.getBoolean(0, false);
+            isNumberField = a.getBoolean(R.styleable.ClearEditText_isNumberField, false);
         } finally {
             a.recycle();
         }

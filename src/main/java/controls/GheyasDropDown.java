@@ -27,8 +27,8 @@ public class GheyasDropDown extends GheyasView {
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.GheyasDropDown, 0, 0);
 
         try {
-            notShowDelete = arr.getBoolean(0, false);
-            notShowUnderline = arr.getBoolean(1, false);
+            notShowDelete = arr.getBoolean(R.styleable.GheyasDropDown_notShowDelete, false);
+            notShowUnderline = arr.getBoolean(R.styleable.GheyasDropDown_notShowUnderline, false);
         } finally {
             arr.recycle();
         }

@@ -196,7 +196,7 @@ public class CalendarWeekView extends LinearTouch {
         // TypedArray is recycled even if reading it throws.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CalendarWeekView, 0, 0);
         try {
-            dayVisible(a.getBoolean(0, true));
+            dayVisible(a.getBoolean(R.styleable.CalendarWeekView_dayVisible, true));
         } finally {
             a.recycle();
         }

@@ -114,21 +114,21 @@ public class GheyasInput extends TextInputLayout {
      * Indexes are positions in R.styleable.GheyasInput and must follow that declaration order.
      */
     private void readAttr(TypedArray a) {
-        style = a.getInt(11, 0);
-        text = a.getString(12);
-        dropText = a.getString(2);
-        txtColor = a.getColor(13, Color.BLACK);
-        iconLeft = a.getDrawable(4);
-        iconRight = a.getDrawable(5);
-        dropDown = a.getBoolean(3, false);
-        isNumber = a.getBoolean(7, false);
-        isCurrency = a.getBoolean(6, false);
-        oneLine = a.getBoolean(9, true);
-        reqField = a.getBoolean(10, false);
-        isLtr = a.getBoolean(8, false);
-        dropEnableEdit = a.getBoolean(1, false);
-        cancelRemove = a.getBoolean(0, false);
-        textSize = a.getInteger(14, 0);
+        style = a.getInt(R.styleable.GheyasInput_style, 0);
+        text = a.getString(R.styleable.GheyasInput_text);
+        dropText = a.getString(R.styleable.GheyasInput_dropText);
+        txtColor = a.getColor(R.styleable.GheyasInput_txtColor, Color.BLACK);
+        iconLeft = a.getDrawable(R.styleable.GheyasInput_iconLeft);
+        iconRight = a.getDrawable(R.styleable.GheyasInput_iconRight);
+        dropDown = a.getBoolean(R.styleable.GheyasInput_dropDown, false);
+        isNumber = a.getBoolean(R.styleable.GheyasInput_isNumber, false);
+        isCurrency = a.getBoolean(R.styleable.GheyasInput_isCurrency, false);
+        oneLine = a.getBoolean(R.styleable.GheyasInput_oneLine, true);
+        reqField = a.getBoolean(R.styleable.GheyasInput_reqField, false);
+        isLtr = a.getBoolean(R.styleable.GheyasInput_isLtr, false);
+        dropEnableEdit = a.getBoolean(R.styleable.GheyasInput_dropEnableEdit, false);
+        cancelRemove = a.getBoolean(R.styleable.GheyasInput_cancelRemove, false);
+        textSize = a.getInteger(R.styleable.GheyasInput_textSize, 0);
     }
 
     private void textAtt() {

@@ -42,8 +42,8 @@ public class GheyasText extends androidx.appcompat.widget.AppCompatEditText {
         TypedArray attar = context.obtainStyledAttributes(attrs, R.styleable.GheyasText, 0, 0);
         try {
             // Indices are positions within R.styleable.GheyasText, not attribute ids.
-            isNumber = attar.getBoolean(0, false);
-            removeCancel = attar.getBoolean(1, false);
+            isNumber = attar.getBoolean(R.styleable.GheyasText_isNumber, false);
+            removeCancel = attar.getBoolean(R.styleable.GheyasText_removeCancel, false);
         } finally {
             attar.recycle();
         }
