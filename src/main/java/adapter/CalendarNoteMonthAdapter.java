@@ -11,7 +11,6 @@ import com.gheyas.account.R;
 
 import forms.CalendarNoteActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import model.NoteCalendar;
@@ -26,10 +25,6 @@ public class CalendarNoteMonthAdapter extends RecyclerView.Adapter<CalendarNoteM
 
     private Context context;
     private List<NoteCalendar> noteCalendarList;
-    /**
-     * Days whose header is already shown. It is never cleared, so it lasts as long as the adapter.
-     */
-    private ArrayList<Integer> showDayList = new ArrayList<>();
 
     //endregion
 
@@ -52,8 +47,7 @@ public class CalendarNoteMonthAdapter extends RecyclerView.Adapter<CalendarNoteM
         final NoteCalendar calendar = noteCalendarList.get(position);
 
         // The first row of a day in list order shows the day header and later rows of that day hide it.
-        if (position == 0 || !Integer.valueOf(noteCalendarList.get(position - 1).getDay()).equals(calendar.getDay())) {
-            showDayList.add(calendar.getDay());
+        if (position == 0 || noteCalendarList.get(position - 1).getDay() != calendar.getDay()) {
             holder.linDate.setVisibility(View.VISIBLE);
         }else {
             holder.linDate.setVisibility(View.GONE);
