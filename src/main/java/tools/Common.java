@@ -204,7 +204,7 @@ public class Common {
 
     /**
      * The same for a boxed amount that may be missing, which shows as "0": a wallet just returned
-     * by WalletDefine (V_Price), a chart day past the last one with data (ActivityMainFragDashboard).
+     * by WalletDefine (V_Price).
      */
     public static String toFormatNumber(Double number) {
         return toFormatNumber(number == null ? 0 : number.doubleValue());
