@@ -53,13 +53,7 @@ public class GheyasInput extends TextInputLayout {
     public GheyasInput(Context context) {
         super(context);
         this.context = context;
-        TypedArray a = context.obtainStyledAttributes(null, R.styleable.GheyasInput, 0, 0);
-        try {
-            readAttr(a);
-            createInputText();
-        } finally {
-            a.recycle();
-        }
+        init(null, 0);
     }
 
     /**
@@ -69,25 +63,23 @@ public class GheyasInput extends TextInputLayout {
     public GheyasInput(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GheyasInput, 0, 0);
+        init(attrs, 0);
+    }
+
+    public GheyasInput(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
+        init(attrs, defStyleAttr);
+    }
+
+    private void init(AttributeSet attrs, int defStyleAttr) {
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GheyasInput, defStyleAttr, 0);
         try {
             readAttr(a);
             createInputText();
         } finally {
             // Recycled in finally so the TypedArray is returned even if reading or building
             // throws.
-            a.recycle();
-        }
-    }
-
-    public GheyasInput(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        this.context = context;
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GheyasInput, defStyleAttr, 0);
-        try {
-            readAttr(a);
-            createInputText();
-        } finally {
             a.recycle();
         }
     }
