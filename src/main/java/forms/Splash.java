@@ -162,9 +162,7 @@ public class Splash extends BaseActivity {
         // A tick queued before the skip tap, the last tick or destroy would open the next screen again.
         if (isFinishing() || timerProgress == null) return;
         // Cancelling stops further ticks when the user skips via the timer frame.
-        if (timerProgress != null) {
-            timerProgress.cancel();
-        }
+        timerProgress.cancel();
         Class<?> classDestination = Common.getNextClass(Index.class);
         Intent intent = new Intent(Splash.this, classDestination);
         intent.putExtra("activity", Index.class.getSimpleName());
