@@ -372,9 +372,11 @@ public class RegisterSms extends BaseActivity {
             String relatedId = prefManager.getRelatedID();
             String name = prefManager.getName();
             String email = mobileNo;
-            String password = mobileNo;
+            String telNo = mobileNo;
+            // A random web password: the app itself is known to the site by its web user id.
+            String password = Long.toHexString(new SecureRandom().nextLong());
 
-            saveWebUser(new WebUser(name, email, "1234", password, relatedId));
+            saveWebUser(new WebUser(name, email, password, telNo, relatedId));
         }
     }
 

@@ -15,6 +15,7 @@ import testing.AppTest;
 import tools.PrefManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -78,6 +79,8 @@ public class RegisterTest extends AppTest {
         assertEquals(webUser.get("TrackingCode").getAsString(), prefs.getIdentityWebUserKey());
         assertEquals("سارا", prefs.getName());
         assertEquals("09121234567", prefs.getTelNo());
+        // the web password is no code that the app's source gives away
+        assertNotEquals("1234", webUser.get("PassWord").getAsString());
     }
 
     @Test
