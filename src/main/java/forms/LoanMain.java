@@ -31,7 +31,9 @@ public class LoanMain extends TabStepper {
         String loanId = getIntent().getStringExtra("id");
         date = getIntent().getStringExtra("date");
         Bll dal = Bll.getInstance();
-        if (loanId != null) {
+        if (savedInstanceState != null && loan != null) {
+            // Rebuilt, e.g. after a rotation: the steps go on with the loan they have filled so far.
+        } else if (loanId != null) {
             String id = getIntent().getStringExtra("id");
             // With an "id" extra, the stored loan is loaded and edited in place; otherwise the
             // steps fill a new Loan.

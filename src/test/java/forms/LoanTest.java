@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.gheyas.account.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -306,6 +307,26 @@ public class LoanTest extends AppTest {
         assertEquals(1, steps.getCurrentItem());
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.loan_period_txtCntError).getVisibility());
         assertEquals(0, Bll.getInstance().getCount("Loan", "1=1"));
+    }
+
+    @Test
+    public void aWizardRebuiltByARotationGoesOnWithWhatItsStepsHold() {
+        ActivityController<LoanMain> controller = open(LoanMain.class, intent(LoanMain.class).putExtra("date", "1402/01/15"));
+        LoanMain wizard = controller.recreate().get();
+        pick(wizard, wizard.findViewById(R.id.loan_info_txtBehalf), "وام بانکی", 70);
+        pick(wizard, wizard.findViewById(R.id.loan_info_txtWallet), "صندوق", 1);
+        type(wizard, R.id.loan_info_txtPrice, "900000");
+        type(wizard, R.id.loan_info_txtPaymentPrice, "1000000");
+        tap(wizard, "بعدی");
+        assertEquals(1, find(wizard.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
+        wizard = controller.recreate().get();
+        type(wizard, R.id.loan_period_txtCnt, "2");
+        type(wizard, R.id.loan_period_txtPeriodCount, "1");
+        pickDateTime(wizard.findViewById(R.id.loan_period_txtFirstDate), "1402/02/10");
+        tap(wizard, "بعدی");
+        tap(wizard, "ثبت");
+        Loan saved = Bll.getInstance().select(Loan.class, "1=1").get(0);
+        assertEquals(900000, saved.getPrice(), 0);
     }
 
     /**

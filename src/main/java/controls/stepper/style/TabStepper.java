@@ -8,6 +8,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -122,7 +123,16 @@ public class TabStepper extends AppCompatActivity implements View.OnClickListene
         pager.setId(PAGER_ID);
         // Every step stays alive, so a step keeps its input while the others are shown.
         pager.setOffscreenPageLimit(Math.max(1, mSteps.total() - 1));
-        PageAdapter adapter = new PageAdapter(getSupportFragmentManager());
+        PageAdapter adapter = new PageAdapter(getSupportFragmentManager()) {
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After a restart the pager shows the steps it restored, so those are the ones
+                // Next asks.
+                AbstractStep step = (AbstractStep) super.instantiateItem(container, position);
+                mSteps.steps.set(position, step);
+                return step;
+            }
+        };
         adapter.set(mSteps.steps);
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(new PageChangeAdapter() {
