@@ -5,6 +5,7 @@ import org.junit.Test;
 import java.util.List;
 
 import db.Bll;
+import model.CashTransfer;
 import model.Installment;
 import model.InstallmentPayment;
 import model.Loan;
@@ -96,5 +97,27 @@ public class GeneralBllTest extends AppTest {
         assertEquals(1, (int) open.getTrackingNumber());
         assertEquals(3, GeneralBll.readReportList("Pr.BehalfID IN (70,121)", "", true, true).size());
         assertEquals(1, GeneralBll.readReportList("Pr.BehalfID IN (70,121)", "", false).size());
+    }
+
+    @Test
+    public void onlyATransfersOwnRowsShowItsOtherWallet() throws Exception {
+        CashTransfer transfer = new CashTransfer();
+        transfer.setWalletIDFrom(1);
+        transfer.setWalletIDTo(1);
+        transfer.setPrice(500);
+        Bll.getInstance().insert(transfer);
+        int transferId = Bll.getInstance().InsertedID;
+        PayReceive sent = add(true, 6, 500, "1403/03/01", "10:00");
+        PayReceive cheque = add(true, 34, 700, "1403/03/02", "10:00");
+        sent.setSourceName("CashTransfer");
+        cheque.setSourceName("Cheque");
+        for (PayReceive pay : new PayReceive[]{sent, cheque}) {
+            pay.setSourceID(transferId);
+            Bll.getInstance().update(pay, "ID=" + pay.getID());
+        }
+
+        List<ReportListModel> rows = GeneralBll.readReportList("Pr.TransactDate>='1403/03/01'", "", false);
+        assertEquals("صندوق", rows.get(1).getWalletTo());
+        assertNull(rows.get(0).getWalletTo());
     }
 }
