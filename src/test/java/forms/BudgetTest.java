@@ -31,6 +31,7 @@ import testing.AppTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,16 @@ public class BudgetTest extends AppTest {
         monthField(form, 0).setText("5000");
         form.findViewById(R.id.budget_new_save_view).performClick();
         assertEquals(1, Bll.getInstance().getCount("Budget", "BehalfId=31 AND Year=" + year));
+    }
+
+    @Test
+    public void theYearDialogIsClosedWhenTheFormIsRebuiltUnderIt() {
+        ActivityController<BudgetNewActivity> controller = open(BudgetNewActivity.class, intent(BudgetNewActivity.class));
+        controller.get().findViewById(R.id.budget_new_year_drop_edt).performClick();
+        idle(0);
+        BudgetNewActivity form = controller.recreate().get();
+        idle(0);
+        assertNull(form.getFragmentManager().findFragmentByTag("DatePickerDialog"));
     }
 
     @Test

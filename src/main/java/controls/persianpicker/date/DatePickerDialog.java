@@ -47,6 +47,17 @@ public class DatePickerDialog extends DialogFragment {
         this.themeDark = themeDark;
     }
 
+    /**
+     * Rebuilt after a restart, the dialog has lost its callback, which wrote into the old screen,
+     * and its values, so it is closed and the field is tapped again.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (callback == null)
+            dismiss();
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String[] years = new String[MAX_YEAR - MIN_YEAR + 1];

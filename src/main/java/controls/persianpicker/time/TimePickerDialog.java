@@ -33,6 +33,17 @@ public class TimePickerDialog extends DialogFragment {
         this.themeDark = themeDark;
     }
 
+    /**
+     * Rebuilt after a restart, the dialog has lost its callback, which wrote into the old screen,
+     * and its values, so it is closed and the field is tapped again.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (callback == null)
+            dismiss();
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         RadialPickerLayout layout = new RadialPickerLayout(getActivity(), hourOfDay, minute);
