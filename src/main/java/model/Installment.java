@@ -1,10 +1,12 @@
 package model;
 
+import java.io.Serializable;
+
 /**
  * Record for the "Installment" table. Each Key_ constant is the column name for the field of the
  * same name, and Identity is the same string as Key_ID.
  */
-public class Installment {
+public class Installment implements Serializable {
 
     public static final String tablename = "Installment";
     public static final String Key_ID = "ID";
