@@ -95,11 +95,11 @@ public class GheyasText extends androidx.appcompat.widget.AppCompatEditText {
                     } catch (IndexOutOfBoundsException exception) {
                         Log.e("Error", String.valueOf(exception.getMessage()));
                     }
-                    // Registering the listener again is what makes it fire onChange with the
-                    // current text.
-                    if (afterTextChangeListener != null)
-                        setAfterTextChangedListener(afterTextChangeListener);
                 }
+                // Registering the listener again is what makes it fire onChange with the current
+                // text.
+                if (afterTextChangeListener != null)
+                    setAfterTextChangedListener(afterTextChangeListener);
             } else {
                 setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 if (afterTextChangeListener != null)
