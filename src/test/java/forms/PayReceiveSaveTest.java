@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gheyas.account.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -111,6 +112,19 @@ public class PayReceiveSaveTest extends AppTest {
         assertEquals(1, bll.getCount("Attachment", "SourceID=" + pay.getID()));
         reply(index, started, edit);
         homeRow(index, "رستوران", "300");
+    }
+
+    @Test
+    public void aPaymentFormRebuiltByARotationSavesWhatIsTypedIntoIt() {
+        ActivityController<PayReceiveMain> controller = open(PayReceiveMain.class, intent(PayReceiveMain.class).putExtra("isPay", true));
+        PayReceiveMain main = controller.recreate().get();
+        View form = form(main);
+        pick(main, form.findViewById(R.id.pay_receive_save_txtBehalf), "رستوران", "32");
+        pick(main, form.findViewById(R.id.pay_receive_save_txtWallet), "صندوق", 1);
+        ((TextView) form.findViewById(R.id.pay_receive_save_txtPrice)).setText("1000");
+        main.findViewById(R.id.toolbar_savecancel_btnSave).performClick();
+        assertTrue(main.isFinishing());
+        assertEquals(1, Bll.getInstance().getCount("PayReceive", "BehalfID=32 AND Price=1000"));
     }
 
     @Test
