@@ -133,8 +133,8 @@ public class GeneralBll {
         // installment rows, shown only while Price plus Profit exceeds the amount paid, and by one
         // payment row per InstallmentPayment. For example, price 1000, profit 100 and 600 paid
         // give Price 1100 and PonyPrice 600. Once IsLastPaid is 1, PonyPrice equals the full
-        // amount and the row disappears. On a cash transfer's own rows, WalletTo takes the transfer's
-        // destination wallet for payments and its origin wallet otherwise.
+        // amount and the row disappears. On a cash transfer's own rows, WalletTo takes the
+        // transfer's destination wallet for payments and its origin wallet otherwise.
         String tables =
                 " From "+
                 " ( select Description, 'PayReceive' as RecordType,null as InstallmentID,ID,IsView,Case When SourceName='Cheque' Then 1 else 0 End as IsCheque,AccCustomerID,WalletID,IsLock,BeforeID,Price,PonyPrice,BehalfID,TransactStatus,IsPayment,SourceName,TrackingDate,TrackingCode,TrackingName ,TrackingStatus,TrackingNumber,TransactDate,TransactTime,SourceID,ThirdPartyID,CostID,ProjectID From PayReceive" +
