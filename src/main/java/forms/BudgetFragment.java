@@ -169,10 +169,8 @@ public class BudgetFragment extends BaseFragment {
             createTabLayoutViewPager(costRevenueModel);
         else {
             // The pager's live pages, which after a re-creation are its restored ones.
-            adapter.startUpdate(viewPager);
-            frag2 = (BudgetFragmentCost) adapter.instantiateItem(viewPager, 0);
-            frag1 = (BudgetFragmentRevenue) adapter.instantiateItem(viewPager, 1);
-            adapter.finishUpdate(viewPager);
+            frag2 = (BudgetFragmentCost) adapter.getItem(0);
+            frag1 = (BudgetFragmentRevenue) adapter.getItem(1);
             frag2.createMonthModel(costRevenueModel);
             frag1.createMonthModel(costRevenueModel);
         }
